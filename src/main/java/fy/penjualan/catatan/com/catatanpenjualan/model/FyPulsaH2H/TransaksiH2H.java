@@ -1,0 +1,157 @@
+package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsaH2H;
+
+import com.google.a.a.JsonName;
+
+import java.util.List;
+
+/**
+ * Inherits message and success. The data list has no default and is null when absent.
+ */
+public class TransaksiH2H extends ServerResponse{
+
+    public List<Data> data;
+
+    public List<Data> getData() {
+        return data;
+    }
+
+    public String getMessage() {
+        return message;
+    }
+
+    public static class Data {
+
+        public boolean progress = false;
+
+        /**
+         * A null argument throws on unboxing into progress.
+         */
+        public Data(Boolean show){
+            this.progress = show;
+        }
+
+        @JsonName(value = "ket")
+        public String ket;
+
+        @JsonName(value = "saldo_awal")
+        public String saldoAwal;
+
+        @JsonName(value = "harga_awal")
+        public String hargaAwal;
+
+        @JsonName(value = "saldo_akhir")
+        public String saldoAkhir;
+
+        @JsonName(value = "harga")
+        public String harga;
+
+        /**
+         * The JSON key code maps to kode, and the timestamps use camel case keys.
+         */
+        @JsonName(value = "code")
+        public String kode;
+
+        @JsonName(value = "updatedAt")
+        public String updatedAt;
+
+        @JsonName(value = "createdAt")
+        public String createdAt;
+
+        @JsonName(value = "status")
+        public String status;
+
+        @JsonName(value = "trxid")
+        public String trxid;
+
+        @JsonName(value = "operator")
+        public String operator;
+
+        @JsonName(value = "sn")
+        public String sn;
+
+        @JsonName(value = "no")
+        public String no;
+
+        @JsonName(value = "id")
+        public String id;
+
+        @JsonName(value = "note")
+        public String note;
+
+        @JsonName(value = "tujuan")
+        public String tujuan;
+
+        @JsonName(value = "price")
+        public String price;
+
+        /**
+         * Kept as a String, and getHarga returns this field, so harga has no getter of its own.
+         */
+        @JsonName(value = "price_margin")
+        public String price_margin;
+
+        @JsonName(value = "product_name")
+        public String product_name;
+
+        public String getCreatedAt() {
+            return createdAt;
+        }
+
+        // the displayed price is taken from price_margin, not from harga
+        public String getHarga() {
+            return price_margin;
+        }
+
+        public String getHargaAwal() {
+            return hargaAwal;
+        }
+
+        public String getId() {
+            return id;
+        }
+
+        public String getKet() {
+            return ket;
+        }
+
+        public String getKode() {
+            return kode;
+        }
+
+        public String getNo() {
+            return no;
+        }
+
+        public String getNote() {
+            return note;
+        }
+
+        public String getOperator() {
+            return operator;
+        }
+
+        public String getSaldoAkhir() {
+            return saldoAkhir;
+        }
+
+        public String getSaldoAwal() {
+            return saldoAwal;
+        }
+
+        public String getSn() {
+            return sn;
+        }
+
+        public String getStatus() {
+            return status;
+        }
+
+        public String getTrxid() {
+            return trxid;
+        }
+
+        public String getUpdatedAt() {
+            return updatedAt;
+        }
+    }
+}

@@ -1,0 +1,9 @@
+package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsaH2H;
+
+/**
+ * A name-only record that binds the JSON key name.
+ */
+public class Type {
+
+    public String name;
+}

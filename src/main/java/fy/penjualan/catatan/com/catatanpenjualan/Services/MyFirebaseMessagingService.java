@@ -21,19 +21,19 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 {
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
-        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.a());
+        Log.d("MyFirebaseMsgService", "From: " + remoteMessage.getFrom());
         if (remoteMessage.getData().size() > 0) {
             // Data messages must carry "message", "title" and a numeric "id"; Integer.parseInt
             // throws NumberFormatException when "id" is missing or not a number.
             showNotification(remoteMessage.getData().get("message"), remoteMessage.getData().get("title"), Integer.parseInt(remoteMessage.getData().get("id")));
         }
         if (remoteMessage.getNotification() != null) {
-            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().a());
+            Log.d("MyFirebaseMsgService", "Message Notification Body: " + remoteMessage.getNotification().getBody());
         }
     }
 
     @Override
-    public void b(String token) {
+    public void onNewToken(String token) {
         Log.d("MyFirebaseMsgService", "Refreshed token");
         sendRegistrationToServer(token);
     }
@@ -53,12 +53,12 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         NotificationCompat.Builder notificationBuilder =
                 new NotificationCompat.Builder(this, channelId)
-                        .a(R.mipmap.logoc)
-                        .a(title)
-                        .a(true)
+                        .setSmallIcon(R.mipmap.logoc)
+                        .setContentTitle(title)
+                        .setAutoCancel(true)
                         .setSound(defaultSoundUri)
-                        .setStyle(new NotificationCompat.b_2().a(message))
-                        .a(pendingIntent);
+                        .setStyle(new NotificationCompat.BigTextStyle().bigText(message))
+                        .setContentIntent(pendingIntent);
 
         //vibrate phone
         long[] vibrate = {1000,1000,1000,1000,1000};
@@ -85,6 +85,6 @@ public class MyFirebaseMessagingService extends FirebaseMessagingService
 
         // Posting with the same id replaces the earlier notification with that id rather than
         // adding a new one.
-        notificationManager.notify(id, notificationBuilder.b());
+        notificationManager.notify(id, notificationBuilder.build());
     }
 }

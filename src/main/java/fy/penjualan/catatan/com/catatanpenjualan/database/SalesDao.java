@@ -101,9 +101,7 @@ public class SalesDao {
         String mWhere = "id=" + id;
         String mWhereTrans = "id_relasi=" + id + " and source='POS'";
         db.delete("POS", mWhere, null);
-        // POSDetail rows are matched on their own id column with the sale id, the same clause used
-        // for POS.
-        db.delete("POSDetail", mWhere, null);
+        db.delete("POSDetail", "pos_id=?", new String[]{id});
         db.delete("Transactions", mWhereTrans, null);
         db.close();
     }
@@ -178,9 +176,8 @@ public class SalesDao {
                     // An empty stock string means the product row was not found, so stock and
                     // history are skipped for it.
                     if (!mStock.matches("")) {
-                        // Example: stock "10" minus qty "3" stores "7.0", since Double.toString is
-                        // used.
-                        Double mStockSisa = Double.parseDouble(mStock) - Double.parseDouble(data.get(i).qty);
+                        // Example: stock "10" minus qty "3" stores "7".
+                        Integer mStockSisa = Integer.parseInt(mStock) - Integer.parseInt(data.get(i).qty);
                         mProductDao.updateStock(data.get(i).produkId, String.valueOf(mStockSisa));
                         mHistoryDao.addHistory(data.get(i).produkId, String.valueOf(mId), mStock, data.get(i).qty, String.valueOf(mStockSisa), "POS");
                     }

@@ -11,7 +11,7 @@ public class Pembelian {
     private String tgl;
     private Integer totPengeluran = 0;
 
-    public Pembelian(String id, String nama, String hb, String ket, String tgl) {
+    public Pembelian(String id, String nama, String hb, String tgl, String ket) {
         this.id = id;
         this.nama = nama;
         this.hb = hb;

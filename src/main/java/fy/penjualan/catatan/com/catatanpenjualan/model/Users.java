@@ -1,9 +1,9 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
- * Plain data holder for a user record. Fields marked with c_2 carry a snake_case key that differs
+ * Plain data holder for a user record. Fields marked with SerializedName carry a snake_case key that differs
  * from the field name; the rest use the field name itself. Numeric-looking values such as saldo
  * and minSaldo are kept as strings, so callers must parse them.
  */
@@ -13,33 +13,33 @@ public class Users {
     public String hp;
     public String email;
     public String password;
-    @c_2(a = "nama_usaha")
+    @SerializedName(value = "nama_usaha")
     public String namaUsaha;
-    @c_2(a = "jenis_usaha")
+    @SerializedName(value = "jenis_usaha")
     public String jenisUsaha;
     public String tglRegister;
     public Integer poin;
     public String saldo;
-    @c_2(a = "pin_app")
+    @SerializedName(value = "pin_app")
     public String pinApp;
-    @c_2(a = "pin_pulsa")
+    @SerializedName(value = "pin_pulsa")
     public String pinPulsa;
     /**
      * A string flag, not a boolean; callers compare its text.
      */
-    @c_2(a = "is_pin_app")
+    @SerializedName(value = "is_pin_app")
     public String isPinApp;
-    @c_2(a = "is_pin_pulsa")
+    @SerializedName(value = "is_pin_pulsa")
     public String isPinPulsa;
-    @c_2(a = "min_saldo")
+    @SerializedName(value = "min_saldo")
     public String minSaldo;
     public String appVersion;
-    @c_2(a = "no_iklan")
+    @SerializedName(value = "no_iklan")
     public String noIklan;
-    @c_2(a = "token_fcm")
+    @SerializedName(value = "token_fcm")
     public String tokenFcm;
 
-    @c_2(a = "api_token")
+    @SerializedName(value = "api_token")
     public String apiToken = "";
 
     public String getNoIklan() {

@@ -1,12 +1,15 @@
 package fy.penjualan.catatan.com.catatanpenjualan.network;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import fy.penjualan.catatan.com.catatanpenjualan.model.Users;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.PreferenceUtils;
 
 import java.io.IOException;
+import java.util.concurrent.Executor;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.Interceptor;
@@ -41,15 +44,29 @@ public class ApiClient {
                     // ApiClient construction changes the headers of requests made through an
                     // already built Retrofit.
                     Request original = chain.request();
-                    Request request = original.newBuilder()
+                    Request.Builder request = original.newBuilder()
                             .addHeader("Accept", "application/json")
                             .addHeader("Authorization", bearerToken)
                             .addHeader("api_token", apiToken)
-                            .addHeader("api-token", deviceId)
-                            .build();
-                    return chain.proceed(request);
+                            .addHeader("api-token", deviceId);
+                    // -Dapi.server=http://127.0.0.1:PORT sends every request to the replacement
+                    // server (stubs/server), with the original host as the first path segment.
+                    String server = System.getProperty("api.server");
+                    if (server != null) {
+                        request.url(server + "/" + original.url().toString().replaceFirst("^https?://", ""));
+                    }
+                    return chain.proceed(request.build());
                 }
             }).build();
+
+    // Callbacks run on the main thread, as Retrofit does on a device; on a plain JVM (Robolectric)
+    // Retrofit would run them on OkHttp's threads.
+    static final Executor mainThread = new Executor() {
+        @Override
+        public void execute(Runnable command) {
+            new Handler(Looper.getMainLooper()).post(command);
+        }
+    };
 
     /**
      * Constructing an instance is what loads the session: it overwrites the static tokens for
@@ -74,6 +91,7 @@ public class ApiClient {
                     .baseUrl(catatanBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return apiRetrofit;
@@ -89,6 +107,7 @@ public class ApiClient {
                     .baseUrl(gcBaseUrl)
                     .addConverterFactory(GsonConverterFactory.create())
                     .client(httpClient)
+                    .callbackExecutor(mainThread)
                     .build();
         }
         return gcRetrofit;

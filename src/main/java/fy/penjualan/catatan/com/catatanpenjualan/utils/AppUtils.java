@@ -17,7 +17,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
@@ -69,11 +70,11 @@ public class AppUtils {
 
     public static void loadImage(Context context, ImageView imageView, String url) {
         try {
-            e_2.b(context)
-                    .a(url)
-                    .c()
-                    .a(com.a.a.d.b.b_2.NONE)
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .centerCrop()
+                    .diskCacheStrategy(DiskCacheStrategy.NONE)
+                    .into(imageView);
         } catch (Exception ignored) {
         }
     }
@@ -115,7 +116,7 @@ public class AppUtils {
         if (root == null) return;
 
         // The empty text is replaced by the custom view added below.
-        final Snackbar snackBar = Snackbar.a(root, "", Snackbar.LENGTH_LONG);
+        final Snackbar snackBar = Snackbar.make(root, "", Snackbar.LENGTH_LONG);
 
         // Inflate our custom view
         LayoutInflater mInflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
@@ -127,23 +128,28 @@ public class AppUtils {
         tvBody.setText(body);
 
         // Transparent background and zero padding let the inflated layout supply the whole look.
-        snackBar.d().setBackgroundColor(Color.TRANSPARENT);
+        snackBar.getView().setBackgroundColor(Color.TRANSPARENT);
 
         // add custom view
-        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.d();
+        Snackbar.SnackbarLayout snackbarLayout = (Snackbar.SnackbarLayout) snackBar.getView();
         snackbarLayout.setPadding(0, 0, 0, 0);
         snackView.findViewById(R.id.tv_undo).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                snackBar.f();
+                snackBar.dismiss();
             }
         });
         // Index 0 puts the custom view before the snackbar's own children.
         snackbarLayout.addView(snackView, 0);
 
         // show the snackBar
-        snackBar.a(10000);
-        snackBar.e();
+        snackBar.setDuration(10000);
+        snackBar.show();
+    }
+
+    /** Whether the server's notification may be shown now; there is no limit on it. */
+    public boolean canShowNotification() {
+        return true;
     }
 
     public boolean hasEmail() {

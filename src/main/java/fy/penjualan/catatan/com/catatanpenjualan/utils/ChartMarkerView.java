@@ -3,7 +3,11 @@ package fy.penjualan.catatan.com.catatanpenjualan.utils;
 import android.content.Context;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.d.j;
+import com.github.mikephil.charting.components.MarkerView;
+import com.github.mikephil.charting.data.Entry;
+import com.github.mikephil.charting.formatter.IAxisValueFormatter;
+import com.github.mikephil.charting.highlight.Highlight;
+import com.github.mikephil.charting.utils.MPPointF;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 
@@ -13,13 +17,13 @@ import java.text.DecimalFormat;
  * Chart marker that shows the highlighted entry's value as a whole number with grouping, e.g.
  * 15000.7 becomes "15,001". The formatter passed in is stored but not used here.
  */
-public class ChartMarkerView extends com.github.mikephil.charting.c.h {
+public class ChartMarkerView extends MarkerView {
 
     private TextView contentTextView;
-    private com.github.mikephil.charting.e.c_2 valueFormatter;
+    private IAxisValueFormatter valueFormatter;
     private DecimalFormat decimalFormat;
 
-    public ChartMarkerView (Context context, com.github.mikephil.charting.e.c_2 valueFormatter) {
+    public ChartMarkerView (Context context, IAxisValueFormatter valueFormatter) {
         super(context, R.layout.custom_marker_view);
         this.valueFormatter = valueFormatter;
         contentTextView = (TextView) findViewById(R.id.tvContent);
@@ -27,15 +31,15 @@ public class ChartMarkerView extends com.github.mikephil.charting.c.h {
     }
 
     @Override
-    public void a(j entry, com.github.mikephil.charting.f.c_2 highlight) {
-        contentTextView.setText(decimalFormat.format(entry.b()));
-        super.a(entry, highlight);
+    public void refreshContent(Entry entry, Highlight highlight) {
+        contentTextView.setText(decimalFormat.format(entry.getY()));
+        super.refreshContent(entry, highlight);
     }
 
     @Override
-    public com.github.mikephil.charting.j.e getOffset() {
+    public MPPointF getOffset() {
         // Offset by half the width left and the full height up, so the marker sits centred above
         // the touched point.
-        return new com.github.mikephil.charting.j.e(-(getWidth() / 2), -getHeight());
+        return new MPPointF(-(getWidth() / 2), -getHeight());
     }
 }

@@ -10,7 +10,7 @@ import android.view.View;
  * Draws dividers between grid cells: offsets leave room on non-first columns and non-first rows,
  * then the vertical and horizontal drawables are painted into that space.
  */
-public class DividerItemDecoration extends RecyclerView.h {
+public class DividerItemDecoration extends RecyclerView.ItemDecoration {
 
     private Drawable verticalDivider;
     private Drawable horizontalDivider;
@@ -32,7 +32,7 @@ public class DividerItemDecoration extends RecyclerView.h {
         for (int i = 0; i < spanCount; i++) {
             View child = parent.getChildAt(i);
             if (child != null) {
-                final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+                final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
                 final int left = child.getRight() + params.rightMargin;
                 final int right = left + verticalDivider.getIntrinsicWidth();
 
@@ -54,7 +54,7 @@ public class DividerItemDecoration extends RecyclerView.h {
         if (remainder == 0) maxCount--;
         for (int i = 0; i < maxCount; i++) {
             View child = parent.getChildAt(i * spanCount);
-            final RecyclerView.j params = (RecyclerView.j) child.getLayoutParams();
+            final RecyclerView.LayoutParams params = (RecyclerView.LayoutParams) child.getLayoutParams();
             final int top = child.getBottom() + params.bottomMargin;
             final int bottom = top + horizontalDivider.getIntrinsicHeight();
 
@@ -64,24 +64,24 @@ public class DividerItemDecoration extends RecyclerView.h {
     }
 
     @Override
-    public void a(Rect outRect, View view, RecyclerView parent, RecyclerView.u state) {
-        super.a(outRect, view, parent, state);
+    public void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
+        super.getItemOffsets(outRect, view, parent, state);
 
         //Handle left edge
-        boolean isFirst = parent.f(view) % spanCount == 0;
+        boolean isFirst = parent.getChildAdapterPosition(view) % spanCount == 0;
         if (!isFirst) {
             outRect.left = verticalDivider.getIntrinsicWidth();
         }
 
         //Handle top edge
-        boolean isAtTop = parent.f(view) < spanCount;
+        boolean isAtTop = parent.getChildAdapterPosition(view) < spanCount;
         if (!isAtTop) {
             outRect.top = horizontalDivider.getIntrinsicHeight();
         }
     }
 
     @Override
-    public void b(Canvas c, RecyclerView parent, RecyclerView.u state) {
+    public void onDraw(Canvas c, RecyclerView parent, RecyclerView.State state) {
         drawVertical(c, parent);
         drawHorizontal(c, parent);
     }

@@ -20,8 +20,8 @@ public class ItemClickSupport {
             if (onItemClickListener != null) {
                 // The position is read at click time rather than bound time, so it stays correct
                 // after items move.
-                RecyclerView.x holder = recyclerView.b(view);
-                onItemClickListener.onItemClick(recyclerView, holder.e(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                onItemClickListener.onItemClick(recyclerView, holder.getAdapterPosition(), view);
             }
         }
     };
@@ -31,8 +31,8 @@ public class ItemClickSupport {
         @Override
         public boolean onLongClick(View view) {
             if (onItemLongClickListener != null) {
-                RecyclerView.x holder = recyclerView.b(view);
-                return onItemLongClickListener.onItemLongClick(recyclerView, holder.e(), view);
+                RecyclerView.ViewHolder holder = recyclerView.getChildViewHolder(view);
+                return onItemLongClickListener.onItemLongClick(recyclerView, holder.getAdapterPosition(), view);
             }
             return false;
         }
@@ -42,10 +42,10 @@ public class ItemClickSupport {
      * Listeners are set on each child as it attaches, so a listener registered after children are
      * already showing only reaches newly attached ones.
      */
-    private RecyclerView.k childAttachListener
-            = new RecyclerView.k() {
+    private RecyclerView.OnChildAttachStateChangeListener childAttachListener
+            = new RecyclerView.OnChildAttachStateChangeListener() {
         @Override
-        public void a(View view) {
+        public void onChildViewAttachedToWindow(View view) {
             if (onItemClickListener != null) {
                 view.setOnClickListener(onClickListener);
             }
@@ -55,7 +55,7 @@ public class ItemClickSupport {
         }
 
         @Override
-        public void b(View view) {
+        public void onChildViewDetachedFromWindow(View view) {
 
         }
     };
@@ -73,7 +73,7 @@ public class ItemClickSupport {
         // Storing this in the tag is what lets from() find and reuse the same instance instead of
         // adding a second attach listener.
         this.recyclerView.setTag(R.id.item_click_support, this);
-        this.recyclerView.a(childAttachListener);
+        this.recyclerView.addOnChildAttachStateChangeListener(childAttachListener);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.e_2;
+import com.bumptech.glide.Glide;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 
@@ -49,15 +49,15 @@ public class PreferenceUtils {
     }
 
     /**
-     * Unlike AppUtils.loadImage, this chain calls d() and sets no caching option; any failure is
+     * Unlike AppUtils.loadImage, this chain calls fitCenter() and sets no caching option; any failure is
      * silently dropped.
      */
     public static void loadImage(Context context, ImageView imageView, String url) {
         try {
-            e_2.b(context)
-                    .a(url)
-                    .d()
-                    .a(imageView);
+            Glide.with(context)
+                    .load(url)
+                    .fitCenter()
+                    .into(imageView);
         } catch (Exception ignored) {
         }
     }

@@ -39,15 +39,14 @@ import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.adapter3.BelumLunasAdapter;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.CustomerActivity;
-import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.ProductActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.MainActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.DokumenActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.LoginActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.PoinActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.database.CategoryDao;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
 import fy.penjualan.catatan.com.catatanpenjualan.database.UnitDao;
 import fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.AccountDao;
-import fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.CashFlowCategoryDao;
 import fy.penjualan.catatan.com.catatanpenjualan.model.BelumLunasByName;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa.Notifikasi;
 import fy.penjualan.catatan.com.catatanpenjualan.model.Login;
@@ -124,46 +123,47 @@ public class NewMainActivity extends AppCompatActivity
 
     // Fills the lookup tables with their defaults when they are still empty
     private void seedDefaultData() {
-        CashFlowCategoryDao cashFlowCategoryDao = new CashFlowCategoryDao(context);
-        if (cashFlowCategoryDao.getCount().intValue() == 0) {
+        fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.CategoryDao cashFlowCategoryDao =
+                new fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.CategoryDao(context);
+        if (cashFlowCategoryDao.countAll().intValue() == 0) {
             String[] pengeluaranNames = context.getResources()
                     .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.pengeluaran);
             for (String name : pengeluaranNames) {
                 // The literal string "null" is stored as the last column, not a SQL NULL. Readers
                 // of these rows see the text "null".
-                cashFlowCategoryDao.insert(name, "Pengeluaran", "FALSE", "null");
+                cashFlowCategoryDao.save(name, "Pengeluaran", "FALSE", "null");
             }
             String[] pemasukanNames = context.getResources()
                     .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.pemasukan);
             for (String name : pemasukanNames) {
-                cashFlowCategoryDao.insert(name, "Pemasukan", "FALSE", "null");
+                cashFlowCategoryDao.save(name, "Pemasukan", "FALSE", "null");
             }
         }
 
         UnitDao unitDao = new UnitDao(context);
-        if (unitDao.getCount().intValue() == 0) {
+        if (unitDao.getUnitCount().intValue() == 0) {
             String[] unitNames = context.getResources()
                     .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.satuan);
             for (String name : unitNames) {
-                unitDao.insert(name, "null");
+                unitDao.saveUnit(name, "null");
             }
         }
 
         CategoryDao categoryDao = new CategoryDao(context);
-        if (categoryDao.getCount().intValue() == 0) {
+        if (categoryDao.countCategories().intValue() == 0) {
             String[] categoryNames = context.getResources()
                     .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.category);
             for (String name : categoryNames) {
-                categoryDao.insert(name, "null");
+                categoryDao.saveCategory(name, "null");
             }
         }
 
         AccountDao accountDao = new AccountDao(context);
-        if (accountDao.getCount().intValue() == 0) {
+        if (accountDao.countDefaultAccount().intValue() == 0) {
             // The two accounts are keyed by the codes "POS" and "CP". Other code may look them up
             // by these codes, so they should not be renamed.
-            accountDao.insert("Fy Point of Sales", "POS", "null");
-            accountDao.insert("Catatan Penjualan", "CP", "null");
+            accountDao.save("Fy Point of Sales", "POS", "null");
+            accountDao.save("Catatan Penjualan", "CP", "null");
         }
     }
 
@@ -186,15 +186,15 @@ public class NewMainActivity extends AppCompatActivity
         // The summary list is indexed by position. 0 is paid sales, 1 is unpaid sales, 2 is
         // partial payments, 3 is the remainder of partial payments, and 4 is expenses. A null
         // entry, such as a SUM over no rows, is shown as "0" rather than "null".
-        totalPengeluaranText.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(summary.get(4)
+        totalPengeluaranText.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(summary.get(4)
                 == null ? "0" : summary.get(4)))));
-        penjualanLunasText.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(summary.get(0)
+        penjualanLunasText.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(summary.get(0)
                 == null ? "0" : summary.get(0)))));
-        penjualanBelumLunasText.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(summary.get(1)
+        penjualanBelumLunasText.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(summary.get(1)
                 == null ? "0" : summary.get(1)))));
-        bayarSebagianText.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(summary.get(2)
+        bayarSebagianText.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(summary.get(2)
                 == null ? "0" : summary.get(2)))));
-        sisaBayarSebagianText.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(summary.get(3)
+        sisaBayarSebagianText.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(summary.get(3)
                 == null ? "0" : summary.get(3)))));
         // Clears the pull-to-refresh spinner. The filter dialog also calls this when nothing is
         // refreshing, which has no effect.
@@ -208,23 +208,23 @@ public class NewMainActivity extends AppCompatActivity
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {}
+            public void onAdLoaded() {}
 
             @Override
             public void onAdFailedToLoad(int errorCode) {}
 
             @Override
-            public void b() {}
+            public void onAdOpened() {}
 
             // Loads a fresh ad each time this callback fires, so the next donation tap can show
             // one. An InterstitialAd instance cannot be shown twice.
             @Override
-            public void c() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void d() {}
+            public void onAdLeftApplication() {}
         });
     }
 
@@ -447,7 +447,7 @@ public class NewMainActivity extends AppCompatActivity
             public void onClick(View view) {
                 progressDialog.setMessage("Loading...");
                 progressDialog.show();
-                Intent intent = new Intent(context, BantuanActivity.class);
+                Intent intent = new Intent(context, DokumenActivity.class);
                 startActivity(intent);
             }
         });
@@ -581,7 +581,7 @@ public class NewMainActivity extends AppCompatActivity
             public void onClick(View view) {
                 progressDialog.setMessage("Loading...");
                 progressDialog.show();
-                Intent intent = new Intent(context, ProductActivity.class);
+                Intent intent = new Intent(context, ProdukActivity.class);
                 startActivity(intent);
             }
         });
@@ -683,13 +683,13 @@ public class NewMainActivity extends AppCompatActivity
         gamesLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AppUtils(context).showInfo("Gameitur segera hadir.");
+                new AppUtils(context).showSuccessToast("Gameitur segera hadir.");
             }
         });
         hupiLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                new AppUtils(context).showInfo("Hutang Piutang, fitur segera hadir.");
+                new AppUtils(context).showSuccessToast("Hutang Piutang, fitur segera hadir.");
             }
         });
     }
@@ -697,7 +697,7 @@ public class NewMainActivity extends AppCompatActivity
     private void loadBelumLunasByName() {
         // Shows at most 5 rows ordered by "Jumlah". The "more" link opens the full list. The
         // adapter's last argument is the status that comes back through onItemClick.
-        List<BelumLunasByName> list = databaseHelper.getBelumLunasByName(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.unpaidByTotal(Integer.valueOf(5), "Jumlah");
         // Visibility 0 is VISIBLE and 8 is GONE. The empty-state text is hidden first and then
         // shown only when the list is empty.
         belumLunasText.setVisibility(0);
@@ -715,11 +715,11 @@ public class NewMainActivity extends AppCompatActivity
         // focus and scrolling the NestedScrollView down to it.
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.d(33);
+        scrollView.fullScroll(33);
     }
 
     private void loadBelumLunasByQty() {
-        List<BelumLunasByName> list = databaseHelper.getBelumLunasByQty(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.unpaidByQuantity(Integer.valueOf(5), "Jumlah");
         belumLunasQtyText.setVisibility(0);
         cardBlQty.setVisibility(0);
         blNoTransText.setVisibility(8);
@@ -733,11 +733,11 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.d(33);
+        scrollView.fullScroll(33);
     }
 
     private void loadPt() {
-        List<BelumLunasByName> list = databaseHelper.getPtList(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.debtByTotal(Integer.valueOf(5), "Jumlah");
         ptText.setVisibility(0);
         cardPt.setVisibility(0);
         ptBlText.setVisibility(8);
@@ -753,11 +753,11 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.d(33);
+        scrollView.fullScroll(33);
     }
 
     private void loadBestSellerQty() {
-        List<BelumLunasByName> list = databaseHelper.getBestSellerQty(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.partialByQuantity(Integer.valueOf(5), "Jumlah");
         bsQtyText.setVisibility(0);
         cardBsQty.setVisibility(0);
         bsQtyNoTransText.setVisibility(8);
@@ -771,11 +771,11 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.d(33);
+        scrollView.fullScroll(33);
     }
 
     private void loadBestSellerRp() {
-        List<BelumLunasByName> list = databaseHelper.getBestSellerRp(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.partialByTotal(Integer.valueOf(5), "Jumlah");
         bsRpText.setVisibility(0);
         cardBsRp.setVisibility(0);
         bsNoTransText.setVisibility(8);
@@ -789,7 +789,7 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.d(33);
+        scrollView.fullScroll(33);
     }
 
     private void showUpdateDialog() {
@@ -845,8 +845,8 @@ public class NewMainActivity extends AppCompatActivity
     }
 
     private void loadNotification() {
-        ApiClient.getClient().create(ApiService.class)
-                .getNotification("main").enqueue(new Callback<Notifikasi>() {
+        ApiClient.getCatatanRetrofit().create(ApiService.class)
+                .getNotifications("main").enqueue(new Callback<Notifikasi>() {
             @Override
             public void onResponse(Call<Notifikasi> call, Response<Notifikasi> response) {
                 // The Retrofit callback arrives after the activity may have closed. The
@@ -854,7 +854,7 @@ public class NewMainActivity extends AppCompatActivity
                 // min-saldo value is saved both in the database and under "harga_iklan".
                 if (response.body() != null && !((Activity) context).isFinishing()) {
                     if (helper.canShowNotification()) {
-                        helper.showNotification(analisisLayout, response.body().getTitle(), response.body().getMessage());
+                        helper.showSnackbar(analisisLayout, response.body().getTitle(), response.body().getMessage());
                     }
                     databaseHelper.updateMinSaldo("", response.body().getMinSaldo());
                     preferences.edit().putString("harga_iklan", response.body().getMinSaldo()).apply();
@@ -867,8 +867,8 @@ public class NewMainActivity extends AppCompatActivity
     }
 
     private void fetchLoginData() {
-        ApiClient.getClient().create(ApiService.class)
-                .getLogin(currentUser.getId()).enqueue(new Callback<Login>() {
+        ApiClient.getCatatanRetrofit().create(ApiService.class)
+                .getUserById(currentUser.getId()).enqueue(new Callback<Login>() {
             @Override
             public void onResponse(Call<Login> call, Response<Login> response) {
                 if (response.body() != null) {
@@ -918,7 +918,7 @@ public class NewMainActivity extends AppCompatActivity
                 // Compares against currentUser as loaded by the click handler. A wrong entry keeps
                 // the dialog open so the user can retry.
                 if (!pinInput.getText().toString().equals(currentUser.getPinApp())) {
-                    helper.showError("Password salah.");
+                    helper.showErrorToast("Password salah.");
                     return;
                 }
                 dialog.dismiss();

@@ -1,13 +1,13 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyCashFlow;
 
-import com.google.a.a.c_2;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The int ids default to 0 when unset, and the totals start at 0.0 instead of null.
  */
 public class SavingAccount {
     public int id;
-    @c_2(a = "account_id")
+    @SerializedName(value = "account_id")
     public int accountId;
     public String name;
     public Double saldo;

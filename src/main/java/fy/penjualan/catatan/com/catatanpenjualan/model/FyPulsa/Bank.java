@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Holds one bank entry keyed by the JSON names id, bank, message and status. Every field is a
@@ -8,13 +8,13 @@ import com.google.a.a.JsonName;
  */
 public class Bank {
 
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     private Integer id;
-    @JsonName(value = "bank")
+    @SerializedName(value = "bank")
     private String bank;
-    @JsonName(value = "message")
+    @SerializedName(value = "message")
     private String message;
-    @JsonName(value = "status")
+    @SerializedName(value = "status")
     private Boolean status;
 
     public String getBank() {

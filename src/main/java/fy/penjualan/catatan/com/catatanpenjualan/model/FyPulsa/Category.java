@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Read-only category record. There are no setters, so the four fields are filled only from JSON
@@ -8,13 +8,13 @@ import com.google.a.a.JsonName;
  */
 public class Category {
 
-    @JsonName(value = "name")
+    @SerializedName(value = "name")
     private String name;
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     private Integer id;
-    @JsonName(value = "service_id")
+    @SerializedName(value = "service_id")
     private String serviceId;
-    @JsonName(value = "service_type")
+    @SerializedName(value = "service_type")
     private String serviceType;
 
     public Integer getId() {

@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Public fields plus an explicit no-argument constructor, so an instance can also be built empty
@@ -8,16 +8,16 @@ import com.google.a.a.JsonName;
  */
 public class Header {
 
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     public Integer id;
 
-    @JsonName(value = "title")
+    @SerializedName(value = "title")
     public String title;
 
-    @JsonName(value = "url")
+    @SerializedName(value = "url")
     public String url;
 
-    @JsonName(value = "img")
+    @SerializedName(value = "img")
     public String img;
 
     public Header(){

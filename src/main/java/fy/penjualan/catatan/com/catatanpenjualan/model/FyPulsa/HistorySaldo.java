@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ public class HistorySaldo {
 
     private Integer status;
 
-    @JsonName(value = "data")
+    @SerializedName(value = "data")
     private List<Data> dataHistory;
 
     public String getMessage() {
@@ -32,19 +32,19 @@ public class HistorySaldo {
      * Bank details nested inside a history entry through the bankrelations key.
      */
     public static class Bank {
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
-        @JsonName(value = "atas_nama")
+        @SerializedName(value = "atas_nama")
         private String atasNama;
 
-        @JsonName(value = "bank")
+        @SerializedName(value = "bank")
         private String bank;
 
-        @JsonName(value = "no_rek")
+        @SerializedName(value = "no_rek")
         private String noRek;
 
-        @JsonName(value = "message")
+        @SerializedName(value = "message")
         private String message;
 
         public String getAtasNama() {
@@ -83,25 +83,25 @@ public class HistorySaldo {
             this.progress = show;
         }
 
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
-        @JsonName(value = "created_at")
+        @SerializedName(value = "created_at")
         private String date;
 
-        @JsonName(value = "expired")
+        @SerializedName(value = "expired")
         private String expired;
 
         /**
          * The nominal comes from nominal_uniq and stays a String, so callers parse it themselves.
          */
-        @JsonName(value = "nominal_uniq")
+        @SerializedName(value = "nominal_uniq")
         private String nominal;
 
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         private String status;
 
-        @JsonName(value = "bankrelations")
+        @SerializedName(value = "bankrelations")
         private Bank bank;
 
         public Bank getBank() {

@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * The id, title and message fields bind by their own names; only minSaldo is renamed from
@@ -13,7 +13,7 @@ public class Notifikasi {
 
     private String message;
 
-    @JsonName(value = "min_saldo")
+    @SerializedName(value = "min_saldo")
     private String minSaldo;
 
     public Integer getId() {

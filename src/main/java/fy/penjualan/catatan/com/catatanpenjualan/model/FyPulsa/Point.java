@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class Point {
 
-    @JsonName(value = "data")
+    @SerializedName(value = "data")
     public Data data;
 
     public List<DataPoint> datapoint;
@@ -22,23 +22,23 @@ public class Point {
      * Holds the single point total taken from the data object.
      */
     public static class Data {
-        @JsonName(value = "point")
+        @SerializedName(value = "point")
         public Integer point;
 
     }
 
     public static class DataPoint{
 
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         public Integer id;
 
-        @JsonName(value = "user_id")
+        @SerializedName(value = "user_id")
         public Integer userId;
 
-        @JsonName(value = "point")
+        @SerializedName(value = "point")
         public Integer point;
 
-        @JsonName(value = "created_at")
+        @SerializedName(value = "created_at")
         public String createdAt;
 
     }

@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Single balance record. The data field is one object here, not a list as in HistorySaldo.
@@ -29,19 +29,19 @@ public class Saldo {
      * Same bank fields as HistorySaldo.Bank, declared separately.
      */
     public static class Bank {
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
-        @JsonName(value = "atas_nama")
+        @SerializedName(value = "atas_nama")
         private String atasNama;
 
-        @JsonName(value = "bank")
+        @SerializedName(value = "bank")
         private String bank;
 
-        @JsonName(value = "no_rek")
+        @SerializedName(value = "no_rek")
         private String noRek;
 
-        @JsonName(value = "message")
+        @SerializedName(value = "message")
         private String message;
 
         public String getAtasNama() {
@@ -79,19 +79,19 @@ public class Saldo {
             this.progress = show;
         }
 
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
-        @JsonName(value = "created_at")
+        @SerializedName(value = "created_at")
         private String date;
 
-        @JsonName(value = "nominal_uniq")
+        @SerializedName(value = "nominal_uniq")
         private String nominal;
 
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         private String status;
 
-        @JsonName(value = "bankrelations")
+        @SerializedName(value = "bankrelations")
         private Bank bank;
 
         public Bank getBank() {

@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -23,50 +23,50 @@ public class Tagihan {
         /**
          * The JSON key buyer_sku_code maps to the field kode and customer_no maps to no.
          */
-        @JsonName(value = "buyer_sku_code")
+        @SerializedName(value = "buyer_sku_code")
         public String kode;
 
-        @JsonName(value = "customer_no")
+        @SerializedName(value = "customer_no")
         public String no;
 
-        @JsonName(value = "customer_name")
+        @SerializedName(value = "customer_name")
         public String name;
 
-        @JsonName(value = "admin")
+        @SerializedName(value = "admin")
         public String admin;
 
-        @JsonName(value = "price")
+        @SerializedName(value = "price")
         public String price;
 
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         public String status;
 
-        @JsonName(value = "message")
+        @SerializedName(value = "message")
         public String message;
 
-        @JsonName(value = "ref_id")
+        @SerializedName(value = "ref_id")
         public String refId;
 
-        @JsonName(value = "selling_price")
+        @SerializedName(value = "selling_price")
         public String selling_price;
 
         /**
          * Defaults to an empty Desc, so desc is non-null when the key is absent, though its own
          * fields stay null.
          */
-        @JsonName(value = "desc")
+        @SerializedName(value = "desc")
         public Desc desc = new Desc();
     }
 
     public static class Desc{
 
-        @JsonName(value = "daya")
+        @SerializedName(value = "daya")
         public String daya;
 
-        @JsonName(value = "lembar_tagihan")
+        @SerializedName(value = "lembar_tagihan")
         public String lembar;
 
-        @JsonName(value = "tarif")
+        @SerializedName(value = "tarif")
         public String tarif;
 
         /**
@@ -77,19 +77,19 @@ public class Tagihan {
 
     public static class Detail{
 
-        @JsonName(value = "nilai_tagihan")
+        @SerializedName(value = "nilai_tagihan")
         public String tagihan;
 
-        @JsonName(value = "admin")
+        @SerializedName(value = "admin")
         public String admin;
 
         /**
          * The dash defaults remain only when the key is absent from the JSON.
          */
-        @JsonName(value = "denda")
+        @SerializedName(value = "denda")
         public String denda = "-";
 
-        @JsonName(value = "periode")
+        @SerializedName(value = "periode")
         public String periode = "-";
 
     }

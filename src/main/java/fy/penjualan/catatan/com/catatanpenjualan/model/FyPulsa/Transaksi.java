@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -46,53 +46,53 @@ public class Transaksi {
             this.progress = show;
         }
 
-        @JsonName(value = "ket")
+        @SerializedName(value = "ket")
         private String ket;
 
         /**
          * The opening balance, the starting price, the closing balance and the price all stay as
          * unparsed strings.
          */
-        @JsonName(value = "saldo_awal")
+        @SerializedName(value = "saldo_awal")
         private String saldoAwal;
 
-        @JsonName(value = "harga_awal")
+        @SerializedName(value = "harga_awal")
         private String hargaAwal;
 
-        @JsonName(value = "saldo_akhir")
+        @SerializedName(value = "saldo_akhir")
         private String saldoAkhir;
 
-        @JsonName(value = "harga")
+        @SerializedName(value = "harga")
         private String harga;
 
-        @JsonName(value = "kode")
+        @SerializedName(value = "kode")
         private String kode;
 
-        @JsonName(value = "updated_at")
+        @SerializedName(value = "updated_at")
         private String updatedAt;
 
-        @JsonName(value = "created_at")
+        @SerializedName(value = "created_at")
         private String createdAt;
 
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         private String status;
 
-        @JsonName(value = "trxid")
+        @SerializedName(value = "trxid")
         private String trxid;
 
-        @JsonName(value = "operator")
+        @SerializedName(value = "operator")
         private String operator;
 
-        @JsonName(value = "sn")
+        @SerializedName(value = "sn")
         private String sn;
 
-        @JsonName(value = "no")
+        @SerializedName(value = "no")
         private String no;
 
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private String id;
 
-        @JsonName(value = "note")
+        @SerializedName(value = "note")
         private String note;
 
         public String getCreatedAt() {

@@ -1,15 +1,15 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 /**
  * Version is a String, so any comparison between versions is done by the caller.
  */
 public class Version {
 
-    @JsonName(value = "id")
+    @SerializedName(value = "id")
     public Integer id;
 
-    @JsonName(value = "version")
+    @SerializedName(value = "version")
     public String version;
 }

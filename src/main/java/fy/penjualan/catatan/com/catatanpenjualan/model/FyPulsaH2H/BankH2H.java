@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsaH2H;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -17,25 +17,25 @@ public class BankH2H {
     public List<Data> data;
 
     public static class Data {
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
-        @JsonName(value = "atas_nama")
+        @SerializedName(value = "atas_nama")
         private String atasNama;
 
-        @JsonName(value = "bank")
+        @SerializedName(value = "bank")
         private String bank;
 
-        @JsonName(value = "no_rek")
+        @SerializedName(value = "no_rek")
         private String noRek;
 
-        @JsonName(value = "message")
+        @SerializedName(value = "message")
         private String message;
 
         /**
          * Boxed Boolean, so it reads null when the key is missing.
          */
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         private Boolean status;
 
         public String getAtasNama() {

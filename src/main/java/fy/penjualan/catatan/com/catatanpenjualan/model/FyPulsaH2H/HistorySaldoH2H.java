@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsaH2H;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -16,7 +16,7 @@ public class HistorySaldoH2H {
 
     private Integer status;
 
-    @JsonName(value = "data")
+    @SerializedName(value = "data")
     private List<Data> dataHistory;
 
     public String getMessage() {
@@ -32,19 +32,19 @@ public class HistorySaldoH2H {
     }
 
     public static class Bank {
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
-        @JsonName(value = "atas_nama")
+        @SerializedName(value = "atas_nama")
         private String atasNama;
 
-        @JsonName(value = "bank")
+        @SerializedName(value = "bank")
         private String bank;
 
-        @JsonName(value = "no_rek")
+        @SerializedName(value = "no_rek")
         private String noRek;
 
-        @JsonName(value = "message")
+        @SerializedName(value = "message")
         private String message;
 
         public String getAtasNama() {
@@ -88,25 +88,25 @@ public class HistorySaldoH2H {
             this.progress = show;
         }
 
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         private Integer id;
 
         /**
          * Camel case createdAt here, unlike the FyPulsa history, which uses created_at.
          */
-        @JsonName(value = "createdAt")
+        @SerializedName(value = "createdAt")
         private String date;
 
-        @JsonName(value = "expired")
+        @SerializedName(value = "expired")
         private String expired;
 
-        @JsonName(value = "nominal_uniq")
+        @SerializedName(value = "nominal_uniq")
         private String nominal;
 
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         private String status;
 
-        @JsonName(value = "bankrelations")
+        @SerializedName(value = "bankrelations")
         private Bank bank;
 
         public Bank getBank() {

@@ -1,6 +1,6 @@
 package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsaH2H;
 
-import com.google.a.a.JsonName;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 
@@ -30,67 +30,67 @@ public class TransaksiH2H extends ServerResponse{
             this.progress = show;
         }
 
-        @JsonName(value = "ket")
+        @SerializedName(value = "ket")
         public String ket;
 
-        @JsonName(value = "saldo_awal")
+        @SerializedName(value = "saldo_awal")
         public String saldoAwal;
 
-        @JsonName(value = "harga_awal")
+        @SerializedName(value = "harga_awal")
         public String hargaAwal;
 
-        @JsonName(value = "saldo_akhir")
+        @SerializedName(value = "saldo_akhir")
         public String saldoAkhir;
 
-        @JsonName(value = "harga")
+        @SerializedName(value = "harga")
         public String harga;
 
         /**
          * The JSON key code maps to kode, and the timestamps use camel case keys.
          */
-        @JsonName(value = "code")
+        @SerializedName(value = "code")
         public String kode;
 
-        @JsonName(value = "updatedAt")
+        @SerializedName(value = "updatedAt")
         public String updatedAt;
 
-        @JsonName(value = "createdAt")
+        @SerializedName(value = "createdAt")
         public String createdAt;
 
-        @JsonName(value = "status")
+        @SerializedName(value = "status")
         public String status;
 
-        @JsonName(value = "trxid")
+        @SerializedName(value = "trxid")
         public String trxid;
 
-        @JsonName(value = "operator")
+        @SerializedName(value = "operator")
         public String operator;
 
-        @JsonName(value = "sn")
+        @SerializedName(value = "sn")
         public String sn;
 
-        @JsonName(value = "no")
+        @SerializedName(value = "no")
         public String no;
 
-        @JsonName(value = "id")
+        @SerializedName(value = "id")
         public String id;
 
-        @JsonName(value = "note")
+        @SerializedName(value = "note")
         public String note;
 
-        @JsonName(value = "tujuan")
+        @SerializedName(value = "tujuan")
         public String tujuan;
 
-        @JsonName(value = "price")
+        @SerializedName(value = "price")
         public String price;
 
         /**
          * Kept as a String, and getHarga returns this field, so harga has no getter of its own.
          */
-        @JsonName(value = "price_margin")
+        @SerializedName(value = "price_margin")
         public String price_margin;
 
-        @JsonName(value = "product_name")
+        @SerializedName(value = "product_name")
         public String product_name;
 
         public String getCreatedAt() {

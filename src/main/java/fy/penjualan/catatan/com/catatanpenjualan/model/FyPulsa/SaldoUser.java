@@ -1,0 +1,34 @@
+package fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa;
+
+/**
+ * Balance of the user: {"message":"success","status":200,"data":{"nominal":"..."}}.
+ */
+public class SaldoUser {
+
+    private String message;
+
+    private Integer status;
+
+    private Data data;
+
+    public String getMessage() {
+        return message;
+    }
+
+    public Integer getStatus() {
+        return status;
+    }
+
+    public Data getData() {
+        return data;
+    }
+
+    public static class Data {
+
+        private String nominal;
+
+        public String getNominal() {
+            return nominal;
+        }
+    }
+}

@@ -86,7 +86,7 @@ public class DetailBLActivity extends AppCompatActivity {
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(DetailBLActivity.this);
         recyclerView.setLayoutManager(mLayoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
     }
 
     private void initViews() {

@@ -49,8 +49,6 @@ public class LoginActivity extends AppCompatActivity {
      * credentials.
      */
     private void fetchTokenAndLogin(final String email, final String password) {
-        PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit();
-
         FirebaseInstanceId.getInstance().getInstanceId()
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
@@ -98,6 +96,7 @@ public class LoginActivity extends AppCompatActivity {
                         // one user record is kept.
                         session.logout();
                         session.saveUser(loginResponse.getData());
+                        PreferenceManager.getDefaultSharedPreferences(LoginActivity.this).edit().putString("email", loginResponse.getData().getEmail()).apply();
 
                         Intent registerIntent = new Intent(LoginActivity.this, NewMainActivity.class);
                         startActivity(registerIntent);

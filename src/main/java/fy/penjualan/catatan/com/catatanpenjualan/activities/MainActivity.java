@@ -34,6 +34,7 @@ import com.google.firebase.database.FirebaseDatabase;
 import com.google.firebase.messaging.FirebaseMessaging;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
 import fy.penjualan.catatan.com.catatanpenjualan.fragment.BantuanFragment;
 import fy.penjualan.catatan.com.catatanpenjualan.fragment.BelumLunasFragment;
 import fy.penjualan.catatan.com.catatanpenjualan.fragment.FinanceChartFragment;
@@ -172,16 +173,17 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
                         public void onClick(DialogInterface dialog, int which) {
 
                             // Clears the default preferences, which removes the "email" key that
-                            // decides the logged-in menu in setupNavHeader.
+                            // decides the logged-in menu in setupNavHeader, and the stored user.
                             prefEditor = prefs.edit();
                             prefEditor.clear();
                             prefEditor.apply();
+                            new DatabaseHelper(MainActivity.this).logout();
 
-                            // Starts a new copy of this activity so the drawer is rebuilt in the
-                            // logged-out state; the current copy is not finished and stays on the
-                            // back stack.
+                            // Replaces this activity with a new copy so the drawer is rebuilt in
+                            // the logged-out state.
                             Intent intent = new Intent(MainActivity.this, MainActivity.class);
                             startActivity(intent);
+                            finish();
 
                         }
                     })

@@ -4,6 +4,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
@@ -81,9 +82,10 @@ public class PoinActivity extends AppCompatActivity {
                         .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
 
-                                // Clears the local user record and then the app-named preferences
-                                // file, which is not the default file MainActivity reads.
+                                // Clears the local user record, the "email" that MainActivity reads
+                                // from the default preferences, and then the app-named preferences.
                                 session.logout();
+                                PreferenceManager.getDefaultSharedPreferences(PoinActivity.this).edit().remove("email").apply();
 
                                 SharedPreferences preferences = getSharedPreferences(getPackageName(), MODE_PRIVATE);
                                 SharedPreferences.Editor editor = preferences.edit();

@@ -55,13 +55,13 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManagerGrid = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Uses the largest last-visible position across the spans, so the request
                     // fires only when the final item is actually shown.
-                    int lastItemCount = findMax(layoutManagerGrid.a((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
                     // The flag is set after the first request and is not cleared anywhere here, so
                     // each adapter asks at most once.
                     if (!loadMoreRequested) {
@@ -134,9 +134,9 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         addLoadMoreScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public BrandAdapter(Context context,

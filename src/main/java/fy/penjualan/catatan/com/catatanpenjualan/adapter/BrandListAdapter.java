@@ -56,13 +56,13 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManagerGrid = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // The maximum over the spans is used so that uneven columns still show when
                     // the last item is visible.
-                    int lastItemCount = findMax(layoutManagerGrid.a((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
                     // After one request the flag stays true, and no further pages are asked for
                     // while it does.
                     if (!loadMoreRequested) {
@@ -135,9 +135,9 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         addLoadMoreScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public BrandListAdapter(Context context,

@@ -153,23 +153,23 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The scroll listener is added before the superclass call, once for every time this method
         // is run.
         setupLoadMore(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     private void setupLoadMore(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // With two spans the call returns two last-visible positions, one per column,
                     // for example [9, 10].
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int maxLastPosition = findMax(lastPositions);
                     // Fires only when the last row is visible and no request is pending; here
                     // nothing sets loadMoreListener, so the request never fires.

@@ -144,20 +144,20 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Each call adds another scroll listener before the superclass call.
         setupLoadMore(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     private void setupLoadMore(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int maxLastPosition = findMax(lastPositions);
                     // Triggers only at the last row when no request is pending; loadMoreListener
                     // is never assigned here, so it does not fire.

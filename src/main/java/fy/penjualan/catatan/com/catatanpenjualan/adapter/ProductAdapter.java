@@ -98,7 +98,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         int changeCount = products.size();
         this.products.addAll(products);
 
-        a(positionStart, changeCount);
+        notifyItemRangeInserted(positionStart, changeCount);
     }
 
     @Override
@@ -206,20 +206,20 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Each call adds another scroll listener before the superclass call.
         setupLoadMore(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     private void setupLoadMore(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int maxLastPosition = findMax(lastPositions);
                     // Asks for a page only when the last row is visible and no load is pending;
                     // showProgress and removeProgressItems set and clear the flag.
@@ -248,16 +248,21 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 // The loop goes on at i+1 after a removal, so of two adjacent loading rows the
                 // second is skipped.
                 products.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
+    }
+
+    public void clear() {
+        products.clear();
+        notifyDataSetChanged();
     }
 
     public void showProgress() {
         // Does nothing on an empty list, so a first page never shows a loader alone.
         if (getItemCount() == 0) return;
         products.add(new Produk.Value(true));
-        c(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
         // Marks a load as pending, so the scroll listener will not ask again until
         // removeProgressItems runs.
         loadRequested = true;

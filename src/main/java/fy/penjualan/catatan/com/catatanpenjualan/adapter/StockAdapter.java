@@ -125,10 +125,10 @@ public class StockAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // Adds no scroll listener, unlike the other adapters, so this list never asks for more
         // rows.
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
 }

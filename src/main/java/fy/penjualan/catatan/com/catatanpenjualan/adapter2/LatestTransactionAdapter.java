@@ -100,7 +100,7 @@ public class LatestTransactionAdapter extends RecyclerView.Adapter{
             layoutDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick2(items.get(e()));
+                    clickListener.onItemClick2(items.get(getAdapterPosition()));
                 }
             });
         }

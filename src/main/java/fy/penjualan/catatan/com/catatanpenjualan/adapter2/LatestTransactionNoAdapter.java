@@ -100,7 +100,7 @@ public class LatestTransactionNoAdapter extends RecyclerView.Adapter{
             layoutDetail.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(items.get(e()));
+                    clickListener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
         }

@@ -71,10 +71,9 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     super.onScrolled(recyclerView, dx, dy);
 
-                    // Uses the largest first-visible position across spans, so with spans at [3,
-                    // 4] the value is 4; it equals the last index only when the last item reaches
-                    // the top of a span.
-                    int[] lastVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(null);
+                    // Uses the largest last-visible position across spans, so with spans at [3,
+                    // 4] the value is 4.
+                    int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
 
                     int lastVisibleItemPosition = PointHistoryAdapter.this.maxOf(lastVisibleItemPositions);
 

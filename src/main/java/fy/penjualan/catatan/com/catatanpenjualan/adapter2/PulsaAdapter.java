@@ -82,7 +82,7 @@ public class PulsaAdapter extends RecyclerView.Adapter{
             layoutParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(items.get(e()), tag);
+                    clickListener.onItemClick(items.get(getAdapterPosition()), tag);
                 }
             });
         }

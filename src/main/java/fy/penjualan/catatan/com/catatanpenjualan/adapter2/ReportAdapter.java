@@ -101,7 +101,7 @@ public class ReportAdapter extends RecyclerView.Adapter{
             layoutParent.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    clickListener.onItemClick(items.get(e()));
+                    clickListener.onItemClick(items.get(getAdapterPosition()));
                 }
             });
         }

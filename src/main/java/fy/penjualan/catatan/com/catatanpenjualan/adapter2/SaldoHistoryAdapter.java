@@ -70,9 +70,9 @@ public class SaldoHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     super.onScrolled(recyclerView, dx, dy);
 
-                    // Largest of the first-visible positions per span; with 10 items, a page is
+                    // Largest of the last-visible positions per span; with 10 items, a page is
                     // requested when that reaches 9.
-                    int[] lastVisibleItemPositions = layoutManager.findFirstVisibleItemPositions(null);
+                    int[] lastVisibleItemPositions = layoutManager.findLastVisibleItemPositions(null);
 
                     int lastVisibleItemPosition = SaldoHistoryAdapter.this.maxOf(lastVisibleItemPositions);
 

@@ -63,12 +63,12 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     // A staggered grid reports one last position per span, so the highest one
                     // decides whether the final item has been reached.
                     int lastPos = findMax(lastPositions);
@@ -195,9 +195,9 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         attachLoadMoreScroll(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(ItemClickListener itemClickListener){
@@ -218,7 +218,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         int count = items.size();
         this.items.addAll(items);
 
-        a(first, count);
+        notifyItemRangeInserted(first, count);
     }
 
     @Override
@@ -282,7 +282,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i).progress) {
                 items.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -292,7 +292,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         // page already requested.
         if (getItemCount() != 0) {
             items.add(new Transaksi.Data(true));
-            c(getItemCount()-1);
+            notifyItemInserted(getItemCount()-1);
             loadMoreRequested = true;
         }
     }

@@ -79,13 +79,13 @@ public class AnalisisAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // e() is taken when the click happens, so the entry follows whatever the
                     // holder is bound to at that moment.
-                    listener.onItemClick(analyses.get(e()), tag);
+                    listener.onItemClick(analyses.get(getAdapterPosition()), tag);
                 }
             });
             parentLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(analyses.get(e()), tag);
+                    listener.onItemClick(analyses.get(getAdapterPosition()), tag);
                 }
             });
         }

@@ -143,12 +143,12 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int lastPos = findMax(lastPositions);
 
                     // The loading flag stops repeated page requests while one is pending; it is
@@ -195,7 +195,7 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         int curSize = getItemCount();
         int newItemLast = newItems.size();
         analisisList.addAll(newItems);
-        a(curSize, newItemLast);
+        notifyItemRangeInserted(curSize, newItemLast);
     }
 
 
@@ -238,7 +238,7 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i=0; i<getItemCount(); i++){
             if (analisisList.get(i).progress){
                 analisisList.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -247,7 +247,7 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
         // No spinner is added to an empty list.
         if (getItemCount() != 0){
             analisisList.add(new Analisis(true));
-            c(getItemCount()-1);
+            notifyItemInserted(getItemCount()-1);
             loading = true;
         }
     }

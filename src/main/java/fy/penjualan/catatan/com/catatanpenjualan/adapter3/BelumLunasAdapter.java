@@ -84,14 +84,14 @@ public class BelumLunasAdapter extends RecyclerView.Adapter implements Filterabl
                 public void onClick(View v) {
                     // Indexes filteredItems, so a click during an active search hands the listener
                     // the matching filtered entry, not the one at that position in the full list.
-                    listener.onItemClick(filteredItems.get(e()), groupId);
+                    listener.onItemClick(filteredItems.get(getAdapterPosition()), groupId);
                 }
             });
 
             detailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    listener.onItemClick(filteredItems.get(e()), groupId);
+                    listener.onItemClick(filteredItems.get(getAdapterPosition()), groupId);
                 }
             });
         }

@@ -63,12 +63,12 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void addScrollListener(RecyclerView recyclerView) {
         if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Passing null lets the layout manager allocate the per-span array itself.
-                    int lastVisibleItem = maxOf(layoutManager.a((int[]) null));
+                    int lastVisibleItem = maxOf(layoutManager.findLastVisibleItemPositions((int[]) null));
                     // request the next page once the last item becomes visible
                     if (!progressShown
                             && lastVisibleItem == getItemCount() - 1
@@ -90,11 +90,11 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         addScrollListener(recyclerView);
         // The scroll listener is attached when the adapter is attached, and only when the layout
         // manager is a staggered grid.
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     @Override
@@ -177,8 +177,8 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 ads.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
-                    public void a() {
-                        super.a();
+                    public void onAdLoaded() {
+                        super.onAdLoaded();
                         // The ad is added to the container only once its listener's a() callback
                         // fires; a failed load leaves the row empty.
                         adContainer.addView(ads);
@@ -229,7 +229,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int oldItemCount = this.getItemCount();
         int itemCount = newItems.size();
         items.addAll(newItems);
-        a(oldItemCount, itemCount);
+        notifyItemRangeInserted(oldItemCount, itemCount);
     }
 
     @Override
@@ -309,7 +309,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 // After a removal the following entry moves into slot i and the loop skips it, so
                 // two adjacent progress rows would leave one behind.
                 items.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -318,7 +318,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // An empty list gets no progress row, so an initial load has no spinner here.
         if(getItemCount() != 0) {
             items.add(new Penjualan(true));
-            c(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
             progressShown = true;
         }
     }

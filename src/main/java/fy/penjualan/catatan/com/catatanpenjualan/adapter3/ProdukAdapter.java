@@ -59,7 +59,7 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
      */
     public ProdukViewHolder createProdukViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_produk, parent, false);
-        com.google.android.gms.ads.h.a(parent.getContext(), "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(parent.getContext(), "ca-app-pub-0000000000000000~0000000000");
         adView =  v.findViewById(R.id.adView);
         layAds = v.findViewById(R.id.layAdds);
         ProdukViewHolder vh = new ProdukViewHolder(v);

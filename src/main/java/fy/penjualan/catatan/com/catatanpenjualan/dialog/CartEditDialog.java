@@ -70,7 +70,7 @@ public class CartEditDialog extends DialogFragment {
                 if (listener!=null) {
                     listener.onCartChanged(position, cart);
                 }
-                CartEditDialog.this.m().onBackPressed();
+                CartEditDialog.this.getActivity().onBackPressed();
             }
         };
 
@@ -81,10 +81,10 @@ public class CartEditDialog extends DialogFragment {
             }
         };
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(k());
-        AlertDialog alertDialog = builder.a(true).b("Hapus Transaksi " + cart.nama + " ?")
-                .a("Ya", dialogClickListener)
-                .b("Tidak", cancelListener).c();
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        AlertDialog alertDialog = builder.setCancelable(true).setMessage("Hapus Transaksi " + cart.nama + " ?")
+                .setPositiveButton("Ya", dialogClickListener)
+                .setNegativeButton("Tidak", cancelListener).show();
         // The message view is looked up in the built dialog so that its text size can be set to
         // 12.
         TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
@@ -99,7 +99,7 @@ public class CartEditDialog extends DialogFragment {
         ((ImageButton) this.view.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CartEditDialog.this.m().onBackPressed();
+                CartEditDialog.this.getActivity().onBackPressed();
             }
         });
         Bundle args = getArguments();
@@ -108,7 +108,7 @@ public class CartEditDialog extends DialogFragment {
         // The save and delete handlers both work on this one object, so their changes modify it in
         // place rather than a copy.
         cart = gson.fromJson(sCart, Cart.class);
-        cartRepository = new CartDao(k());
+        cartRepository = new CartDao(getContext());
 
         qtyInput = (EditText) this.view.findViewById(R.id.qty);
         titleView = (TextView) this.view.findViewById(R.id.txtTitle);
@@ -129,7 +129,7 @@ public class CartEditDialog extends DialogFragment {
                     return;
                 }
 
-                ProductDao produkDao = new ProductDao(k());
+                ProductDao produkDao = new ProductDao(getContext());
                 // Stock is read again on every save press, so any change since the dialog opened
                 // is taken into account.
                 String stok = produkDao.getStock(cart.produkId);
@@ -139,7 +139,7 @@ public class CartEditDialog extends DialogFragment {
                     // "5", qty "7" shows the message and keeps the dialog open, while "5" is
                     // accepted. Lines of any other type skip this check.
                     if (Double.parseDouble(qty) > Double.parseDouble(stok)) {
-                        new AppUtils(k()).showMessage("Stok barang hanya tersedia " + stok);
+                        new AppUtils(getContext()).showErrorToast("Stok barang hanya tersedia " + stok);
                         return;
                     }
                 }
@@ -151,10 +151,10 @@ public class CartEditDialog extends DialogFragment {
                     listener.onCartChanged(position, cart);
                 }
                 // Hides the soft keyboard tied to the qty field before the screen is left.
-                InputMethodManager imm = (InputMethodManager) CartEditDialog.this.m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) CartEditDialog.this.getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(qtyInput.getWindowToken(), 0);
 
-                CartEditDialog.this.m().onBackPressed();
+                CartEditDialog.this.getActivity().onBackPressed();
             }
         });
 

@@ -67,11 +67,11 @@ public class CustomerEditDialog extends DialogFragment {
         ((ImageButton) this.view.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CustomerEditDialog.this.m().onBackPressed();
+                CustomerEditDialog.this.getActivity().onBackPressed();
             }
         });
         Bundle args = getArguments();
-        customerRepository = new CustomerRepository(k());
+        customerRepository = new CustomerRepository(getContext());
         String sCustomer = (String) args.getString("customer");
         String sTitle = (String) args.getString("title");
         // This replaces the empty Supplier created at construction with the one sent by the
@@ -121,7 +121,7 @@ public class CustomerEditDialog extends DialogFragment {
                 if (listener!=null) {
                     listener.onSaved(position);
                 }
-                CustomerEditDialog.this.m().onBackPressed();
+                CustomerEditDialog.this.getActivity().onBackPressed();
             }
         });
 

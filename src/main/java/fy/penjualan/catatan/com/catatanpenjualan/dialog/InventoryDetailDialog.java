@@ -51,7 +51,7 @@ public class InventoryDetailDialog extends DialogFragment {
         ((ImageButton) this.view.findViewById(R.id.bt_close)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                InventoryDetailDialog.this.m().onBackPressed();
+                InventoryDetailDialog.this.getActivity().onBackPressed();
             }
         });
         String inventory_ = this.getArguments().getString("inv");
@@ -59,7 +59,7 @@ public class InventoryDetailDialog extends DialogFragment {
             // The anonymous TypeToken subclass captures the Inventory type for Gson, and the
             // record is parsed only when the argument is present.
             Type type = new TypeToken<Inventory>() {
-            }.b();
+            }.getType();
             inventory = this.gson.fromJson(inventory_, type);
         }
 
@@ -89,9 +89,9 @@ public class InventoryDetailDialog extends DialogFragment {
 
         // The repository returns the list directly, so the items are loaded before the adapter is
         // created.
-        List<InventoryDetail> data = new InventoryDetailRepository(k()).getByInventoryId(inventory.id);
+        List<InventoryDetail> data = new InventoryDetailRepository(getContext()).getByInventoryId(inventory.id);
 
-        InventoryAdapter2 mAdapter = new InventoryAdapter2(k(), data);
+        InventoryAdapter2 mAdapter = new InventoryAdapter2(getContext(), data);
         // One span with orientation 1, which is VERTICAL, gives a plain single-column list.
         RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
         recyclerView.setLayoutManager(mLayoutManager);

@@ -75,11 +75,11 @@ public class AddBillFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        Bundle mArgs = i();
+        Bundle mArgs = getArguments();
         String json = mArgs.getString("cart");
         String title = mArgs.getString("title");
         customerName = mArgs.getString("user");
@@ -90,11 +90,11 @@ public class AddBillFragment extends DialogFragment {
         POS current = new POS(false);
         if (json != null) {
             Type type = new TypeToken<POS>() {
-            }.b();
+            }.getType();
             current = (POS) gson.fromJson(json, type);
         }
 
-        repository = new UnitDao(k());
+        repository = new UnitDao(getContext());
 
         amountInput = rootView.findViewById(R.id.txtUang);
         titleView = rootView.findViewById(R.id.txtTitle);
@@ -163,7 +163,7 @@ public class AddBillFragment extends DialogFragment {
                 }
             }
         });
-        totalView.setText("Rp " + new AppUtils(k()).formatNumber(totalAmount));
+        totalView.setText("Rp " + new AppUtils(getContext()).formatNumber(totalAmount));
 
         final POS sales = current;
 
@@ -185,23 +185,23 @@ public class AddBillFragment extends DialogFragment {
                 // Overpaying is refused. For example, amount 20000 against a total of 15000 shows
                 // the alert and saves nothing.
                 if (Double.parseDouble(amount) > total) {
-                    AlertDialog alert = new AlertDialog.Builder(k())
+                    AlertDialog alert = new AlertDialog.Builder(getContext())
                             .setCancelable(true)
-                            .a("")
-                            .b("Uang diterima tidak boleh lebih besar dari total tagihan. ")
-                            .a("OK", new DialogInterface.OnClickListener() {
+                            .setTitle("")
+                            .setMessage("Uang diterima tidak boleh lebih besar dari total tagihan. ")
+                            .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int i) {
                                     dialog.dismiss();
                                 }
                             })
-                            .c();
+                            .show();
                     TextView alertText = alert.findViewById(android.R.id.message);
                     alertText.setTextSize(12.0f);
                     return;
                 }
 
-                DebtDao debtRepository = new DebtDao(k());
+                DebtDao debtRepository = new DebtDao(getContext());
                 // The debt entry uses the sale's own customer fields, not customerId or
                 // customerName chosen in the picker.
                 debtRepository.saveDebt(String.valueOf(sales.id), sales.pelanggan_id, sales.nama_pelanggan, amount, note, "Kredit", "Piutang", "null", "false");
@@ -212,25 +212,25 @@ public class AddBillFragment extends DialogFragment {
                 if (Double.parseDouble(amount) == total) {
                     status = "Lunas";
                 }
-                SalesDao salesRepository = new SalesDao(k());
+                SalesDao salesRepository = new SalesDao(getContext());
                 // The new paid total is the old one plus this payment. For example, uang_bayar
                 // "10000" plus amount "5000" is stored as "15000.0".
                 salesRepository.updatePayment(String.valueOf(sales.id), String.valueOf(Double.parseDouble(sales.uang_bayar) + Double.parseDouble(amount)), status);
 
                 //send user to success screen
-                Intent intent = new Intent(k(), SuksesActivity.class);
+                Intent intent = new Intent(getContext(), SuksesActivity.class);
                 intent.putExtra("status", status);
                 intent.putExtra("uang", amount);
                 intent.putExtra("total", totalAmount);
-                a(intent);
+                startActivity(intent);
 
                 // The activity is finished before the listener runs, and finish is called again
                 // afterwards.
-                m().finish();
+                getActivity().finish();
                 if (listener != null) {
                     listener.onSaved(position);
                 }
-                m().finish();
+                getActivity().finish();
             }
         });
 
@@ -247,13 +247,13 @@ public class AddBillFragment extends DialogFragment {
      */
     private void showCustomerPicker() {
 
-        CustomerDao repository = new CustomerDao(k());
+        CustomerDao repository = new CustomerDao(getContext());
         final ArrayList<String[]> query = repository.getAllCustomers();
-        final Dialog customerPicker = new Dialog(k());
+        final Dialog customerPicker = new Dialog(getContext());
         customerPicker.setContentView(R.layout.dialog_pelanggan);
         // Integer division happens first, so dividing by 100 and multiplying by 100 rounds the
         // width down to a multiple of 100. For example, 1080 becomes 1000.
-        customerPicker.getWindow().setLayout(AppUtils.getScreenWidth(k())/100*100, WindowManager.LayoutParams.WRAP_CONTENT);
+        customerPicker.getWindow().setLayout(AppUtils.getScreenWidth(getContext())/100*100, WindowManager.LayoutParams.WRAP_CONTENT);
         customerPicker.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         ListView listView = customerPicker.findViewById(R.id.listView);
         TextView title = customerPicker.findViewById(R.id.dialogTitle);
@@ -263,18 +263,18 @@ public class AddBillFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 customerPicker.dismiss();
-                FragmentManager manager = m().f();
+                FragmentManager manager = getActivity().getSupportFragmentManager();
                 CustomerDialog fragmentDialog = new CustomerDialog();
                 // 300 marks this dialog as opened from the picker, and onSaved checks for it to
                 // reopen the picker.
                 fragmentDialog.setPosition(300);
-                FragmentTransaction transaction = manager.a();
-                transaction.a(4097);
+                FragmentTransaction transaction = manager.beginTransaction();
+                transaction.setTransition(4097);
                 Bundle mArgs = new Bundle();
                 mArgs.putString("title", "Tambah Pelanggan");
                 mArgs.putString("customer", new Gson().toJson(new Customer()));
-                fragmentDialog.g(mArgs);
-                transaction.a(android.R.id.content, fragmentDialog).a((String) null).b();
+                fragmentDialog.setArguments(mArgs);
+                transaction.add(android.R.id.content, fragmentDialog).addToBackStack((String) null).commit();
 
                 // reopen the picker once the new customer has been saved
                 fragmentDialog.setListener(new CustomerDialog.OnSavedListener() {
@@ -298,7 +298,7 @@ public class AddBillFragment extends DialogFragment {
             customers.add(customer);
             names.add(customer.nama);
         }
-        ArrayAdapter arrayAdapter = new ArrayAdapter(k(), R.layout.list_item, names);
+        ArrayAdapter arrayAdapter = new ArrayAdapter(getContext(), R.layout.list_item, names);
         listView.setAdapter(arrayAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override

@@ -96,7 +96,7 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
                 args.putString("title", "Tambah Pelanggan");
                 args.putString("customer", new com.google.gson.Gson().toJson(new Customer()));
                 fragment.setArguments(args);
-                ft.a(android.R.id.content, fragment).addToBackStack(null).b();
+                ft.add(android.R.id.content, fragment).addToBackStack(null).commit();
 
                 fragment.setListener(new CustomerDialog.OnSavedListener() {
                     @Override
@@ -273,9 +273,9 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
                     }
                     // A fully paid sale cannot be recorded with less money than the total.
                     if(status.matches("Lunas") && Double.parseDouble(uang) < Double.parseDouble(totalTagihan)){
-                        TextView messageView = (TextView)new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true).a("")
-                                .b("Uang diterima lebih kecil dari total tagihan, ubah status menjadi Belum Lunas atau Bayar Sebagian. ")
-                                .a("OK", new DialogInterface.OnClickListener() {
+                        TextView messageView = (TextView)new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true).setTitle("")
+                                .setMessage("Uang diterima lebih kecil dari total tagihan, ubah status menjadi Belum Lunas atau Bayar Sebagian. ")
+                                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         dialog.dismiss();
@@ -286,14 +286,14 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
                         // Partial and unpaid sales are refused without a customer; the dialog
                         // offers to open the customer picker.
                         if(userId.matches("")){
-                            TextView t  = (TextView)new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true).a("")
-                                    .b("Status Belum Lunas dan Bayar Sebagian, pelanggan tidak boleh kosong. ")
-                                    .b("KEMBALI", new DialogInterface.OnClickListener() {
+                            TextView t  = (TextView)new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true).setTitle("")
+                                    .setMessage("Status Belum Lunas dan Bayar Sebagian, pelanggan tidak boleh kosong. ")
+                                    .setNegativeButton("KEMBALI", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
                                         }
-                                    }).a("PILIH PELANGGAN", new DialogInterface.OnClickListener() {
+                                    }).setPositiveButton("PILIH PELANGGAN", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             showPelangganDialog();
@@ -302,9 +302,9 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
                                     }).show().findViewById(android.R.id.message);
                             t.setTextSize(12);
                         }else if(Double.parseDouble(uang) >= Double.parseDouble(totalTagihan)){
-                            TextView messageView = (TextView)new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true).a("")
-                                    .b("Uang diterima lebih besar dari total tagihan, ubah status menjadi Lunas. ")
-                                    .a("OK", new DialogInterface.OnClickListener() {
+                            TextView messageView = (TextView)new android.support.v7.app.AlertDialog.Builder(getContext()).setCancelable(true).setTitle("")
+                                    .setMessage("Uang diterima lebih besar dari total tagihan, ubah status menjadi Lunas. ")
+                                    .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                                         @Override
                                         public void onClick(DialogInterface dialog, int which) {
                                             dialog.dismiss();
@@ -427,8 +427,8 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
     }
 
     @Override
-    public void w() {
-        super.w();
+    public void onResume() {
+        super.onResume();
         if(loadingDialog != null){
             loadingDialog.dismiss();
         }

@@ -57,18 +57,18 @@ public class AddUnitFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        Bundle mArgs = i();
+        Bundle mArgs = getArguments();
         // Both "unit" and "title" must be present in the arguments; a missing "unit" makes unit
         // null and the id check below throws.
         String json = mArgs.getString("unit");
         String title = mArgs.getString("title");
         unit = gson.fromJson(json, Unit.class);
 
-        unitRepository = new UnitDao(k());
+        unitRepository = new UnitDao(getContext());
 
         nameInput = rootView.findViewById(R.id.nama);
         titleView = rootView.findViewById(R.id.txtTitle);
@@ -100,7 +100,7 @@ public class AddUnitFragment extends DialogFragment {
                 if (listener != null) {
                     listener.onSaved(position);
                 }
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
         return rootView;

@@ -43,7 +43,7 @@ public class CategoryDialog extends DialogFragment
      */
     private void saveCategory() 
     {
-        repository.save(name, categoryId);
+        repository.saveCategory(name, categoryId);
         if(listener != null)listener.onSaved(position);
         getActivity().onBackPressed();
     }

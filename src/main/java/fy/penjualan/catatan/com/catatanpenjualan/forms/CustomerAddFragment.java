@@ -2,7 +2,7 @@ package fy.penjualan.catatan.com.catatanpenjualan.forms;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -28,7 +28,7 @@ import java.util.List;
  * Dialog form for adding or editing a customer, stored through EmployeeDao as a Pegawai; the
  * "pegawai" bundle argument decides between add and edit.
  */
-public class CustomerAddFragment extends f {
+public class CustomerAddFragment extends DialogFragment {
 
     private View rootView;
     private EditText etNama;
@@ -74,7 +74,7 @@ public class CustomerAddFragment extends f {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_add_customer, container, false);
         this.calendar = Calendar.getInstance();
@@ -82,14 +82,14 @@ public class CustomerAddFragment extends f {
         btclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
         // Requires arguments with "pegawai" JSON; a missing bundle fails on getString, and missing
         // JSON leaves pegawai null, which fails at the id check.
-        Bundle bundle = this.i();
-        this.customerStore = new EmployeeDao(k());
+        Bundle bundle = this.getArguments();
+        this.customerStore = new EmployeeDao(getContext());
         String pegawaiString = bundle.getString("pegawai");
         String title = bundle.getString("title");
         this.pegawai = gson.fromJson(pegawaiString,Pegawai.class);
@@ -145,7 +145,7 @@ public class CustomerAddFragment extends f {
                     // Passes the caller's position as the code, 0 unless setPosition was called.
                     listener.onSaved(position);
                 }
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
@@ -155,10 +155,10 @@ public class CustomerAddFragment extends f {
         this.listener = listener;
     }
     @Override
-    public Dialog c(Bundle savedInstanceState) {
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
         // The title bar has to be removed before the dialog's content is set, so it is done on the
         // freshly created dialog.
-        Dialog dialog = super.c(savedInstanceState);
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }

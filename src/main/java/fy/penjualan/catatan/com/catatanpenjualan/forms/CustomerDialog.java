@@ -110,7 +110,7 @@ public class CustomerDialog extends DialogFragment
                 // An empty phone number is stored as "-" instead of an empty string.
                 if(hp.matches(""))hp = "-";
                 
-                repository.save(nama, hp, alamat, catatan, customerId);
+                repository.saveCustomer(nama, hp, alamat, catatan, customerId);
 
                 // The listener fires after the save and before the form closes.
                 if(listener != null)listener.onSaved(position);

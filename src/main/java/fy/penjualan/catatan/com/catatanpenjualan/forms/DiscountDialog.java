@@ -110,7 +110,7 @@ public class DiscountDialog extends DialogFragment
                 }
 
                 // The listener is notified only after the save, then the form closes.
-                repository.save(nama, jumlah, customerId);
+                repository.saveDiscount(nama, jumlah, customerId);
 
                 if(listener != null)listener.onSaved(position);
                 

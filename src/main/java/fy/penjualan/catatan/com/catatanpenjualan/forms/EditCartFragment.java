@@ -58,16 +58,16 @@ public class EditCartFragment extends DialogFragment {
         closeButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
-        Bundle mArgs = i();
+        Bundle mArgs = getArguments();
         String json = mArgs.getString("cart");
         String title = mArgs.getString("title");
         cart = gson.fromJson(json, Cart.class);
 
-        cartRepository = new CartDao(k());
+        cartRepository = new CartDao(getContext());
         qtyInput = rootView.findViewById(R.id.qty);
         titleView = rootView.findViewById(R.id.txtTitle);
 
@@ -89,7 +89,7 @@ public class EditCartFragment extends DialogFragment {
                     return;
                 }
 
-                ProductDao repository = new ProductDao(k());
+                ProductDao repository = new ProductDao(getContext());
                 // Stock is read fresh on every save, so it reflects other cart edits made since
                 // the dialog opened.
                 String stock = repository.getStock(cart.produkId);
@@ -98,7 +98,7 @@ public class EditCartFragment extends DialogFragment {
                 // refused, and qty "3" is allowed because only a larger amount is rejected. A null
                 // or non-numeric stock throws.
                 if (Double.parseDouble(qty) > Double.parseDouble(stock)) {
-                    new AppUtils(k()).showErrorToast("Stok barang hanya tersedia " + stock);
+                    new AppUtils(getContext()).showErrorToast("Stok barang hanya tersedia " + stock);
                     return;
                 }
 
@@ -111,9 +111,9 @@ public class EditCartFragment extends DialogFragment {
                 }
                 // The keyboard is hidden before onBackPressed so it does not stay open over the
                 // screen underneath.
-                InputMethodManager imm = (InputMethodManager) m().getSystemService(Context.INPUT_METHOD_SERVICE);
+                InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(qtyInput.getWindowToken(), 0);
-                m().onBackPressed();
+                getActivity().onBackPressed();
             }
         });
 
@@ -134,26 +134,26 @@ public class EditCartFragment extends DialogFragment {
      * and the screen closes; "Tidak" only dismisses the prompt.
      */
     private void showDeleteDialog(final Cart cart) {
-        AlertDialog alert = new AlertDialog.Builder(k())
+        AlertDialog alert = new AlertDialog.Builder(getContext())
                 .setCancelable(true)
-                .b("Hapus Pesanan " + cart.nama + " ?")
-                .a("Ya", new DialogInterface.OnClickListener() {
+                .setMessage("Hapus Pesanan " + cart.nama + " ?")
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         cartRepository.deleteCart(cart.id);
                         if (listener != null) {
                             listener.onSaved(position);
                         }
-                        m().onBackPressed();
+                        getActivity().onBackPressed();
                     }
                 })
-                .b("Tidak", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int i) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
         // The message view exists only after the dialog is shown, so this lookup must come after
         // c().
         TextView alertText = alert.findViewById(android.R.id.message);

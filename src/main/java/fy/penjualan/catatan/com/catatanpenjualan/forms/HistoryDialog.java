@@ -69,8 +69,8 @@ public class HistoryDialog extends DialogFragment
                 {
                     // The delete runs before the listener and the back press, so a listener
                     // reloading its list no longer sees this sale.
-                    new SalesDao(getContext()).delete(pos.id);
-                    new AppUtils(getContext()).showMessage("Hapus data berhasil.");
+                    new SalesDao(getContext()).deleteSale(pos.id);
+                    new AppUtils(getContext()).showSuccessToast("Hapus data berhasil.");
 
                     // position is whatever setPosition passed in, 0 by default; the listener uses
                     // it to find the row to drop.
@@ -148,18 +148,18 @@ public class HistoryDialog extends DialogFragment
 
         TextView txtPenjualan = rootView.findViewById(R.id.txtPenjualan);
         AppUtils appUtils = new AppUtils(getContext());
-        txtPenjualan.setText("Rp " + appUtils.formatCurrency(pos.harga_sb_pajak));
+        txtPenjualan.setText("Rp " + appUtils.formatNumber(pos.harga_sb_pajak));
 
         TextView txtHb = rootView.findViewById(R.id.txtHb);
         AppUtils appUtils1 = new AppUtils(getContext());
-        txtHb.setText("Rp " + appUtils1.formatCurrency(pos.harga_beli));
+        txtHb.setText("Rp " + appUtils1.formatNumber(pos.harga_beli));
 
         TextView txtKeuntungan = rootView.findViewById(R.id.txtKeuntungan);
         AppUtils appUtils2 = new AppUtils(getContext());
         // Profit is harga_sb_pajak minus harga_beli as doubles; for example 15000 - 9000 gives
         // "6000.0" before formatting. Either field failing to parse throws NumberFormatException
         // and the view is never built.
-        txtKeuntungan.setText("Rp " + appUtils2.formatCurrency
+        txtKeuntungan.setText("Rp " + appUtils2.formatNumber
         (
             String.valueOf
             (
@@ -186,7 +186,7 @@ public class HistoryDialog extends DialogFragment
         }
 
         // The list from the DAO is appended to below, so it must be mutable.
-        List<POSDetail> list = new PosDetailDao(getContext()).getByPosId(pos.id);
+        List<POSDetail> list = new PosDetailDao(getContext()).getDetailsByPos(pos.id);
 
         // Summary rows shown below the sold items: amount paid and change (or remaining debt)
         POSDetail posDetail = new POSDetail();
@@ -228,7 +228,7 @@ public class HistoryDialog extends DialogFragment
         Button btnTagih = rootView.findViewById(R.id.btnTagih);
         AppUtils appUtils3 = new AppUtils(getContext());
         // The button shows the remaining amount computed above.
-        btnTagih.setText("Tagih Rp " + appUtils3.formatCurrency(kembalianHarga));
+        btnTagih.setText("Tagih Rp " + appUtils3.formatNumber(kembalianHarga));
 
         // The anonymous listener needs an effectively final copy of the amount.
         final String finalKembalianHarga = kembalianHarga;
@@ -265,10 +265,10 @@ public class HistoryDialog extends DialogFragment
 
                 // The listener is set after commit; it is empty, so saving a payment does not
                 // refresh this view.
-                newFragment.setOnSaveListener(new AddBillFragment.OnSaveListener() 
+                newFragment.setListener(new AddBillFragment.OnSaveListener() 
                 {
                     @Override
-                    public void onSave(int position) 
+                    public void onSaved(int position) 
                     {
 
                     }
@@ -280,7 +280,7 @@ public class HistoryDialog extends DialogFragment
         recyclerItems.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
         recyclerItems.setAdapter(adapter);
 
-        List<HutangPiutang> listDebts = new DebtDao(getContext()).getByPosId(pos.id);
+        List<HutangPiutang> listDebts = new DebtDao(getContext()).getDebtsByRelasi(pos.id);
 
         // The debt card is hidden when the sale has no payment records; the adapter is still
         // attached to the empty list.

@@ -2,9 +2,9 @@ package fy.penjualan.catatan.com.catatanpenjualan.forms;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
-import android.support.v4.app.l;
-import android.support.v4.app.q;
+import android.support.v4.app.DialogFragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.MotionEvent;
@@ -45,7 +45,7 @@ import java.util.List;
  * Dialog form for adding or editing a product; the "produk" bundle argument decides between add
  * and edit, and category and unit are chosen from list dialogs.
  */
-public class ProdukAddFragment extends f {
+public class ProdukAddFragment extends DialogFragment {
 
     private View rootView;
     private EditText etNama;
@@ -92,9 +92,9 @@ public class ProdukAddFragment extends f {
         // Each row is read as [id, name]; rows with fewer than two columns would throw while the
         // list is built.
         ArrayList<String[]> data = this.categoryStore.getAllCategories();
-        final Dialog datadial = new Dialog(k());
+        final Dialog datadial = new Dialog(getContext());
         datadial.setContentView(R.layout.dialog_category);
-        int width = AppUtils.getScreenWidth(k());
+        int width = AppUtils.getScreenWidth(getContext());
         // Integer division makes this round the width down to a multiple of 100, e.g. 1080 becomes
         // 1000.
         datadial.getWindow().setLayout(width / 100 * 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -106,21 +106,21 @@ public class ProdukAddFragment extends f {
             @Override
             public void onClick(View v) {
                 datadial.dismiss();
-                l fm = m().f();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 CategoryDialog dialogRegisterFragment = new CategoryDialog();
                 // 300 is the code this dialog reports back, matched in onSaved below so the
                 // category list opens again.
                 dialogRegisterFragment.setPosition(300);
-                q transaction = fm.a();
-                transaction.a(4097); // open-fragment transition
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setTransition(4097); // open-fragment transition
                 Bundle bundlex = new Bundle();
                 bundlex.putString("title","Tambah Kategori");
                 bundlex.putString("name","");
                 bundlex.putString("id","null");
-                dialogRegisterFragment.g(bundlex);
+                dialogRegisterFragment.setArguments(bundlex);
                 // Adds the fragment to the activity content and the back stack, so onBackPressed
                 // in that fragment returns here.
-                transaction.a(android.R.id.content, dialogRegisterFragment).a((String) null).b();
+                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack((String) null).commit();
                 // reopen the list once the new category is saved
                 dialogRegisterFragment.setListener(new CategoryDialog.OnSavedListener() {
                     @Override
@@ -146,7 +146,7 @@ public class ProdukAddFragment extends f {
             this.categories.add(category);
             gld.add(category.nama);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(k(), R.layout.list_item, gld);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, gld);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -162,9 +162,9 @@ public class ProdukAddFragment extends f {
     }
     private void showUnitDialog() {
         ArrayList<String[]> data = this.unitStore.getAllUnits();
-        final Dialog datadial = new Dialog(k());
+        final Dialog datadial = new Dialog(getContext());
         datadial.setContentView(R.layout.dialog_unit);
-        int width = AppUtils.getScreenWidth(k());
+        int width = AppUtils.getScreenWidth(getContext());
         datadial.getWindow().setLayout(width / 100 * 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
         datadial.getWindow().setGravity(Gravity.CENTER_VERTICAL);
         final ListView list = (ListView) datadial.findViewById(R.id.listView);
@@ -177,18 +177,18 @@ public class ProdukAddFragment extends f {
                 Unit unit = new Unit();
                 // An empty Unit is serialized so the unit form opens in add mode.
                 String sample = new Gson().toJson(unit);
-                l fm = m().f();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 AddUnitFragment dialogRegisterFragment = new AddUnitFragment();
                 // Must equal the 300 checked in onSaved for the unit list to reopen.
                 dialogRegisterFragment.setPosition(300);
-                q transaction = fm.a();
-                transaction.a(4097); // open-fragment transition
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setTransition(4097); // open-fragment transition
                 Bundle bundlex = new Bundle();
                 bundlex.putString("title","Tambah Unit");
                 bundlex.putString("name","");
                 bundlex.putString("unit",sample);
-                dialogRegisterFragment.g(bundlex);
-                transaction.a(android.R.id.content, dialogRegisterFragment).a((String) null).b();
+                dialogRegisterFragment.setArguments(bundlex);
+                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack((String) null).commit();
                 // reopen the list once the new unit is saved
                 dialogRegisterFragment.setListener(new AddUnitFragment.OnSaveListener() {
                     @Override
@@ -211,7 +211,7 @@ public class ProdukAddFragment extends f {
             this.units.add(unit);
             gld.add(unit.nama);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(k(), R.layout.list_item, gld);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, gld);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -225,7 +225,7 @@ public class ProdukAddFragment extends f {
         datadial.show();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_add_produk, container, false);
         this.calendar = Calendar.getInstance();
@@ -233,14 +233,14 @@ public class ProdukAddFragment extends f {
         btclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
-        Bundle bundle = this.i();
-        this.produkStore = new ProductDao(k());
-        this.unitStore = new UnitDao(k());
-        this.categoryStore = new CategoryDao(k());
+        Bundle bundle = this.getArguments();
+        this.produkStore = new ProductDao(getContext());
+        this.unitStore = new UnitDao(getContext());
+        this.categoryStore = new CategoryDao(getContext());
         this.etKategori = (EditText) this.rootView.findViewById(R.id.edKategori);
         this.historyButton = (Button) this.rootView.findViewById(R.id.history);
         this.etSku = (EditText) this.rootView.findViewById(R.id.sku);
@@ -391,7 +391,7 @@ public class ProdukAddFragment extends f {
                 // log a stock change against the previously stored amount
                 if(produk.stok != null){
                     if(!jmlStok.matches(produk.stok)){
-                       ProductHistoryDao productHistoryDao = new ProductHistoryDao(k());
+                       ProductHistoryDao productHistoryDao = new ProductHistoryDao(getContext());
                         // The change is new minus old, e.g. from 10 to 7 logs "-3". A non-numeric
                         // stock value throws NumberFormatException after the product has already
                         // been saved.
@@ -401,24 +401,24 @@ public class ProdukAddFragment extends f {
                 if(listener != null){
                     listener.onSaved(position);
                 }
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
         this.historyButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                l fm = m().f();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
                 HistoryProdukFragment dialogRegisterFragment = new HistoryProdukFragment();
                 // Result code for the history dialog; the empty listener means no result is acted
                 // on.
                 dialogRegisterFragment.setResultCode(300);
-                q transaction = fm.a();
-                transaction.a(4097); // open-fragment transition
+                FragmentTransaction transaction = fm.beginTransaction();
+                transaction.setTransition(4097); // open-fragment transition
                 Bundle bundlex = new Bundle();
                 bundlex.putString("id",produkId);
-                dialogRegisterFragment.g(bundlex);
-                transaction.a(android.R.id.content, dialogRegisterFragment).a((String) null).b();
+                dialogRegisterFragment.setArguments(bundlex);
+                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack((String) null).commit();
                 dialogRegisterFragment.setResultListener(new HistoryProdukFragment.OnHistoryListener() {});
             }
         });
@@ -428,8 +428,8 @@ public class ProdukAddFragment extends f {
         this.listener = listener;
     }
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }

@@ -2,7 +2,7 @@ package fy.penjualan.catatan.com.catatanpenjualan.forms;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.app.f;
+import android.support.v4.app.DialogFragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -29,7 +29,7 @@ import java.util.List;
 /**
  * Dialog form for adding or editing a tax; the "tax" bundle argument decides between add and edit.
  */
-public class TaxAddFragment extends f {
+public class TaxAddFragment extends DialogFragment {
 
     private View rootView;
     private EditText etNama;
@@ -62,7 +62,7 @@ public class TaxAddFragment extends f {
         this.gson = new Gson();
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         this.rootView = inflater.inflate(R.layout.fragment_add_tax, container, false);
         this.calendar = Calendar.getInstance();
@@ -70,17 +70,17 @@ public class TaxAddFragment extends f {
         btclose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
-        Bundle bundle = this.i();
+        Bundle bundle = this.getArguments();
 
         String taxString = bundle.getString("tax");
         String title = bundle.getString("title");
         // A missing "tax" argument leaves tax null, which fails at the id check.
         this.tax = gson.fromJson(taxString,Tax.class);
-        this.taxStore = new TaxDao(k());
+        this.taxStore = new TaxDao(getContext());
         this.etNama = (EditText) this.rootView.findViewById(R.id.nama);
         this.etJumlah = (EditText) this.rootView.findViewById(R.id.jumlah);
         this.titleView = (TextView) this.rootView.findViewById(R.id.txtTitle);
@@ -129,7 +129,7 @@ public class TaxAddFragment extends f {
                     // Passes the caller's position as the code, 0 unless setPosition was called.
                     listener.onSaved(position);
                 }
-                m().onBackPressed();
+                getActivity().onBackPressed();
 
             }
         });
@@ -139,8 +139,8 @@ public class TaxAddFragment extends f {
         this.listener = listener;
     }
     @Override
-    public Dialog c(Bundle savedInstanceState) {
-        Dialog dialog = super.c(savedInstanceState);
+    public Dialog onCreateDialog(Bundle savedInstanceState) {
+        Dialog dialog = super.onCreateDialog(savedInstanceState);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         return dialog;
     }

@@ -26,7 +26,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.leavjenn.smoothdaterangepicker.date.i;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.adapter3.PenjualanAdapter2;
@@ -44,7 +44,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class BelumLunasFragment extends android.support.v4.app.g {
+public class BelumLunasFragment extends android.support.v4.app.Fragment {
   private Calendar calendar = Calendar.getInstance();
     private String monthYearPattern = "MM yyyy";
     private String selectedId = "null";
@@ -85,7 +85,7 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 	private String sortField = "Penjualan";
 	private Context context;
 
-	i dateRangePicker;
+	SmoothDateRangePickerFragment dateRangePicker;
 	 private Integer startDay=0, startMonth=0, startYear=0, endDay=0, endMonth=0, endYear=0;
 	  private String rangeStart, rangeEnd;
 		private boolean isGroupedView = false;
@@ -155,30 +155,30 @@ public class BelumLunasFragment extends android.support.v4.app.g {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(salesAdapter);
-        salesAdapter.f();
+        salesAdapter.notifyDataSetChanged();
     }
 
 	//tampilkan konfirmasi hapus penjualan
 	private void confirmDelete(final String id, String nama, String ket){
-		android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context);
-		builder.a(true);
-		builder.b("Hapus Penjualan dari " + nama + ", " + ket + " ?");
-		builder.a("Ya", new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+		builder.setCancelable(true);
+		builder.setMessage("Hapus Penjualan dari " + nama + ", " + ket + " ?");
+		builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dbHelper.deleteSale(id);
-				salesAdapter.f();
-				loadSales(4);
+				dbHelper.deletePenjualan(id);
+				salesAdapter.notifyDataSetChanged();
+				loadSales(filterType);
 			}
 
 		});
-		builder.b("Tidak", new DialogInterface.OnClickListener() {
+		builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	private void initViews(){
@@ -186,7 +186,7 @@ public class BelumLunasFragment extends android.support.v4.app.g {
         // the zero-based month from Calendar.
         currentMonthIndex++;
 		//inisialisasi db
-		context = k();
+		context = getContext();
 		formatHelper = new AppUtils(context);
 		dbHelper = new DatabaseHelper(context);
 		database = dbHelper.getWritableDatabase();
@@ -221,13 +221,13 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 							intent.putExtra("param",groupList.get(position).getNama());
 							if(groupingMode==1)
 								intent.putExtra("param",groupList.get(position).getTgl());
-							a(intent);
+							startActivity(intent);
 						}
 						else {
 							// Positions come from the adapter's filtered list, so while a search
 							// is active the clicked row maps to the record shown, not to its place
 							// in the full list.
-							salesList = salesAdapter.getFilteredList();
+							salesList = salesAdapter.getItems();
 							showEditDialog();
 							nameField.setText(salesList.get(position).getNama());
 							// Grouping separators are stripped so the field holds plain digits
@@ -259,7 +259,7 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 					public boolean onItemLongClick(RecyclerView recyclerView, int position, View view) {
 						// The long click also resolves its position against the filtered list, so
 						// the record deleted is the one shown in that row.
-						salesList = salesAdapter.getFilteredList();
+						salesList = salesAdapter.getItems();
 						String id = salesList.get(position).getId();
 						String nama = salesList.get(position).getNama();
 						String ket = salesList.get(position).getKet();
@@ -306,7 +306,7 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 	//tampilkan form penjualan
 	private void showEditDialog() {
 
-		View form = u().inflate(R.layout.form_penjualan, null);
+		View form = getLayoutInflater().inflate(R.layout.form_penjualan, null);
 		paidCheckBox = (CheckBox) form.findViewById(R.id.lunas);
 		nameField = (EditText) form.findViewById(R.id.nama);
 		buyPriceField = (EditText) form.findViewById(R.id.hrgBl);
@@ -386,13 +386,13 @@ public class BelumLunasFragment extends android.support.v4.app.g {
             }
         });
 
-		android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context);
-		builder.a(true);
-		builder.b(form);
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context);
+		builder.setCancelable(true);
+		builder.setView(form);
 
 		// The dialog is built before the buttons get their listeners, because both listeners
 		// dismiss this same instance.
-		final android.support.v7.app.d_2 dialog = builder.c();
+		final android.support.v7.app.AlertDialog dialog = builder.show();
 
 		cancelButton.setOnClickListener(new View.OnClickListener() {
 			@Override
@@ -431,7 +431,7 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 					sellPriceField.requestFocus();
 					return;
 				}
-				dbHelper.saveSale(nama, hargaBeli, hargaJual, keterangan, tgl, status, selectedId, tglLunas);
+				dbHelper.savePenjualan(nama, hargaBeli, hargaJual, keterangan, tgl, status, selectedId, tglLunas);
 
 				dialog.dismiss();
 
@@ -455,9 +455,9 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 				"Bulan Lalu",
 				"Semua",
 				"Atur Tanggal"};
-		android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(k());
-		builder.a("Filter Data Penjualan Belum Lunas");
-		builder.a(items, new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+		builder.setTitle("Filter Data Penjualan Belum Lunas");
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				// The option index is zero-based, while filter types start at 1: option 0 maps to
 				// type 1 and "Atur Tanggal" (6) maps to type 7.
@@ -474,20 +474,20 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 						// The range picker is created again on each use, so its callback always
 						// writes into this fragment's fields.
 						initDateRangePicker();
-						dateRangePicker.show(m().getFragmentManager(), "smoothDateRangePicker");
+						dateRangePicker.show(getActivity().getFragmentManager(), "smoothDateRangePicker");
 						break;
 				}
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	//tampilkan dialog grouping
 	private void showGroupingDialog() {
 		CharSequence[] items = {"Nama","Tanggal"};
-		android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(k());
-		builder.a("Pilih Grouping");
-		builder.a(items, new DialogInterface.OnClickListener() {
+		android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+		builder.setTitle("Pilih Grouping");
+		builder.setItems(items, new DialogInterface.OnClickListener() {
 			public void onClick(DialogInterface dialog, int item) {
 				switch (item){
 					case 0:groupingMode = 0;break;
@@ -497,14 +497,14 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 				loadGroups(groupingMode);
 			}
 		});
-		builder.c();
+		builder.show();
 	}
 
 	//method untuk inisialisasi dateRangePicker
 	private void initDateRangePicker() {
-		dateRangePicker = i.a(new i.b_2() {
+		dateRangePicker = SmoothDateRangePickerFragment.newInstance(new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
 			@Override
-			public void a(i view, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
+			public void onDateRangeSet(SmoothDateRangePickerFragment view, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
 				String strStartDay = String.valueOf(startDay);
 				String strEndDay = String.valueOf(endDay);
 				// add leading zero if neccessary
@@ -557,7 +557,7 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 		LinearLayoutManager layoutManager = new LinearLayoutManager(context);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(groupAdapter);
-		groupAdapter.f();
+		groupAdapter.notifyDataSetChanged();
 	}
 
 
@@ -619,10 +619,10 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 
 
     @Override
-	public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// Inflate the layout for this fragment
 		rootView = inflater.inflate(R.layout.fragment_belum_lunas, container, false);
-		((android.support.v7.app.e) m()).h().a("Penjualan Belum Lunas");
+		((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Penjualan Belum Lunas");
 		initViews();
 		return rootView;
 	}
@@ -630,24 +630,24 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 
     //settingan fragment, aktifkan menu
 	@Override
-	public void a(Bundle savedInstanceState) {
+	public void onCreate(Bundle savedInstanceState) {
 		// The options menu is enabled before super so that the search and filter items are
 		// created.
-		d(true);
-		super.a(savedInstanceState);
+		setHasOptionsMenu(true);
+		super.onCreate(savedInstanceState);
 	}
 
 	//dan ini method untuk menginisialisasi menu
 	@Override
-	public void a(Menu menu, MenuInflater inflater) {
+	public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 		// Inflate the menu; this adds items to the action bar if it is present.
 		inflater.inflate(R.menu.filter_bl, menu);
 
 		//get SearchView from menu
-		SearchManager searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+		SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 		MenuItem menuItem = menu.findItem(R.id.action_search);
 		searchView = (SearchView) menuItem.getActionView();
-		searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+		searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 		searchView.setMaxWidth(Integer.MAX_VALUE);
 
 		// listening to search query text change
@@ -655,19 +655,19 @@ public class BelumLunasFragment extends android.support.v4.app.g {
         Integer month = calendar.get(Calendar.MONTH);
         String day = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 		// Filtering happens on every text change, and submitting the query does nothing further.
-		searchView.setOnQueryTextListener(new SearchView.c_2() {
+		searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
 			@Override
-			public boolean a(String query) {
+			public boolean onQueryTextSubmit(String query) {
 				return true;
 			}
 
 			@Override
-			public boolean b(String query) {
+			public boolean onQueryTextChange(String query) {
 				salesAdapter.getFilter().filter(query);
-				salesAdapter.f();
+				salesAdapter.notifyDataSetChanged();
 				// The results are taken from the filtered list so the "Jumlah" count in the title
 				// matches the rows shown.
-				results = (ArrayList<Penjualan>) salesAdapter.getFilteredList();
+				results = (ArrayList<Penjualan>) salesAdapter.getItems();
 				totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
 				totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
 				updateTitle(filterType);
@@ -681,12 +681,12 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 
 		});
 
-		super.a(menu, inflater);
+		super.onCreateOptionsMenu(menu, inflater);
 	}
 
 	//dan terakhir ini method untuk saat item menu dipilih
 	@Override
-	public boolean a(MenuItem item) {
+	public boolean onOptionsItemSelected(MenuItem item) {
 		//cari item id
 		int id = item.getItemId();
 
@@ -697,22 +697,22 @@ public class BelumLunasFragment extends android.support.v4.app.g {
 		if (id == R.id.groupingData) {
 			showGroupingDialog();
 		}
-		return super.a(item);
+		return super.onOptionsItemSelected(item);
 	}
 
 	//event saat fragment disimpan
 	@Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
 		//kosongkan data-data didalam bundle ketika fragment disimpan
         savedInstanceState.clear();
     }
 
 	//dan ini untuk start fragment
 	@Override
-	public void w(){
-		d(true);
-		super.w();
+	public void onResume(){
+		setHasOptionsMenu(true);
+		super.onResume();
 	}
 
 

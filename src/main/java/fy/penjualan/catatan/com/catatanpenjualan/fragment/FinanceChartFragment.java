@@ -81,7 +81,7 @@ public class FinanceChartFragment extends Fragment {
 
         // context must be set before the chart updates below, because each one reads colours
         // through it.
-        context = k();
+        context = getContext();
         appUtils = new AppUtils(context);
         db = new DatabaseHelper(context);
         sqLiteDatabase = db.getWritableDatabase();
@@ -119,7 +119,7 @@ public class FinanceChartFragment extends Fragment {
                 return false;
             }
         });
-        ArrayAdapter<CharSequence> filterAdapter = ArrayAdapter.createFromResource(k(), R.array.pilihanGrafik, R.layout.spinner_textview);
+        ArrayAdapter<CharSequence> filterAdapter = ArrayAdapter.createFromResource(getContext(), R.array.pilihanGrafik, R.layout.spinner_textview);
         filterAdapter.setDropDownViewResource(R.layout.simple_spiner_item);
         fillBln.setAdapter(filterAdapter);
         fillBln.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -205,11 +205,11 @@ public class FinanceChartFragment extends Fragment {
     public View onCreateView(final LayoutInflater inflater, final ViewGroup container,
                                          final Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_grafik_keuangan, container, false);
-        ((AppCompatActivity) m()).h().a("Grafik Keuangan");
-        MobileAds.a(context, "ca-app-pub-0000000000000000~0000000000");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Grafik Keuangan");
+        MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         adView = rootView.findViewById(R.id.adView);
-        AdRequest adRequest = new AdRequest.Builder().a();
+        AdRequest adRequest = new AdRequest.Builder().build();
         adView.loadAd(adRequest);
 
         initViews();
@@ -218,9 +218,9 @@ public class FinanceChartFragment extends Fragment {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
@@ -238,9 +238,9 @@ public class FinanceChartFragment extends Fragment {
         List<BarEntry> entries = new ArrayList<>();
         ArrayList<String[]> dataArrayList;
         if (pilihrange) {
-            dataArrayList = db.getPrimaryDataByMonth(year, month);
+            dataArrayList = db.getChartOneDataForMonth(year, month);
         } else {
-            dataArrayList = db.getPrimaryDataByYear(year);
+            dataArrayList = db.getChartOneDataForYear(year);
         }
         ArrayList<String> labels = new ArrayList<String>();
 
@@ -259,23 +259,22 @@ public class FinanceChartFragment extends Fragment {
         // entries below.
         BarDataSet dataSet = new BarDataSet(entries, "Marks");
         dataSet.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
         XAxis xAxis = chart1.getXAxis();
-        xAxis.a(1f);
-        xAxis.a(1f);
-        xAxis.a(0);
-        xAxis.e(-30f);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(-30f);
         BarData barData = new BarData(dataSet);
-        barData.a(12f);
+        barData.setValueTextSize(12f);
         Description description = new Description();
-        description.c(R.color.colorPrimary);
+        description.setTextColor(R.color.colorPrimary);
         description.setText("");
         ThousandsValueFormatter thousandsValueFormatter = new ThousandsValueFormatter();
-        ChartMarkerView mv = new ChartMarkerView(k(), thousandsValueFormatter);
+        ChartMarkerView mv = new ChartMarkerView(getContext(), thousandsValueFormatter);
         mv.setChartView(chart1);
         chart1.setMarker(mv); // Set the marker to the chart
-        chart1.getAxisRight().a(false);
+        chart1.getAxisRight().setEnabled(false);
         chart1.setDescription(description);
         chart1.setData(barData);
         chart1.setDrawValueAboveBar(true);
@@ -284,14 +283,14 @@ public class FinanceChartFragment extends Fragment {
         // IndexAxisValueFormatter looks up labels by x value. This works only because each bar's x
         // equals its position in labels.
         chart1.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
-        chart1.getLegend().a(false);
-        chart1.a(2000);
+        chart1.getLegend().setEnabled(false);
+        chart1.animateY(2000);
 
         Legend l = chart1.getLegend();
-        l.a(10f);
+        l.setFormSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(14f);
-        l.c(Color.BLACK);
+        l.setTextSize(14f);
+        l.setTextColor(Color.BLACK);
 
         // One legend entry per bar label, in bar order. An empty result set gives an empty legend
         // and no bars.
@@ -301,23 +300,23 @@ public class FinanceChartFragment extends Fragment {
             entry.label = labels.get(i);
             legends.add(entry);
         }
-        l.b(5f);
-        l.c(5f);
-        l.b(legends);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
+        l.setCustom(legends);
 
 
     }
 
     @Override
-    public boolean a(final MenuItem item) {
+    public boolean onOptionsItemSelected(final MenuItem item) {
         Calendar c = Calendar.getInstance();
         // Calendar.set takes a 0-based month, and month holds whatever the last filter stored in
         // it.
         c.set(Integer.parseInt(year), Integer.parseInt(month), 1);
 
-        com.c.a.b.a_2 mDatePicker = new com.c.a.b.a_2(k(), new com.c.a.b.a_2.a_3() {
+        MonthPickerDialog mDatePicker = new MonthPickerDialog.Builder(getContext(), new MonthPickerDialog.OnDateSetListener() {
             @Override
-            public void a(int years, int months) {
+            public void onDateSet(int months, int years) {
                 year = String.valueOf(years);
                 month = String.valueOf(months+1);
 
@@ -327,12 +326,12 @@ public class FinanceChartFragment extends Fragment {
                 updateTertiaryChart(true);
                 judul.setText("Grafik Keuangan : " + appUtils.getMonthName(months) + " " + year);
             }
-        }, R.style.DialogTheme);
+        }, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH)).build();
         if (item.getItemId() == R.id.filterHarian) {
-            mDatePicker.a();
+            mDatePicker.show();
         }
         if (item.getItemId() == R.id.filterBulanan) {
-            new MonthPickerDialog.Builder(k(), new MonthPickerDialog.OnDateSetListener() {
+            new MonthPickerDialog.Builder(getContext(), new MonthPickerDialog.OnDateSetListener() {
                 @Override
                 public void onDateSet(int selectedMonth, int selectedYear) {
                     // The parameter hides the field of the same name, so the outer instance is
@@ -349,14 +348,14 @@ public class FinanceChartFragment extends Fragment {
                     judul.setText("Grafik Keuangan : " + "Tahun " + year);
 
                 }
-            }, selectedYear, 0).a()
-                    .a(2017, 2025)
-                    .b()
+            }, selectedYear, 0).showYearOnly()
+                    .setYearRange(2017, 2025)
+                    .build()
                     .show();
 
 
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     /**
@@ -366,9 +365,9 @@ public class FinanceChartFragment extends Fragment {
         List<BarEntry> entries = new ArrayList<>();
         ArrayList<String[]> dataArrayList;
         if (pilihrange) {
-            dataArrayList = db.getSecondaryDataByMonth(year, month);
+            dataArrayList = db.getChartTwoDataForMonth(year, month);
         } else {
-            dataArrayList = db.getSecondaryDataByYear(year);
+            dataArrayList = db.getChartTwoDataForYear(year);
         }
         ArrayList<String> labels = new ArrayList<String>();
 
@@ -381,35 +380,35 @@ public class FinanceChartFragment extends Fragment {
 
         BarDataSet dataSet = new BarDataSet(entries, "Marks");
         dataSet.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
         XAxis xAxis = chart2.getXAxis();
-        xAxis.a(1f);
-        xAxis.e(-30f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(-30f);
         BarData barData = new BarData(dataSet);
-        barData.a(12f);
+        barData.setValueTextSize(12f);
         Description description = new Description();
-        description.c(R.color.colorPrimary);
+        description.setTextColor(R.color.colorPrimary);
         description.setText("");
         ThousandsValueFormatter thousandsValueFormatter = new ThousandsValueFormatter();
-        ChartMarkerView mv = new ChartMarkerView(k(), thousandsValueFormatter);
+        ChartMarkerView mv = new ChartMarkerView(getContext(), thousandsValueFormatter);
         mv.setChartView(chart2);
         chart2.setMarker(mv); // Set the marker to the chart
-        chart2.getAxisRight().a(false);
+        chart2.getAxisRight().setEnabled(false);
         chart2.setDescription(description);
         chart2.setData(barData);
         chart2.setDrawValueAboveBar(true);
         chart2.setFitBars(true);
         chart2.invalidate();
         chart2.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
-        chart2.getLegend().a(false);
-        chart2.a(1000);
+        chart2.getLegend().setEnabled(false);
+        chart2.animateY(1000);
 
         Legend l = chart2.getLegend();
-        l.a(10f);
+        l.setFormSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(14f);
-        l.c(Color.BLACK);
+        l.setTextSize(14f);
+        l.setTextColor(Color.BLACK);
 
         List<LegendEntry> legends = new ArrayList<LegendEntry>();
         for(int i = 0; i < labels.size(); i ++){
@@ -417,9 +416,9 @@ public class FinanceChartFragment extends Fragment {
             entry.label = labels.get(i);
             legends.add(entry);
         }
-        l.b(5f);
-        l.c(5f);
-        l.b(legends);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
+        l.setCustom(legends);
     }
 
     /**
@@ -429,9 +428,9 @@ public class FinanceChartFragment extends Fragment {
         List<BarEntry> entries = new ArrayList<>();
         ArrayList<String[]> dataArrayList;
         if (pilihrange) {
-            dataArrayList = db.getTertiaryDataByMonth(year, month);
+            dataArrayList = db.getChartThreeDataForMonth(year, month);
         } else {
-            dataArrayList = db.getTertiaryDataByYear(year);
+            dataArrayList = db.getChartThreeDataForYear(year);
         }
         ArrayList<String> labels = new ArrayList<String>();
 
@@ -444,35 +443,35 @@ public class FinanceChartFragment extends Fragment {
 
         BarDataSet dataSet = new BarDataSet(entries, "Marks");
         dataSet.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        dataSet.a(false);
+        dataSet.setDrawValues(false);
 
         XAxis xAxis = chart3.getXAxis();
-        xAxis.a(1f);
-        xAxis.e(-30f);
+        xAxis.setGranularity(1f);
+        xAxis.setLabelRotationAngle(-30f);
         BarData barData = new BarData(dataSet);
-        barData.a(12f);
+        barData.setValueTextSize(12f);
         Description description = new Description();
-        description.c(R.color.colorPrimary);
+        description.setTextColor(R.color.colorPrimary);
         description.setText("");
         ThousandsValueFormatter thousandsValueFormatter = new ThousandsValueFormatter();
-        ChartMarkerView mv = new ChartMarkerView(k(), thousandsValueFormatter);
+        ChartMarkerView mv = new ChartMarkerView(getContext(), thousandsValueFormatter);
         mv.setChartView(chart3);
         chart3.setMarker(mv); // Set the marker to the chart
-        chart3.getAxisRight().a(false);
+        chart3.getAxisRight().setEnabled(false);
         chart3.setDescription(description);
         chart3.setData(barData);
         chart3.setDrawValueAboveBar(true);
         chart3.setFitBars(true);
         chart3.invalidate();
         chart3.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
-        chart3.getLegend().a(false);
-        chart3.a(1000);
+        chart3.getLegend().setEnabled(false);
+        chart3.animateY(1000);
 
         Legend l = chart3.getLegend();
-        l.a(10f);
+        l.setFormSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(14f);
-        l.c(Color.BLACK);
+        l.setTextSize(14f);
+        l.setTextColor(Color.BLACK);
 
         List<LegendEntry> legends = new ArrayList<LegendEntry>();
         for(int i = 0; i < labels.size(); i ++){
@@ -480,22 +479,22 @@ public class FinanceChartFragment extends Fragment {
             entry.label = labels.get(i);
             legends.add(entry);
         }
-        l.b(5f);
-        l.c(5f);
-        l.b(legends);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
+        l.setCustom(legends);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // The bundle is cleared after the superclass writes to it, so no saved state is carried
         // into re-creation.
         outState.clear();
     }
 
     @Override
-    public void w() {
-        d(true);
-        super.w();
+    public void onResume() {
+        setHasOptionsMenu(true);
+        super.onResume();
     }
 }

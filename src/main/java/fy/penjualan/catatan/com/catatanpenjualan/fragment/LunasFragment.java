@@ -36,7 +36,7 @@ import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
-import com.leavjenn.smoothdaterangepicker.date.i;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.adapter3.PenjualanAdapter2;
@@ -51,7 +51,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class LunasFragment extends android.support.v4.app.g {
+public class LunasFragment extends android.support.v4.app.Fragment {
 
     /**
      * Status string passed to every database query; it starts as "Lunas" and the radio listeners
@@ -122,7 +122,7 @@ public class LunasFragment extends android.support.v4.app.g {
     private CheckBox lunasCheckBox;
     private LinearLayout tglLunasLayout;
 
-    i rangePicker;
+    SmoothDateRangePickerFragment rangePicker;
 
     private View rootView;
 
@@ -219,7 +219,7 @@ public class LunasFragment extends android.support.v4.app.g {
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -229,27 +229,24 @@ public class LunasFragment extends android.support.v4.app.g {
      */
     private void confirmDelete(final String id, String nama, String ket) {
         // Confirm dialog
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app
-                .d_2.a_2(context).a(true);
-        builder.b("Hapus Penjualan dari "+nama+", "+ ket +" ?");
-        builder.a("Ya", new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).setCancelable(true);
+        builder.setMessage("Hapus Penjualan dari "+nama+", "+ ket +" ?");
+        builder.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
-                // Deletes by id, then reloads with type 4, the start-up type, instead of the
-                // current filterType; a custom range still applies because reloadData checks
-                // filterType itself.
+                // Deletes by id, then reloads the current filterType.
                 dbHelper.deletePenjualan(id);
-                adapter.f();
-                reloadData(4);
+                adapter.notifyDataSetChanged();
+                reloadData(filterType);
             }
-        }).b("Tidak", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
         });
-        android.support.v7.app.d_2 dialog = builder.c();
+        android.support.v7.app.AlertDialog dialog = builder.show();
     }
 
     /**
@@ -263,7 +260,7 @@ public class LunasFragment extends android.support.v4.app.g {
 
         // Set first because AppUtils, DatabaseHelper and every adapter and dialog built later take
         // this context.
-        context = k();
+        context = getContext();
         formatUtils = new AppUtils(context);
 
         dbHelper = new DatabaseHelper(context);
@@ -394,7 +391,7 @@ public class LunasFragment extends android.support.v4.app.g {
      */
     private void showFormDialog() {
 
-        View dialogView = u().inflate(R.layout.form_penjualan, null);
+        View dialogView = getLayoutInflater().inflate(R.layout.form_penjualan, null);
 
         lunasCheckBox = (CheckBox)  dialogView.findViewById(R.id.lunas);
         namaEdit = (EditText) dialogView.findViewById(R.id.nama);
@@ -486,10 +483,10 @@ public class LunasFragment extends android.support.v4.app.g {
             }
         });
 
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(context).a(true);
-        builder.b(dialogView);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(context).setCancelable(true);
+        builder.setView(dialogView);
 
-        final android.support.v7.app.d_2 dialog = builder.c();
+        final android.support.v7.app.AlertDialog dialog = builder.show();
 
         batalButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -566,9 +563,9 @@ public class LunasFragment extends android.support.v4.app.g {
                 "Semua",
                 "Atur Tanggal"
         };
-        android.support.v7.app.d_2.a_2 builder = new android.support.v7.app.d_2.a_2(k());
-        builder.a("Filter Data Penjualan Lunas");
-        builder.a(value, new DialogInterface.OnClickListener() {
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getContext());
+        builder.setTitle("Filter Data Penjualan Lunas");
+        builder.setItems(value, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 //Ganti Tanggal
@@ -603,12 +600,12 @@ public class LunasFragment extends android.support.v4.app.g {
                         break;
                     case 6:
                         setupDateRangePicker();
-                        rangePicker.show(m().getFragmentManager(), "smoothDateRangePicker");
+                        rangePicker.show(getActivity().getFragmentManager(), "smoothDateRangePicker");
                 }
 
             }
         });
-        android.support.v7.app.d_2 dialog = builder.c();
+        android.support.v7.app.AlertDialog dialog = builder.show();
     }
 
     /**
@@ -617,10 +614,10 @@ public class LunasFragment extends android.support.v4.app.g {
      */
     private void setupDateRangePicker() {
 
-        rangePicker = i.a(
-                new i.b_2() {
+        rangePicker = SmoothDateRangePickerFragment.newInstance(
+                new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
                     @Override
-                    public void a(i view, int yearStart, int monthStart,
+                    public void onDateRangeSet(SmoothDateRangePickerFragment view, int yearStart, int monthStart,
                                                   int dayStart, int yearEnd, int monthEnd,
                                                   int dayEnd) {
                         // Pads single-digit days, so day 5 becomes "05" while 12 stays "12".
@@ -635,9 +632,9 @@ public class LunasFragment extends android.support.v4.app.g {
                         }
 
                         // The month parameters are 0-based as used here, hence the +1 before
-                        // padZero; the parts are joined with "-" as year-month-day.
-                        startDate = String.valueOf(yearStart + "-" + formatUtils.padZero(String.valueOf(monthStart + 1)) + "-" + startDay);
-                        endDate = String.valueOf(yearEnd + "-" + formatUtils.padZero(String.valueOf(monthEnd + 1)) + "-" + endDay);
+                        // padTwoDigits; the parts are joined with "-" as year-month-day.
+                        startDate = String.valueOf(yearStart + "-" + formatUtils.padTwoDigits(String.valueOf(monthStart + 1)) + "-" + startDay);
+                        endDate = String.valueOf(yearEnd + "-" + formatUtils.padTwoDigits(String.valueOf(monthEnd + 1)) + "-" + endDay);
 
                         // Runs before the range fields below are updated, so the title that
                         // reloadData sets through updateTitle(7) still shows the previous range.
@@ -752,10 +749,10 @@ public class LunasFragment extends android.support.v4.app.g {
      * rootView, and returns it as the fragment's view.
      */
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_lunas, container, false);
 
-        ((android.support.v7.app.e) m()).h().a("Penjualan Lunas");
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Penjualan Lunas");
 
         initViews();
 
@@ -763,9 +760,9 @@ public class LunasFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState){
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState){
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     /**
@@ -773,16 +770,16 @@ public class LunasFragment extends android.support.v4.app.g {
      * configuration and reacts to every change of the query text.
      */
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
 
         inflater.inflate(R.menu.filter_bl, menu);
 
         // Associate searchable configuration with the SearchView
         SearchManager searchManager =
-                (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+                (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         searchView =
                 (SearchView) menu.findItem(R.id.action_search).getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
 
         // Integer.MAX_VALUE lets the search view use all the width it is given.
         searchView.setMaxWidth(Integer.MAX_VALUE);
@@ -790,11 +787,11 @@ public class LunasFragment extends android.support.v4.app.g {
         Integer mMonth = calendar.get(Calendar.MONTH);
         String mDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-        searchView.setOnQueryTextListener(new SearchView.c_2() {
+        searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             // Submitting is reported as handled and does nothing else; filtering happens on each
             // text change.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
@@ -802,10 +799,10 @@ public class LunasFragment extends android.support.v4.app.g {
             // count follow the filtered items; clearing the text reloads from the database with
             // the active filterType.
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 rows = (ArrayList) adapter.getItems();
                 totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
                 totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
@@ -819,7 +816,7 @@ public class LunasFragment extends android.support.v4.app.g {
             }
         });
 
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     /**
@@ -827,13 +824,13 @@ public class LunasFragment extends android.support.v4.app.g {
      * superclass.
      */
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Handle presses on the action bar items
         if (item.getItemId() == R.id.filterData) {
             showFilterDialog();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -842,19 +839,19 @@ public class LunasFragment extends android.support.v4.app.g {
      * there remain in the saved state.
      */
     @Override
-    public void e(Bundle savedInstanceState) {
+    public void onSaveInstanceState(Bundle savedInstanceState) {
 
         // Call super to save any UI views
-        super.e(savedInstanceState);
+        super.onSaveInstanceState(savedInstanceState);
 
         savedInstanceState.clear();
 
     }
 
     @Override
-    public void w() {
-        d(true);
-        super.w();
+    public void onResume() {
+        setHasOptionsMenu(true);
+        super.onResume();
     }
 
 

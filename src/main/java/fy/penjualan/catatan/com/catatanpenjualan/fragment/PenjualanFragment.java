@@ -69,7 +69,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
     /**
      * Passed to the adapter in setupView and refilled in place by loadPenjualan, so the adapter
      * sees new rows without being rebuilt. The item-click handlers later point this field at
-     * adapter.getPenjualanList(), and from then on loadPenjualan clears and fills that list.
+     * adapter.getItems(), and from then on loadPenjualan clears and fills that list.
      */
     private List<Penjualan> penjualanList = new ArrayList<>();
     /**
@@ -149,25 +149,25 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         // rootView must be set before setupView runs, because setupView looks up every list widget
         // through it.
         rootView = inflater.inflate(R.layout.fragment_penjualan, container, false);
-        ((android.support.v7.app.AppCompatActivity) m()).h().a("Catatan Penjualan");
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Catatan Penjualan");
         setupView();
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
     public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate(R.menu.main, menu);
-        final SearchManager searchManager = (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+        final SearchManager searchManager = (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
 
         final MenuItem item = menu.findItem(R.id.action_search);
         searchView = (SearchView) item.getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
         // Needs the calendar that setupView creates. The day, month and year for the search title
         // are read only once, here, so after another day is picked the search title still shows
@@ -177,7 +177,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         final Integer month = calendar.get(Calendar.MONTH);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
@@ -185,13 +185,13 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
             // totals and the title from the adapter's values. Returning false leaves the default
             // handling to the SearchView.
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
-                adapter.f();
-                totalSalesText.setText(formatter.formatNumber(adapter.getTotalPenjualan()));
-                totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalUntung()));
+                adapter.notifyDataSetChanged();
+                totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
+                totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
                 titleText.setText("Penjualan : " +
-                        day + " " + formatter.getMonthName(month) + " " + year + ", Jumlah : " + adapter.a());
+                        day + " " + formatter.getMonthName(month) + " " + year + ", Jumlah : " + adapter.getItemCount());
                 return false;
             }
         });
@@ -199,7 +199,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         // Picking a day sets selectedDate, reloads with filter 1 and checks allRadio. If allRadio
         // was not already checked, its own listener then loads filter 1 a second time.
         if (item.getItemId() == R.id.berTgl) {
@@ -226,20 +226,20 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                             calendar.get(Calendar.DATE));
             datePickerDialog.show();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void w() {
-        d(true);
-        super.w();
+    public void onResume() {
+        setHasOptionsMenu(true);
+        super.onResume();
     }
 
     private View rootView;
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         // Whatever the superclass wrote into outState is removed, so the Bundle is handed back
         // empty.
         outState.clear();
@@ -251,20 +251,20 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
      */
     private void confirmDelete(final String id, String nama, String ket) {
         new android.support.v7.app.AlertDialog.Builder(context)
-                .a(true)
-                .b("Hapus Penjualan dari " + nama + ", " + ket + " ?")
-                .a("Ya", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setMessage("Hapus Penjualan dari " + nama + ", " + ket + " ?")
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dbHelper.deletePenjualan(id);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         loadPenjualan(1);
                     }
                 })
-                .b("Tidak", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
     }
 
     /**
@@ -273,8 +273,8 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
      * setupRadioListeners, so the first load fires no radio listener.
      */
     private void setupView() {
-        context = k();
-        preferences = PreferenceManager.getDefaultSharedPreferences(k());
+        context = getContext();
+        preferences = PreferenceManager.getDefaultSharedPreferences(getContext());
         preferencesEditor = preferences.edit();
         preferences.getString("email", null);
         // uid stays null when preferences have no "uid", and the point update is then skipped on
@@ -317,7 +317,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                             @Override
                             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                                 showFormDialog();
-                                penjualanList = adapter.getPenjualanList();
+                                penjualanList = adapter.getItems();
                                 productNameField.setText(penjualanList.get(position).getNama());
                                 purchasePriceField.setText(
                                         penjualanList.get(position).getHb().replace(".", "").replace(",",""));
@@ -347,7 +347,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                         new ItemClickSupport.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(RecyclerView recyclerView, int position, View v) {
-                                penjualanList = adapter.getPenjualanList();
+                                penjualanList = adapter.getItems();
                                 // This local selectedId shadows the field, so a delete does not
                                 // change which record the form would update.
                                 String selectedId = penjualanList.get(position).getId();
@@ -361,9 +361,9 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         setupRadioListeners();
 
         // usersRef is created last and is used only in the save handler, after setup has finished.
-        firebaseDatabase = FirebaseDatabase.a();
-        appVersionRef = firebaseDatabase.a("appVersion");
-        usersRef = firebaseDatabase.a("users");
+        firebaseDatabase = FirebaseDatabase.getInstance();
+        appVersionRef = firebaseDatabase.getReference("appVersion");
+        usersRef = firebaseDatabase.getReference("users");
     }
 
     /**
@@ -373,7 +373,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
     private void showFormDialog() {
         // Emptied so that a new record's checkbox falls back to selectedDate for the paid date.
         paidDate = "";
-        layoutInflater = u();
+        layoutInflater = getLayoutInflater();
         formView = layoutInflater.inflate(
                 R.layout.form_penjualan, null);
 
@@ -465,7 +465,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         android.support.v7.app.AlertDialog.Builder dialogBuilder = new android.support.v7.app.AlertDialog.Builder(context);
         // Only small screens get the fullscreen theme; every other size keeps the default builder
         // made above.
-        int screenLayout = n().getConfiguration().screenLayout;
+        int screenLayout = getResources().getConfiguration().screenLayout;
         screenLayout &= Configuration.SCREENLAYOUT_SIZE_MASK;
         switch (screenLayout) {
             case Configuration.SCREENLAYOUT_SIZE_SMALL:
@@ -478,9 +478,9 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         }
 
         final android.support.v7.app.AlertDialog dialog = dialogBuilder
-                .a(true)
-                .b(formView)
-                .c();
+                .setCancelable(true)
+                .setView(formView)
+                .show();
 
         // Any way of closing the dialog puts selectedId back to "null", so the next form saves a
         // new record.
@@ -556,9 +556,9 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                         userValues.put("lastUpdated", lastUpdated);
                         userValues.put("currAppVersion", String.valueOf(52));
                         userValues.put("poin", points);
-                        usersRef.a(uid)
-                                .a(userValues)
-                                .a(new OnSuccessListener<Void>() {
+                        usersRef.child(uid)
+                                .updateChildren(userValues)
+                                .addOnSuccessListener(new OnSuccessListener<Void>() {
                                     @Override
                                     public void onSuccess(Void t) {
                                         // Until this runs, preferences keep the old count, so a
@@ -672,8 +672,8 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
             penjualanList.add(p);
         }
         // Totals are read from the adapter after the list is filled, so they cover the new rows.
-        totalSalesText.setText(formatter.formatNumber(adapter.getTotalPenjualan()));
-        totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalUntung()));
-        adapter.f();
+        totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
+        totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
+        adapter.notifyDataSetChanged();
     }
 }

@@ -6,9 +6,9 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
-import android.support.v4.app.g;
-import android.support.v7.app.d_2;
-import android.support.v7.app.e;
+import android.support.v4.app.Fragment;
+import android.support.v7.app.AlertDialog;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.SearchView;
@@ -25,7 +25,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.leavjenn.smoothdaterangepicker.date.i;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.adapter3.PembelianAdapter;
@@ -40,7 +40,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 
-public class PurchaseFragment extends g {
+public class PurchaseFragment extends Fragment {
 
     private View rootView;
     private Context context;
@@ -97,7 +97,7 @@ public class PurchaseFragment extends g {
 
     private String monthName;
 
-    i dateRangePicker;
+    SmoothDateRangePickerFragment dateRangePicker;
 
     ArrayList records;
 
@@ -144,7 +144,7 @@ public class PurchaseFragment extends g {
         total = formatter.formatNumber(repository.getTotals()[1]);
         totalText.setText(total);
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     public static PurchaseFragment newInstance() {
@@ -153,26 +153,26 @@ public class PurchaseFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater,
+    public View onCreateView(LayoutInflater inflater,
                                     ViewGroup container,
                                     Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_pembelian, container, false);
-        ((e) m()).h().a("Catatan Pengeluaran");
+        ((AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Catatan Pengeluaran");
         setupViews();
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
+    public void onSaveInstanceState(Bundle outState) {
         // The saved state is cleared right after the superclass writes it, so this fragment
         // restores nothing from outState.
-        super.e(outState);
+        super.onSaveInstanceState(outState);
         outState.clear();
     }
 
@@ -182,30 +182,30 @@ public class PurchaseFragment extends g {
      */
     private void confirmDelete(final String id, String nama, String info) {
 
-        d_2.a_2 deleteDialog =
-                new d_2.a_2(context)
-                        .a(true)
-                        .b("Hapus Pengeluaran " + nama + ", " + info + " ?")
-                        .a("Ya", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder deleteDialog =
+                new AlertDialog.Builder(context)
+                        .setCancelable(true)
+                        .setMessage("Hapus Pengeluaran " + nama + ", " + info + " ?")
+                        .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 repository.delete(id);
-                                adapter.f();
+                                adapter.notifyDataSetChanged();
                                 loadData(4);
                             }
-                        }).b("Tidak", new DialogInterface.OnClickListener() {
+                        }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 });
 
-        deleteDialog.c();
+        deleteDialog.show();
     }
 
     private void setupViews() {
 
-        context = k();
+        context = getContext();
         formatter = new AppUtils(context);
         repository = new PurchaseRepository(context);
 
@@ -278,7 +278,7 @@ public class PurchaseFragment extends g {
      */
     private void showFormDialog() {
 
-        inflater = u();
+        inflater = getLayoutInflater();
         dialogView = inflater.inflate(R.layout.form_pembelian, null);
 
         nameInput = (EditText) dialogView.findViewById(R.id.nama);
@@ -327,11 +327,11 @@ public class PurchaseFragment extends g {
             }
         });
 
-        final d_2 dialog =
-                new d_2.a_2(context)
-                        .a(true)
-                        .b(dialogView)
-                        .c();
+        final AlertDialog dialog =
+                new AlertDialog.Builder(context)
+                        .setCancelable(true)
+                        .setView(dialogView)
+                        .show();
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -403,9 +403,9 @@ public class PurchaseFragment extends g {
                 "Semua",
                 "Atur Tanggal"};
 
-        d_2.a_2 alertDialogBuilder = new d_2.a_2(k());
-        alertDialogBuilder.a("Filter Data Pengeluaran");
-        alertDialogBuilder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(getContext());
+        alertDialogBuilder.setTitle("Filter Data Pengeluaran");
+        alertDialogBuilder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int items) {
 
@@ -477,7 +477,7 @@ public class PurchaseFragment extends g {
                         break;
                     case 6:
                         initDateRangePicker();
-                        dateRangePicker.show(m().getFragmentManager(),
+                        dateRangePicker.show(getActivity().getFragmentManager(),
                                 "smoothDateRangePicker");
                         break;
                     default:
@@ -485,32 +485,32 @@ public class PurchaseFragment extends g {
                 }
             }
         });
-        alertDialogBuilder.c();
+        alertDialogBuilder.show();
     }
 
     @Override
-    public void a(Menu menu, MenuInflater inflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater inflater) {
         inflater.inflate(R.menu.filter_pengeluaran, menu);
 
         SearchManager searchManager =
-                (SearchManager) m().getSystemService(Context.SEARCH_SERVICE);
+                (SearchManager) getActivity().getSystemService(Context.SEARCH_SERVICE);
         MenuItem searchItem = menu.findItem(R.id.action_search);
         searchView = (SearchView) searchItem.getActionView();
-        searchView.setSearchableInfo(searchManager.getSearchableInfo(m().getComponentName()));
+        searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
 
-        SearchView.c_2 queryTextListener = new SearchView.c_2() {
+        SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             // Applies the adapter filter on each keystroke and retitles with the filtered count.
             // Clearing the text reloads the default filter from the repository.
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 records = (ArrayList) adapter.getItems();
                 updateTitle(defaultFilterValue);
                 if (newText.length() < 1) {
@@ -522,23 +522,23 @@ public class PurchaseFragment extends g {
             }
         };
         searchView.setOnQueryTextListener(queryTextListener);
-        super.a(menu, inflater);
+        super.onCreateOptionsMenu(menu, inflater);
     }
 
     @Override
-    public void w() {
-        d(true);
-        super.w();
+    public void onResume() {
+        setHasOptionsMenu(true);
+        super.onResume();
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
 
         if (item.getItemId() == R.id.filterData) {
             showFilterDialog();
         }
 
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
 
@@ -548,9 +548,9 @@ public class PurchaseFragment extends g {
      */
     private void initDateRangePicker() {
 
-        dateRangePicker = i.a(new i.b_2() {
+        dateRangePicker = SmoothDateRangePickerFragment.newInstance(new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
             @Override
-            public void a(i view,
+            public void onDateRangeSet(SmoothDateRangePickerFragment view,
                                              int startYear, int startMonth, int startDayOfMonth,
                                              int endYear, int endMonth, int endDayOfMonth) {
 

@@ -14,7 +14,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.google.android.gms.ads.AdView;
-import com.leavjenn.smoothdaterangepicker.date.i;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -29,7 +29,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
  * This is a report screen that summarises sales and expenses for a chosen period, drawn from
  * DatabaseHelper.
  */
-public class ReportFragment extends android.support.v4.app.g {
+public class ReportFragment extends android.support.v4.app.Fragment {
 
     private DatabaseHelper dbHelper;
     private SQLiteDatabase database;
@@ -50,7 +50,7 @@ public class ReportFragment extends android.support.v4.app.g {
     private AppUtils formatter;
     private Context context;
     private View rootView;
-    i datePicker;
+    SmoothDateRangePickerFragment datePicker;
     /**
      * This is computed once, when the fragment is constructed, and is not refreshed afterwards.
      */
@@ -98,8 +98,8 @@ public class ReportFragment extends android.support.v4.app.g {
             // whatever report is chosen.
             headerSums = dbHelper.getCashSummary();
         } else {
-            data = dbHelper.getSales(kondisi);
-            pengeluaran = Integer.parseInt(dbHelper.getExpense(kondisi));
+            data = dbHelper.getSalesByFilter(kondisi);
+            pengeluaran = Integer.parseInt(dbHelper.getExpenseByFilter(kondisi));
             headerSums = dbHelper.getCashSummary();
         }
 
@@ -108,17 +108,18 @@ public class ReportFragment extends android.support.v4.app.g {
             // matches() must equal the whole string, so a "Belum Lunas" row is never also counted
             // as "Lunas". Rows with any other status still count toward totalQty but toward
             // neither amount.
+            // Column 2 (cost) is summed for the same rows as column 3 (revenue): the two known
+            // statuses.
             if (array[6].toString().matches("Belum Lunas")) {
                 qtyBelumLunas += 1;
                 nominalBelumLunas += Integer.parseInt(array[3].toString());
+                keuntungan += Integer.parseInt(array[2].toString());
             }
             if (array[6].toString().matches("Lunas")) {
                 qtyLunas += 1;
                 nominalLunas += Integer.parseInt(array[3].toString());
+                keuntungan += Integer.parseInt(array[2].toString());
             }
-            // Column 2 of every row is summed regardless of status, while column 3 is summed only
-            // for the two known statuses.
-            keuntungan += Integer.parseInt(array[2].toString());
         }
 
         totalQty.setText(String.valueOf(data.size()));
@@ -126,31 +127,31 @@ public class ReportFragment extends android.support.v4.app.g {
         totalLunasCount.setText(String.valueOf(qtyLunas));
 
         jumlahPenjualan = nominalBelumLunas + nominalLunas;
-        totalBelumLunasAmount.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(nominalBelumLunas))));
-        totalLunasAmount.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(nominalLunas))));
-        totalPenjualan.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(jumlahPenjualan))));
+        totalBelumLunasAmount.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(nominalBelumLunas))));
+        totalLunasAmount.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(nominalLunas))));
+        totalPenjualan.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(jumlahPenjualan))));
 
-        totalPemasukan.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(jumlahPenjualan))));
+        totalPemasukan.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(jumlahPenjualan))));
 
-        totalPengeluaran.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(keuntungan))));
+        totalPengeluaran.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(keuntungan))));
         // Example: if sales total 150000 and the column-2 sum is 100000, then untung is 50000.
         untung = jumlahPenjualan - keuntungan;
-        totalUntung.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(untung))));
+        totalUntung.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(untung))));
 
         // The indices 0 to 3 of headerSums each feed a fixed label. Reordering getCashSummary's
         // result would swap the displayed values.
-        uangMasukLabel.setText(String.valueOf(AppUtils.formatCurrency(headerSums[2])));
+        uangMasukLabel.setText(String.valueOf(AppUtils.formatNumber(headerSums[2])));
 
         sisaUang = nominalLunas - pengeluaran;
-        pembelianLabel.setText(AppUtils.formatCurrency(headerSums[1]));
-        sisaUangLabel.setText(AppUtils.formatCurrency(headerSums[0]));
-        sisaUangMinusUntungLabel.setText(AppUtils.formatCurrency(headerSums[3]));
+        pembelianLabel.setText(AppUtils.formatNumber(headerSums[1]));
+        sisaUangLabel.setText(AppUtils.formatNumber(headerSums[0]));
+        sisaUangMinusUntungLabel.setText(AppUtils.formatNumber(headerSums[3]));
 
         // Example: if untung is 50000 and the period's expense is 20000, this label shows 30000.
         keuntunganLunas = untung - pengeluaran;
-        keunLunasLabel.setText(AppUtils.formatCurrency(String.valueOf(pengeluaran)));
-        keunBelumLunasLabel.setText(String.valueOf(AppUtils.formatCurrency(String.valueOf(keuntunganLunas))));
-        totalKeunLabel.setText(AppUtils.formatCurrency(String.valueOf(untung)));
+        keunLunasLabel.setText(AppUtils.formatNumber(String.valueOf(pengeluaran)));
+        keunBelumLunasLabel.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(keuntunganLunas))));
+        totalKeunLabel.setText(AppUtils.formatNumber(String.valueOf(untung)));
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -158,7 +159,7 @@ public class ReportFragment extends android.support.v4.app.g {
         // This shifts the field by one once per initViews call, so calling initViews again would
         // add another 1.
         month += 1;
-        context = k();
+        context = getContext();
         formatter = new AppUtils(context);
         dbHelper = new DatabaseHelper(context);
         // The writable handle is kept in a field and is not used by the queries above, which go
@@ -197,9 +198,9 @@ public class ReportFragment extends android.support.v4.app.g {
      * range and requests kondisi 7.
      */
     private void setupDatePicker() {
-        datePicker = i.a(new i.b_2() {
+        datePicker = SmoothDateRangePickerFragment.newInstance(new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
                                 @Override
-                                public void a(i view, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
+                                public void onDateRangeSet(SmoothDateRangePickerFragment view, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
                                     String sD, eD;
                                     String h = String.valueOf(startDay);
                                     String h2 = String.valueOf(endDay);
@@ -236,9 +237,9 @@ public class ReportFragment extends android.support.v4.app.g {
                 "Semua",
                 "Atur Tanggal"
         };
-        final android.support.v7.app.d_2.a_2 dialog = new android.support.v7.app.d_2.a_2(k());
-        dialog.a("Pilih Laporan");
-        dialog.a(item, new DialogInterface.OnClickListener() {
+        final android.support.v7.app.AlertDialog.Builder dialog = new android.support.v7.app.AlertDialog.Builder(getContext());
+        dialog.setTitle("Pilih Laporan");
+        dialog.setItems(item, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int i) {
                 // This takes a fresh instance on every click because the cases below call add() on
@@ -300,12 +301,12 @@ public class ReportFragment extends android.support.v4.app.g {
                         break;
                     case 6:
                         setupDatePicker();
-                        datePicker.show(m().getFragmentManager(), "smoothDateRangePicker");
+                        datePicker.show(getActivity().getFragmentManager(), "smoothDateRangePicker");
                         break;
                 }
             }
         });
-        dialog.c();
+        dialog.show();
     }
 
     public ReportFragment() {
@@ -318,55 +319,55 @@ public class ReportFragment extends android.support.v4.app.g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_laporan_plhn, container, false);
-        ((android.support.v7.app.e) m()).h().a("Laporan");
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Laporan");
         // This must run after rootView is inflated, because initViews looks up every label from
         // it. It also sets context, which the ads call below needs.
         initViews();
 
-        com.google.android.gms.ads.h.a(context, "ca-app-pub-0000000000000000~0000000000");
+        com.google.android.gms.ads.MobileAds.initialize(context, "ca-app-pub-0000000000000000~0000000000");
 
         adView = (AdView) rootView.findViewById(R.id.adView);
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
         // The AdView is looked up from rootView, so the layout must contain R.id.adView, or this
         // call throws NullPointerException.
-        adView.a(adRequest);
+        adView.loadAd(adRequest);
 
         return rootView;
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void a(Menu menu, MenuInflater menuInflater) {
+    public void onCreateOptionsMenu(Menu menu, MenuInflater menuInflater) {
         menuInflater.inflate((R.menu.laporan), menu);
-        super.a(menu, menuInflater);
+        super.onCreateOptionsMenu(menu, menuInflater);
     }
 
     @Override
-    public boolean a(MenuItem item) {
+    public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == R.id.pilihJenisLaporan) {
             showReportDialog();
         }
-        return super.a(item);
+        return super.onOptionsItemSelected(item);
     }
 
     @Override
-    public void e(Bundle savedInstanceState) {
-        super.e(savedInstanceState);
+    public void onSaveInstanceState(Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // The bundle is cleared after the superclass has written to it, so whatever was stored
         // there is discarded.
         savedInstanceState.clear();
     }
 
     @Override
-    public void w() {
-        d(true);
-        super.w();
+    public void onResume() {
+        setHasOptionsMenu(true);
+        super.onResume();
     }
 }

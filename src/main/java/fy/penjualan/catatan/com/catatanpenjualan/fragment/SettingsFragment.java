@@ -1,8 +1,8 @@
 package fy.penjualan.catatan.com.catatanpenjualan.fragment;
 
-import a.e.n;
-import a.l;
-import a.m;
+import jxl.Workbook;
+import jxl.WorkbookSettings;
+import jxl.write.WriteException;
 
 import android.Manifest.permission;
 import android.content.Context;
@@ -12,9 +12,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
-import android.support.v4.app.g;
+import android.support.v4.app.Fragment;
 import android.support.v4.content.FileProvider;
-import android.support.v7.app.d_2;
+import android.support.v7.app.AlertDialog;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -25,7 +25,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import com.google.android.gms.ads.AdView;
-import com.leavjenn.smoothdaterangepicker.date.i;
+import com.leavjenn.smoothdaterangepicker.date.SmoothDateRangePickerFragment;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
@@ -42,7 +42,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-public class SettingsFragment extends g {
+public class SettingsFragment extends Fragment {
 
     private Context context;
     private AppUtils formatHelper;
@@ -62,17 +62,17 @@ public class SettingsFragment extends g {
     private static String dataUpdatedMessage = "Data Penjualan di perbarui ";
     private static String backupNotFoundTitle = "File Backup tidak ditemukan ";
     private static String backupNotFoundMessage = "Pastikan terdapat file backup di folder  ";
-    private com.google.android.gms.ads.g interstitialAd;
+    private com.google.android.gms.ads.InterstitialAd interstitialAd;
     private AdView adView;
     private File exportFile;
     private String startDate;
     private String endDate;
-    i datePicker;
+    SmoothDateRangePickerFragment datePicker;
 
 
     private void exportExcel(final Integer type, String fileName) {
 
-        a.e.m workbook;
+        jxl.write.WritableWorkbook workbook;
         DatabaseHelper db = new DatabaseHelper(context);
 
         String directory_path = Environment.getExternalStorageDirectory() + folderPath;
@@ -87,19 +87,19 @@ public class SettingsFragment extends g {
         try {
             exportFile = new File(exportDir, exportFileName);
 
-            m mWorkbookSettings = new m();
-            mWorkbookSettings.a(new Locale("en", "ID"));
-            workbook = l.a(exportFile, mWorkbookSettings);
+            WorkbookSettings mWorkbookSettings = new WorkbookSettings();
+            mWorkbookSettings.setLocale(new Locale("en", "ID"));
+            workbook = Workbook.createWorkbook(exportFile, mWorkbookSettings);
 
-            a.e.l sheet = workbook.a("userList", 0);
+            jxl.write.WritableSheet sheet = workbook.createSheet("userList", 0);
             try {
-                sheet.a(new a.e.d_2(0, 0, "Nama")); // column and row
-                sheet.a(new a.e.d_2(1, 0, "Harga Beli"));
-                sheet.a(new a.e.d_2(2, 0, "Harga Jual"));
-                sheet.a(new a.e.d_2(3, 0, "Keuntungan"));
-                sheet.a(new a.e.d_2(4, 0, "Keterangan"));
-                sheet.a(new a.e.d_2(5, 0, "Tanggal"));
-                sheet.a(new a.e.d_2(6, 0, "Status"));
+                sheet.addCell(new jxl.write.Label(0, 0, "Nama")); // column and row
+                sheet.addCell(new jxl.write.Label(1, 0, "Harga Beli"));
+                sheet.addCell(new jxl.write.Label(2, 0, "Harga Jual"));
+                sheet.addCell(new jxl.write.Label(3, 0, "Keuntungan"));
+                sheet.addCell(new jxl.write.Label(4, 0, "Keterangan"));
+                sheet.addCell(new jxl.write.Label(5, 0, "Tanggal"));
+                sheet.addCell(new jxl.write.Label(6, 0, "Status"));
 
                 ArrayList<String[]> data;
 
@@ -129,48 +129,48 @@ public class SettingsFragment extends g {
                     rows[3] = formatHelper.formatNumber(rows[3]);
 
                     row = i + 1;
-                    sheet.a(new a.e.d_2(0, row, rows[0])); // column and row
-                    sheet.a(new a.e.d_2(1, row, rows[1]));
-                    sheet.a(new a.e.d_2(2, row, rows[2]));
-                    sheet.a(new a.e.d_2(3, row, rows[3]));
-                    sheet.a(new a.e.d_2(4, row, rows[4]));
-                    sheet.a(new a.e.d_2(5, row, rows[5]));
-                    sheet.a(new a.e.d_2(6, row, rows[6]));
+                    sheet.addCell(new jxl.write.Label(0, row, rows[0])); // column and row
+                    sheet.addCell(new jxl.write.Label(1, row, rows[1]));
+                    sheet.addCell(new jxl.write.Label(2, row, rows[2]));
+                    sheet.addCell(new jxl.write.Label(3, row, rows[3]));
+                    sheet.addCell(new jxl.write.Label(4, row, rows[4]));
+                    sheet.addCell(new jxl.write.Label(5, row, rows[5]));
+                    sheet.addCell(new jxl.write.Label(6, row, rows[6]));
                 }
 
-                sheet.a(new a.e.d_2(0, (row + 2), "Total"));
-                sheet.a(new a.e.d_2(1, (row + 2), formatHelper.formatNumber(String.valueOf(amountBuyTotal))));
-                sheet.a(new a.e.d_2(2, (row + 2), formatHelper.formatNumber(String.valueOf(amountSellTotal))));
-                sheet.a(new a.e.d_2(3, (row + 2), formatHelper.formatNumber(String.valueOf(amountDiffTotal))));
+                sheet.addCell(new jxl.write.Label(0, (row + 2), "Total"));
+                sheet.addCell(new jxl.write.Label(1, (row + 2), formatHelper.formatNumber(String.valueOf(amountBuyTotal))));
+                sheet.addCell(new jxl.write.Label(2, (row + 2), formatHelper.formatNumber(String.valueOf(amountSellTotal))));
+                sheet.addCell(new jxl.write.Label(3, (row + 2), formatHelper.formatNumber(String.valueOf(amountDiffTotal))));
 
-                workbook.c();
-                workbook.b();
+                workbook.write();
+                workbook.close();
 
                 showOpenFileDialog(exportSuccessTitle, exportSavedMessage + folderPath + "/" + exportFileName);
 
-            } catch (n e) {
-                Toast.makeText(m(), e.getMessage(), Toast.LENGTH_LONG).show();
+            } catch (WriteException e) {
+                Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
             }
 
         } catch (IOException e){
-            Toast.makeText(m(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
 
     }
 
     private void showOpenFileDialog(String title, String Message){
 
-        new d_2.a_2(context)
-                .a(true)
-                .a(title)
-                .b(Message)
-                .b("Kembali", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setCancelable(true)
+                .setTitle(title)
+                .setMessage(Message)
+                .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .a("Buka File", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Buka File", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -179,32 +179,32 @@ public class SettingsFragment extends g {
                         // mime type from the file extension, so a matching app can open the file
                         String mimeType = MimeTypeMap.getSingleton().getMimeTypeFromExtension(fileExtension);
 
-                        Uri uriFile = FileProvider.a(m(), "fy.penjualan.catatan.com.catatanpenjualan.myprovider", exportFile);
-                        k().grantUriPermission(k().getPackageName(), uriFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
+                        Uri uriFile = FileProvider.getUriForFile(getActivity(), "fy.penjualan.catatan.com.catatanpenjualan.myprovider", exportFile);
+                        getContext().grantUriPermission(getContext().getPackageName(), uriFile, Intent.FLAG_GRANT_READ_URI_PERMISSION);
                         Intent intent = new Intent(Intent.ACTION_VIEW)
                                 .setDataAndType(uriFile, mimeType)
                                 .addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-                        k().startActivity(intent);
+                        getContext().startActivity(intent);
                     }
                 })
-                .c();
+                .show();
     }
 
     private void showFileNameDialog(final String exportmethod, String dataTitle, final Integer dataCriteria){
 
-        d_2.a_2 exportNameDialog = new d_2.a_2(context);
-        exportNameDialog.a("Nama FIle");
-        View viewInflated = m().getLayoutInflater().inflate(R.layout.item_export, null);
-        exportNameDialog.b(viewInflated);
+        AlertDialog.Builder exportNameDialog = new AlertDialog.Builder(context);
+        exportNameDialog.setTitle("Nama FIle");
+        View viewInflated = getActivity().getLayoutInflater().inflate(R.layout.item_export, null);
+        exportNameDialog.setView(viewInflated);
         final EditText fileName = (EditText) viewInflated.findViewById(R.id.namaFile);
         fileName.setText(dataTitle);
-        exportNameDialog.b("Batal", new DialogInterface.OnClickListener() {
+        exportNameDialog.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
-        exportNameDialog.a("Ok", new DialogInterface.OnClickListener() {
+        exportNameDialog.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String filename = fileName.getText().toString();
@@ -230,8 +230,8 @@ public class SettingsFragment extends g {
                             exportCsv(6, filename);
                             break;
                         case 6:
-                            showDateRangePicker();
-                            datePicker.show(m().getFragmentManager(), "smoothDateRangePicker");
+                            showDateRangePicker(exportmethod);
+                            datePicker.show(getActivity().getFragmentManager(), "smoothDateRangePicker");
                             break;
                     }
                 } else {
@@ -255,8 +255,8 @@ public class SettingsFragment extends g {
                             exportExcel(6, filename);
                             break;
                         case 6:
-                            showDateRangePicker();
-                            datePicker.show(m().getFragmentManager(), "smoothDateRangePicker");
+                            showDateRangePicker(exportmethod);
+                            datePicker.show(getActivity().getFragmentManager(), "smoothDateRangePicker");
                             break;
                     }
                 }
@@ -264,39 +264,39 @@ public class SettingsFragment extends g {
         });
 
 
-        exportNameDialog.c();
+        exportNameDialog.show();
 
     }
 
 
 
     private void initAds() {
-        interstitialAd = new com.google.android.gms.ads.g(context);
-        interstitialAd.a("ca-app-pub-0000000000000000/0000000000");
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        interstitialAd.a(adRequest);
-        interstitialAd.a(new com.google.android.gms.ads.a_2(){
+        interstitialAd = new com.google.android.gms.ads.InterstitialAd(context);
+        interstitialAd.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        interstitialAd.loadAd(adRequest);
+        interstitialAd.setAdListener(new com.google.android.gms.ads.AdListener(){
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
-            public void a(int errorCode) {
+            public void onAdFailedToLoad(int errorCode) {
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 // Load the next interstitial.
-                com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-                interstitialAd.a(adRequest);
+                com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+                interstitialAd.loadAd(adRequest);
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
             }
         });
     }
@@ -321,25 +321,25 @@ public class SettingsFragment extends g {
         removeAdsLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Toast.makeText(k(), "Fitur segera hadir", Toast.LENGTH_LONG).show();
+                Toast.makeText(getContext(), "Fitur segera hadir", Toast.LENGTH_LONG).show();
             }
         });
 
         onlineLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new d_2.a_2(context)
-                        .a(true)
-                        .a("Fitur Segera Hadir")
-                        .b("Simpan dan input data transaksi secara online, data aman tanpa harus backup, tidak khawatir lagi jika HP hilang, rusak dan ganti HP," +
+                new AlertDialog.Builder(context)
+                        .setCancelable(true)
+                        .setTitle("Fitur Segera Hadir")
+                        .setMessage("Simpan dan input data transaksi secara online, data aman tanpa harus backup, tidak khawatir lagi jika HP hilang, rusak dan ganti HP," +
                                 "aktifkan fitur ini dengan 10.000 poin /bulan")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                Toast.makeText(k(), "Fitur segera hadir", Toast.LENGTH_LONG).show();
+                                Toast.makeText(getContext(), "Fitur segera hadir", Toast.LENGTH_LONG).show();
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -347,22 +347,22 @@ public class SettingsFragment extends g {
             @Override
             public void onClick(View v) {
 
-                new d_2.a_2(context)
-                        .a(true)
-                        .b("Backup data Transaksi Penjualan ?")
-                        .a("Ya", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context)
+                        .setCancelable(true)
+                        .setMessage("Backup data Transaksi Penjualan ?")
+                        .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 backupData();
                             }
                         })
-                        .b("Batal", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c();
+                        .show();
             }
         });
 
@@ -370,23 +370,23 @@ public class SettingsFragment extends g {
             @Override
             public void onClick(View v) {
 
-                new d_2.a_2(context)
-                        .a(true)
-                        .a("Peringatan : Pembaruan Data")
-                        .b("Data penjualan akan di perbarui dengan file hasil backup yang tersimpan di folder " + folderPath + "/" + databaseFileName + ". Data sebelumnya akan hilang, pastikan file backup  adalah hasil backup terbaru.")
-                        .a("Lanjutkan", new DialogInterface.OnClickListener() {
+                new AlertDialog.Builder(context)
+                        .setCancelable(true)
+                        .setTitle("Peringatan : Pembaruan Data")
+                        .setMessage("Data penjualan akan di perbarui dengan file hasil backup yang tersimpan di folder " + folderPath + "/" + databaseFileName + ". Data sebelumnya akan hilang, pastikan file backup  adalah hasil backup terbaru.")
+                        .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 restoreData();
                             }
                         })
-                        .b("Batal", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
 
                             }
                         })
-                        .c();
+                        .show();
 
             }
         });
@@ -395,8 +395,8 @@ public class SettingsFragment extends g {
             @Override
             public void onClick(View v) {
 
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
@@ -408,8 +408,8 @@ public class SettingsFragment extends g {
         exportExcelLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (interstitialAd.a()) {
-                    interstitialAd.b();
+                if (interstitialAd.isLoaded()) {
+                    interstitialAd.show();
                 } else {
                     Log.d("TAG", "The interstitial wasn't loaded yet.");
                 }
@@ -457,7 +457,7 @@ public class SettingsFragment extends g {
                 fos.flush();
                 copied = true;
             }catch (Exception e) {
-                Toast.makeText(m(), "ERROR "+e, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "ERROR "+e, Toast.LENGTH_LONG).show();
             } finally {
                 //will close the file stream after the  process
 
@@ -508,7 +508,7 @@ public class SettingsFragment extends g {
                 fos1.flush();
                 copied = true;
             } catch (Exception e) {
-                Toast.makeText(m(), "ERROR "+e, Toast.LENGTH_LONG).show();
+                Toast.makeText(getActivity(), "ERROR "+e, Toast.LENGTH_LONG).show();
             } finally {
                 //will close the stream
                 try {
@@ -528,12 +528,12 @@ public class SettingsFragment extends g {
         }
     }
 
-    private void showDateRangePicker() {
+    private void showDateRangePicker(final String exportmethod) {
 
 
-        datePicker = i.a(new i.b_2() {
+        datePicker = SmoothDateRangePickerFragment.newInstance(new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
             @Override
-            public void a(i view, int startYear, int startMonthOfYear, int startDayOfMonth, int endYear, int endMonthOfYear, int endDayOfMonth) {
+            public void onDateRangeSet(SmoothDateRangePickerFragment view, int startYear, int startMonthOfYear, int startDayOfMonth, int endYear, int endMonthOfYear, int endDayOfMonth) {
 
 
                 String startDayOfMonthStr = String.valueOf(startDayOfMonth);
@@ -548,10 +548,14 @@ public class SettingsFragment extends g {
                 }
 
 
-                startDate = String.valueOf(startYear + "-" + formatHelper.formatMonth(String.valueOf((startMonthOfYear + 1))) + "-" + startDayOfMonthStr);
-                endDate = String.valueOf(endYear + "-" + formatHelper.formatMonth(String.valueOf(endMonthOfYear + 1)) + "-" + endDayOfMonthStr);
+                startDate = String.valueOf(startYear + "-" + formatHelper.padTwoDigits(String.valueOf((startMonthOfYear + 1))) + "-" + startDayOfMonthStr);
+                endDate = String.valueOf(endYear + "-" + formatHelper.padTwoDigits(String.valueOf(endMonthOfYear + 1)) + "-" + endDayOfMonthStr);
 
-                exportCsv(7, startDate + " - " + endDate);
+                if (exportmethod.matches("csv")) {
+                    exportCsv(7, startDate + " - " + endDate);
+                } else {
+                    exportExcel(7, startDate + " - " + endDate);
+                }
             }
         });
     }
@@ -559,18 +563,18 @@ public class SettingsFragment extends g {
 
     private void resetData(){
 
-        d_2.a_2 alertDialog = new d_2.a_2(context);
-        alertDialog.a(true);
-        alertDialog.a("Perhatian");
-        alertDialog.b("Semua data akan dihapus, lanjutkan ? ");
-        alertDialog.b("Batal", new DialogInterface.OnClickListener() {
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
+        alertDialog.setCancelable(true);
+        alertDialog.setTitle("Perhatian");
+        alertDialog.setMessage("Semua data akan dihapus, lanjutkan ? ");
+        alertDialog.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
             }
         });
 
-        alertDialog.a("Lanjutkan", new DialogInterface.OnClickListener() {
+        alertDialog.setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 DatabaseHelper db = new DatabaseHelper(context);
@@ -578,13 +582,13 @@ public class SettingsFragment extends g {
                 showMessageDialog("Reset Berhasil", "Semua data telah dihapus");
             }
         });
-        alertDialog.c();
+        alertDialog.show();
     }
 
 
     private boolean checkStoragePermissions(){
-        int writePermission = android.support.v4.content.b_2.b(context, permission.WRITE_EXTERNAL_STORAGE);
-        int readPermission = android.support.v4.content.b_2.b(context, permission.READ_EXTERNAL_STORAGE);
+        int writePermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = android.support.v4.content.ContextCompat.checkSelfPermission(context, permission.READ_EXTERNAL_STORAGE);
 
         List<String> listPermissionsNeeded = new ArrayList<>();
         if (writePermission != PackageManager.PERMISSION_GRANTED) {
@@ -596,7 +600,7 @@ public class SettingsFragment extends g {
         }
 
         if (!listPermissionsNeeded.isEmpty()) {
-            android.support.v4.app.a_2.a(m(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 9999);
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), listPermissionsNeeded.toArray(new String[listPermissionsNeeded.size()]), 9999);
             return false;
         }
 
@@ -665,7 +669,7 @@ public class SettingsFragment extends g {
 
 
         } catch (Exception e) {
-            Toast.makeText(m(), e.getMessage(), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
         }
     }
 
@@ -675,32 +679,32 @@ public class SettingsFragment extends g {
         final CharSequence[] items = {"Hari Ini", "7 Hari Terakhir",
                 "30 Hari Terakhir", "Bulan Ini", "Bulan Lalu", "Semua", "Atur Tanggal"};
 
-        d_2.a_2 builder = new d_2.a_2(k());
-        builder.a("Pilih Data");
-        builder.a(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getContext());
+        builder.setTitle("Pilih Data");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int itemPosition) {
                 String dataTitle = items[itemPosition].toString();
                 showFileNameDialog(exportmethod, dataTitle, itemPosition);
             }
         });
-        builder.c();
+        builder.show();
 
     }
 
     private void showMessageDialog(String title, String message){
 
-        new d_2.a_2(context)
-                .a(true)
-                .a(title)
-                .b(message)
-                .a("OK", new DialogInterface.OnClickListener() {
+        new AlertDialog.Builder(context)
+                .setCancelable(true)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 })
-                .c();
+                .show();
     }
 
     public static SettingsFragment newInstance() {
@@ -708,14 +712,14 @@ public class SettingsFragment extends g {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflate the layout for this fragment
         rootView = inflater.inflate(R.layout.fragment_pengaturan, container, false);
 
-        context = k();
+        context = getContext();
 
 
-        ((android.support.v7.app.e) m()).h().a("Pengaturan");
+        ((android.support.v7.app.AppCompatActivity) getActivity()).getSupportActionBar().setTitle("Pengaturan");
 
         checkStoragePermissions();
 
@@ -724,8 +728,8 @@ public class SettingsFragment extends g {
 
         adView = (AdView) rootView.findViewById(R.id.adView);
 
-        com.google.android.gms.ads.c_2 adRequest = new com.google.android.gms.ads.c_2.a_2().a();
-        adView.a(adRequest);
+        com.google.android.gms.ads.AdRequest adRequest = new com.google.android.gms.ads.AdRequest.Builder().build();
+        adView.loadAd(adRequest);
 
         initAds();
 
@@ -733,21 +737,21 @@ public class SettingsFragment extends g {
     }
 
     @Override
-    public void a(Bundle savedInstanceState) {
-        d(true);
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        setHasOptionsMenu(true);
+        super.onCreate(savedInstanceState);
     }
 
     @Override
-    public void e(Bundle outState) {
-        super.e(outState);
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
         outState.clear();
     }
 
     @Override
-    public void w() {
-        d(true);
-        super.w();
+    public void onResume() {
+        setHasOptionsMenu(true);
+        super.onResume();
     }
 
 

@@ -64,14 +64,14 @@ public class SavingActivity
      */
     private void showDeleteDialog(final Integer id, final String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.a(true).b(("Hapus Data " + title + " ?")).a("Ya", new DialogInterface.OnClickListener() {
+        builder.setCancelable(true).setMessage(("Hapus Data " + title + " ?")).setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // a saving account that still has transactions is not deleted
-                int trx = new SavingAccountDao(SavingActivity.this.context).countTransactions(id);
+                int trx = new SavingAccountDao(SavingActivity.this.context).countBySavingAccountId(id);
                 if (trx > 0) {
                     AppUtils utils = new AppUtils(SavingActivity.this.context);
-                    utils.showMessage("Gagal, data transaksi  " + title + " tidak kosong.");
+                    utils.showErrorToast("Gagal, data transaksi  " + title + " tidak kosong.");
 
                 } else {
                     new SavingAccountDao(SavingActivity.this.context).delete(id);
@@ -82,7 +82,7 @@ public class SavingActivity
                     SavingActivity.this.setResult(Activity.RESULT_OK, returnIntent);
                 }
             }
-        }).b("Tidak", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -90,7 +90,7 @@ public class SavingActivity
         });
         // Looks up the message view of the dialog this call returns to shrink its text. It relies
         // on that view existing, or setTextSize throws.
-        TextView textView = (TextView) builder.c().findViewById(android.R.id.message);
+        TextView textView = (TextView) builder.show().findViewById(android.R.id.message);
         textView.setTextSize(12);
     }
 
@@ -105,14 +105,14 @@ public class SavingActivity
         // together.
         dialogFragment.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("data", new com.google.gson.Gson().toJson(this.account));
-        dialogFragment.g(args);
+        dialogFragment.setArguments(args);
         // Placed over android.R.id.content and added to the back stack, so Back closes the form
         // before it leaves the activity.
-        fragmentTransaction.a(android.R.id.content, dialogFragment).addToBackStack((String) null).b();
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
         dialogFragment.setListener(new AddAccountFragment.OnAccountAddedListener() {
             @Override
             public void onAccountAdded(int requestCode, String message) {
@@ -135,13 +135,13 @@ public class SavingActivity
         AddSavingFragment dialogFragment = new AddSavingFragment();
         dialogFragment.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("id_account", String.valueOf(this.account.id));
         args.putString("data", new com.google.gson.Gson().toJson(this.savingAccount));
-        dialogFragment.g(args);
-        fragmentTransaction.a(android.R.id.content, dialogFragment).addToBackStack((String) null).b();
+        dialogFragment.setArguments(args);
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
         dialogFragment.setListener(new AddSavingFragment.OnSavingAddedListener() {
             @Override
             public void onSavingAdded(int requestCode, String message) {
@@ -162,8 +162,8 @@ public class SavingActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         addButton = (FloatingActionButton) findViewById(R.id.fab);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -210,12 +210,12 @@ public class SavingActivity
      * calling it again after any change is enough to refresh the screen.
      */
     private void loadAccounts() {
-        List<SavingAccount> savingAccounts = new SavingAccountDao(context).getByAccount(account.id);
+        List<SavingAccount> savingAccounts = new SavingAccountDao(context).findByAccountId(account.id);
         final List<SavingAccount> savingAccountList = new ArrayList<>();
 
         for (SavingAccount item : savingAccounts) {
-            String income = new SavingAccountDao(context).getTotal(item.id, "Pemasukan");
-            String expense = new SavingAccountDao(context).getTotal(item.id, "Pengeluaran");
+            String income = new SavingAccountDao(context).sumAmountByType(item.id, "Pemasukan");
+            String expense = new SavingAccountDao(context).sumAmountByType(item.id, "Pengeluaran");
             // A null total means no matching rows. It is read as "0" so parseDouble does not
             // throw. Example: income "150000" and expense null give a balance of 150000.0.
             income = income == null ? "0" : income;
@@ -236,8 +236,8 @@ public class SavingActivity
             // The header totals use the whole Account, not the sum of the item balances above.
             // They are updated only when the list is not empty, so after the last item is deleted
             // the previous figures stay on screen.
-            String income = new TransactionDao(context).getTotalByAccount(account.id, "Pemasukan");
-            String expense = new TransactionDao(context).getTotalByAccount(account.id, "Pengeluaran");
+            String income = new TransactionDao(context).sumByAccountAndType(account.id, "Pemasukan");
+            String expense = new TransactionDao(context).sumByAccountAndType(account.id, "Pengeluaran");
 
             income = income == null ? "0" : income;
             expense = expense == null ? "0" : expense;

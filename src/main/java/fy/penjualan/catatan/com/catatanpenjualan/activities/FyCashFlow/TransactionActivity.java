@@ -61,7 +61,7 @@ public class TransactionActivity
      */
     private void showDeleteDialog(final Integer id, final String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);
-        builder.a(true).b(("Hapus Data " + title + " ?")).a("Ya", new DialogInterface.OnClickListener() {
+        builder.setCancelable(true).setMessage(("Hapus Data " + title + " ?")).setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 new TransactionDao(TransactionActivity.this.context).delete(id);
@@ -69,7 +69,7 @@ public class TransactionActivity
                 Intent returnIntent = new Intent();
                 TransactionActivity.this.setResult(Activity.RESULT_OK, returnIntent);
             }
-        }).b("Tidak", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -77,7 +77,7 @@ public class TransactionActivity
         });
         // Looks up the message view of the dialog this call returns. If that view is absent,
         // setTextSize throws.
-        TextView textView = (TextView) builder.c().findViewById(android.R.id.message);
+        TextView textView = (TextView) builder.show().findViewById(android.R.id.message);
         textView.setTextSize(12);
     }
 
@@ -86,14 +86,14 @@ public class TransactionActivity
         AddSavingFragment dialogFragment = new AddSavingFragment();
         dialogFragment.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         // The parent Account's id is sent as "id_account", not the saving account's own id.
         args.putString("id_account", String.valueOf(this.savingAccount.accountId));
         args.putString("data", new com.google.gson.Gson().toJson(this.savingAccount));
-        dialogFragment.g(args);
-        fragmentTransaction.a(android.R.id.content, dialogFragment).addToBackStack((String) null).b();
+        dialogFragment.setArguments(args);
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
         dialogFragment.setListener(new AddSavingFragment.OnSavingAddedListener() {
             @Override
             public void onSavingAdded(int requestCode, String message) {
@@ -117,15 +117,15 @@ public class TransactionActivity
         AddTransactionFragment dialogFragment = new AddTransactionFragment();
         dialogFragment.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("id_account", String.valueOf(this.savingAccount.accountId));
         com.google.gson.Gson gson = new com.google.gson.Gson();
         args.putString("data", gson.toJson(this.savingAccount));
         args.putString("transaction", gson.toJson(this.transaction));
-        dialogFragment.g(args);
-        fragmentTransaction.a(android.R.id.content, dialogFragment).addToBackStack((String) null).b();
+        dialogFragment.setArguments(args);
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
         dialogFragment.setListener(new AddTransactionFragment.OnTransactionAddedListener() {
             @Override
             public void onTransactionAdded(int requestCode, String message) {
@@ -148,8 +148,8 @@ public class TransactionActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         addButton = (FloatingActionButton) findViewById(R.id.fab);
@@ -189,7 +189,7 @@ public class TransactionActivity
      * drop to 0.
      */
     private void loadTransactions() {
-        List<Transactions> transactions = new TransactionDao(context).getBySavingAccount(savingAccount.id);
+        List<Transactions> transactions = new TransactionDao(context).findBySavingAccountId(savingAccount.id);
         emptyLayout.setVisibility(View.GONE);
         addButton.setVisibility(View.VISIBLE);
         if (transactions.size() == 0) {
@@ -197,8 +197,8 @@ public class TransactionActivity
             addButton.setVisibility(View.GONE);
         }
 
-        String income = new TransactionDao(context).getTotalBySaving(savingAccount.id, "Pemasukan");
-        String expense = new TransactionDao(context).getTotalBySaving(savingAccount.id, "Pengeluaran");
+        String income = new TransactionDao(context).sumBySavingAccountAndType(savingAccount.id, "Pemasukan");
+        String expense = new TransactionDao(context).sumBySavingAccountAndType(savingAccount.id, "Pengeluaran");
 
         // Null totals, meaning no rows of that kind, become "0" so parseDouble does not throw.
         // Example: income null and expense "20000" give "-20000.0".

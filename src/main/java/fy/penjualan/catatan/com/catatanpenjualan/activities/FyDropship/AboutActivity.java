@@ -112,7 +112,7 @@ public class AboutActivity extends AppCompatActivity {
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			Drawable dr = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
 			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dr, dr, 2);
-			recyclerView.a(dividerItemDecoration);
+			if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 			recyclerView.setAdapter(adapter);
       adapter.setOnItemClickListener(new HelpAdapter.OnItemClickListener(){
 				@Override
@@ -139,8 +139,8 @@ public class AboutActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         context = this;
 				titleText = (TextView) findViewById(R.id.textToolbar);

@@ -1,6 +1,6 @@
 /*
  * Shows a two-column grid of brands that the caller passes in, so nothing is fetched here.
- * setupViews decodes the brand list from the intent, binds it to BrandAdapter2 and sends a tap on
+ * setupViews decodes the brand list from the intent, binds it to BrandListAdapter and sends a tap on
  * a brand to CategoryListActivity, filtered to that brand across all categories. Pull-to-refresh
  * only stops the spinner, because the data came with the intent.
  */
@@ -21,7 +21,7 @@ import android.view.View;
 import android.widget.TextView;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
-import fy.penjualan.catatan.com.catatanpenjualan.adapter.BrandAdapter2;
+import fy.penjualan.catatan.com.catatanpenjualan.adapter.BrandListAdapter;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyDropship.Brand;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.DividerItemDecoration;
 
@@ -51,8 +51,8 @@ public class BrandListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         context = this;
 		setupViews();
@@ -76,16 +76,16 @@ public class BrandListActivity extends AppCompatActivity {
 		// element type so Gson builds Brand.Data objects rather than plain maps.
 		brands = new com.google.gson.Gson().fromJson(brand, new com.google.gson.reflect.TypeToken<List<Brand.Data>>() {}.getType());
 		titleText.setText("Brand");
-		BrandAdapter2 adapter = new BrandAdapter2(context, brands, true);
+		BrandListAdapter adapter = new BrandListAdapter(context, brands, true);
 		// Two spans lay the brands out two per row, filling downward.
 		StaggeredGridLayoutManager mLayoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(mLayoutManager);
 		recyclerView.setItemAnimator(new DefaultItemAnimator());
 		Drawable dr = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
 		DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dr, dr, 2);
-		recyclerView.a(dividerItemDecoration);
+		recyclerView.addItemDecoration(dividerItemDecoration);
 		recyclerView.setAdapter(adapter);
-		adapter.setOnBrandClickListener(new BrandAdapter2.OnBrandClickListener() {
+		adapter.setOnItemClickListener(new BrandListAdapter.OnBrandClickListener() {
 			@Override
 			public void onBrandClick(View view, Brand.Data brand, int position) {
 				Intent i = new Intent(context, CategoryListActivity.class);

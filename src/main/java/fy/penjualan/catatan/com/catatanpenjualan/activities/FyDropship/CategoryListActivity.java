@@ -56,7 +56,7 @@ public class CategoryListActivity extends AppCompatActivity {
     private RecyclerView categoryRecyclerView;
     private ProductAdapter productAdapter;
     private CategoryAdapter categoryAdapter;
-		RecyclerView.h itemDecoration;
+		RecyclerView.ItemDecoration itemDecoration;
 		/**
 		 * Overwritten with each response's page rather than accumulated across pages.
 		 */
@@ -98,7 +98,7 @@ public class CategoryListActivity extends AppCompatActivity {
 			recyclerView.setItemAnimator(new DefaultItemAnimator());
 			Drawable dr = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
 			DividerItemDecoration dividerItemDecoration = new DividerItemDecoration(dr, dr, 2);
-			recyclerView.a(dividerItemDecoration);
+			if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(dividerItemDecoration);
 			recyclerView.setAdapter(productAdapter);
 
 			productAdapter.setOnLoadMoreListener(new ProductAdapter.OnLoadMoreListener() {
@@ -167,10 +167,12 @@ public class CategoryListActivity extends AppCompatActivity {
 				public void run() {
 					perPage = 20;
 					page = 1;
+					lastPage = 0;
 					loading = false;
 					// Resetting page to 1 and loading to false makes the next reply replace the
-					// grid instead of appending to it; clearing the adapter empties the screen
-					// while the request runs.
+					// grid instead of appending to it; lastPage 0 keeps the emptied grid from
+					// asking for more meanwhile; clearing the adapter empties the screen while
+					// the request runs.
 					products = new ArrayList<>();
 					productAdapter.clear();
 					swipeRefresh.setRefreshing(true);
@@ -201,13 +203,13 @@ public class CategoryListActivity extends AppCompatActivity {
 								// the server, so an empty reply leaves paging where it was.
 								page++;
 								lastPage = produk.data.last_page;
-								// During load-more the page is appended to the existing adapter;
-								// otherwise, and for any empty page, showProducts rebuilds the
-								// adapter.
-								if (loading) {
-									productAdapter.appendProducts(response.body().data.data);
-									return;
-								}
+							}
+							// During load-more the page is appended to the existing adapter (an
+							// empty page only drops the progress row); otherwise showProducts
+							// rebuilds the adapter.
+							if (loading) {
+								productAdapter.appendProducts(response.body().data.data);
+								return;
 							}
 							showProducts(response.body().data.data);
 						}else{
@@ -244,7 +246,7 @@ public class CategoryListActivity extends AppCompatActivity {
                         showCategories();
                     }
                 }else{
-                    reloadProducts();
+                    fetchCategories();
                 }
 
             }
@@ -286,13 +288,13 @@ public class CategoryListActivity extends AppCompatActivity {
                     c.active = false;
                 }
                 categories.get(position).active = true;
-                categoryAdapter.refresh();
+                categoryAdapter.notifyDataSetChanged();
                 RecyclerView.SmoothScroller smoothScroller = new LinearSmoothScroller(context) {
-                    @Override protected int d() {
+                    @Override protected int getHorizontalSnapPreference() {
                         return 0;
                     }
                 };
-                smoothScroller.c(position);
+                smoothScroller.setTargetPosition(position);
                 mLayoutManager.startSmoothScroll(smoothScroller);
                 // Any category change starts paging over from page one.
                 reloadProducts();
@@ -339,8 +341,8 @@ public class CategoryListActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         context = this;
         initViews();
@@ -357,7 +359,7 @@ public class CategoryListActivity extends AppCompatActivity {
 				
         SearchView.OnQueryTextListener queryTextListener = new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // The submitted text becomes the search term for every later request, load-more
                 // included, until another query replaces it.
                 searchQuery = query;
@@ -367,7 +369,7 @@ public class CategoryListActivity extends AppCompatActivity {
             }
 						
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Returning false leaves text changes to the default handling, so nothing reloads
                 // while the user types.
                 return false;

@@ -99,7 +99,7 @@ public class DetailActivity extends AppCompatActivity {
         collapsingToolbar.setTitle(" ");
         appBar.setExpanded(true);
 
-        appBar.a(new AppBarLayout.OnOffsetChangedListener() {
+        appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
             boolean collapsed = false;
             // -50 marks "not yet measured"; the real range is read once, on the first offset
             // callback, when the layout has a size.
@@ -137,8 +137,8 @@ public class DetailActivity extends AppCompatActivity {
             setSupportActionBar(toolbar);
             // Clears the action bar title and shows the up arrow. The product name is drawn by the
             // page's own views, not the action bar.
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             AppUtils.tintNavigationIcon(toolbar, getResources().getColor(R.color.colorPrimary));
         }
 
@@ -213,7 +213,7 @@ public class DetailActivity extends AppCompatActivity {
         Drawable divider_drawable = ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
         // The same drawable is used for both divider arguments.
         DividerItemDecoration itemDecoration = new DividerItemDecoration(divider_drawable, divider_drawable, 1);
-        recyclerView.a(itemDecoration);
+        recyclerView.addItemDecoration(itemDecoration);
         recyclerView.setAdapter(stockAdapter);
         // Kept in a field so the image click listener can pass the name on to DetailImageActivity.
         productName = viewValue.name;
@@ -223,7 +223,7 @@ public class DetailActivity extends AppCompatActivity {
         imageAdapter = new ImagePagerAdapter(context, imageList);
         // The list is handed to the adapter twice, once in the constructor and again through
         // setItems.
-        imageAdapter.setItems(imageList);
+        imageAdapter.setImages(imageList);
 
         imagePager.setAdapter(imageAdapter);
         imagePager.setCurrentItem(0);
@@ -245,9 +245,9 @@ public class DetailActivity extends AppCompatActivity {
         });
 
         // set on pager change image listener
-        imagePager.a(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 // Redraws every dot for the newly selected page index.
                 addDots(dotsLayout, imageAdapter.getCount(), i);
             }
@@ -257,7 +257,7 @@ public class DetailActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -268,7 +268,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 AppUtils utils = new AppUtils(context);
-                utils.showMessage("Sementara order via WhatsApp.");
+                utils.showSuccessToast("Sementara order via WhatsApp.");
             }
         });
 
@@ -276,7 +276,7 @@ public class DetailActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 AppUtils utils = new AppUtils(context);
-                utils.showMessage("Sementara order via WhatsApp.");
+                utils.showSuccessToast("Sementara order via WhatsApp.");
             }
         });
     }

@@ -91,8 +91,8 @@ public class DetailImageActivity extends AppCompatActivity {
         toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
             AppUtils.tintNavigationIcon(toolbar, getResources().getColor(R.color.colorPrimary));
         }
 
@@ -111,16 +111,16 @@ public class DetailImageActivity extends AppCompatActivity {
         // set image
         List<String> imageList = new Gson().fromJson(data, List.class);
         imageAdapter = new ImagePagerAdapter(context, imageList);
-        imageAdapter.setItems(imageList);
+        imageAdapter.setImages(imageList);
 
         imagePager.setAdapter(imageAdapter);
         imagePager.setCurrentItem(0);
         addDots(dotsLayout, imageAdapter.getCount(), 0);
 
         // set on pager change image listener
-        imagePager.a(new ViewPager.OnPageChangeListener() {
+        imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int i) {
+            public void onPageSelected(int i) {
                 addDots(dotsLayout, imageAdapter.getCount(), i);
             }
 
@@ -129,7 +129,7 @@ public class DetailImageActivity extends AppCompatActivity {
             }
 
             @Override
-            public void b(int i) {
+            public void onPageScrollStateChanged(int i) {
             }
         });
 
@@ -138,7 +138,7 @@ public class DetailImageActivity extends AppCompatActivity {
             @Override
             public void onClick(final View v) {
                 AppUtils utils = new AppUtils(context);
-                utils.showMessage("Gambar sedang didownload.");
+                utils.showSuccessToast("Gambar sedang didownload.");
 
                 // files are numbered from 1
                 for (int i = 0; i < imageList.size(); i++) {

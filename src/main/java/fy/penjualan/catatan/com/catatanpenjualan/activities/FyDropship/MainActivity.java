@@ -73,9 +73,8 @@ public class MainActivity extends AppCompatActivity {
         productRecycler.setItemAnimator(new DefaultItemAnimator());
         Drawable dvr = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
         DividerItemDecoration divider = new DividerItemDecoration(dvr, dvr, 2);
-        // Each call adds another divider decoration to the same RecyclerView, and decorations
-        // stack; this runs once per non-appending load.
-        productRecycler.addItemDecoration(divider);
+        // Added once: later non-appending loads reuse the decoration already on the RecyclerView.
+        if (productRecycler.getItemDecorationCount() == 0) productRecycler.addItemDecoration(divider);
         productRecycler.setAdapter(productAdapter);
         productAdapter.setOnItemClickListener(new ProductAdapter.OnItemClickListener() {
             @Override
@@ -130,27 +129,27 @@ public class MainActivity extends AppCompatActivity {
         cartButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AppUtils(context).showMessage("Fitur segera hadir.");
+                new AppUtils(context).showSuccessToast("Fitur segera hadir.");
             }
         } );
 
         transactionButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AppUtils(context).showMessage("Fitur segera hadir.");
+                new AppUtils(context).showSuccessToast("Fitur segera hadir.");
             }
         } );
 
         settingsButton.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AppUtils(context).showMessage("Fitur segera hadir.");
+                new AppUtils(context).showSuccessToast("Fitur segera hadir.");
             }
         } );
 
         // The column count comes from ScreenUtils and the spacing is 10 dp converted to pixels for
         // this display. itemSpacing is not added to either RecyclerView in this class.
-        itemSpacing = new GridSpacingItemDecoration(ScreenUtils.getColumnCount(context), dpToPx(10), true);
+        itemSpacing = new GridSpacingItemDecoration(ScreenUtils.getSpanCount(context), dpToPx(10), true);
         // This adapter wraps the still-empty brands list; showBrands builds a new one once brands
         // arrive.
         brandAdapter = new BrandAdapter(context, brands);
@@ -237,7 +236,7 @@ public class MainActivity extends AppCompatActivity {
         valentineLayout.setOnClickListener( new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                new AppUtils(context).showMessage("Fitur segera hadir.");
+                new AppUtils(context).showSuccessToast("Fitur segera hadir.");
             }
         } );
 
@@ -328,7 +327,7 @@ public class MainActivity extends AppCompatActivity {
                                     }
                                 }
                             } else {
-                                new AppUtils(context).showError(object.message);
+                                new AppUtils(context).showErrorToast(object.message);
                             }
                         } else {
                             // A response with no body, such as a non-2xx status, restarts the
@@ -341,7 +340,7 @@ public class MainActivity extends AppCompatActivity {
                     @Override
                     public void onFailure(Call<Produk> call, Throwable t) {
                         swipeRefreshLayout.setRefreshing(false);
-                        new AppUtils(context).showError("Gagal terhubung deangan server");
+                        new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
                     }
                 });
 
@@ -378,7 +377,7 @@ public class MainActivity extends AppCompatActivity {
                             showBrands();
                         }
                     } else {
-                        new AppUtils(context).showError(object.message);
+                        new AppUtils(context).showErrorToast(object.message);
                     }
                 }else {
                     refreshData();
@@ -387,7 +386,7 @@ public class MainActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Brand> call, Throwable t) {
-                new AppUtils(context).showError("Gagal terhubung deangan server");
+                new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
             }
         });
     }
@@ -399,7 +398,7 @@ public class MainActivity extends AppCompatActivity {
         brandRecycler.setLayoutManager(layoutManager);
         brandRecycler.setItemAnimator(new DefaultItemAnimator());
         brandRecycler.setAdapter(brandAdapter);
-        brandAdapter.setOnBrandClickListener(new BrandAdapter.OnBrandClickListener() {
+        brandAdapter.setOnItemClickListener(new BrandAdapter.OnBrandClickListener() {
             @Override
             public void onBrandClick(View view, final Brand.Data obj, int position) {
                 Intent intent = new Intent( context, CategoryListActivity.class );
@@ -436,13 +435,13 @@ public class MainActivity extends AppCompatActivity {
                             balanceText.setText("Saldo Rp " + new AppUtils(context).formatNumber(object.getData().getNominal()));
                             // The fetched balance is also written to the local database. A failed
                             // or unsuccessful response leaves the stored value as it was.
-                            new DatabaseHelper(context).saveBalance(object.getData().getNominal(), "");
+                            new DatabaseHelper(context).saveSaldo(object.getData().getNominal(), "");
                         }
                     }
 
                     @Override
                     public void onFailure(Call<SaldoUser> call, Throwable t) {
-                        new AppUtils(context).showError("Gagal terhubung dengan server.");
+                        new AppUtils(context).showErrorToast("Gagal terhubung dengan server.");
                     }
                 });
             }

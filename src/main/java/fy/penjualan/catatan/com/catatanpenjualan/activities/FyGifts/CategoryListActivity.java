@@ -94,7 +94,7 @@ public class CategoryListActivity extends AppCompatActivity {
         //Add divider
         Drawable horizontalDivider = ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
         RecyclerView.ItemDecoration horizontalDecoration = new DividerItemDecoration(horizontalDivider, horizontalDivider, 2);
-        recyclerView.addItemDecoration(horizontalDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(horizontalDecoration);
 
         recyclerView.setAdapter(productAdapter);
 
@@ -193,6 +193,7 @@ public class CategoryListActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Produk> call, Response<Produk> response) {
                 swipeRefresh.setRefreshing(false);
+                productAdapter.removeLoadingItem();
                 Produk data = response.body();
                 if (data != null) {
                     if (data.status == 200) {
@@ -221,6 +222,7 @@ public class CategoryListActivity extends AppCompatActivity {
             @Override
             public void onFailure(Call<Produk> call, Throwable t) {
                 swipeRefresh.setRefreshing(false);
+                productAdapter.removeLoadingItem();
                 AppUtils appUtils = new AppUtils(context);
                 appUtils.showErrorToast(t.getMessage());
             }

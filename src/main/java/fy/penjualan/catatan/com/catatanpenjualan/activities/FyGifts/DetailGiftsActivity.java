@@ -166,8 +166,8 @@ public class DetailGiftsActivity extends AppCompatActivity {
         // Runs every time the screen opens, including recreation after rotation.
         incrementStock(data.id);
         detail.setText(data.desc);
-        // productName holds the category name. It is passed as "name" to the image viewer.
-        productName = data.category.name;
+        // productName is passed as "name" to the image viewer, which names the downloads after it.
+        productName = data.name;
         category.setText(data.category.name);
         // setText with a String is assumed. If read were an int, it would be taken as a resource
         // id.

@@ -97,7 +97,7 @@ public class MainActivity extends AppCompatActivity {
         //Add divider
         Drawable horizontalDivider = ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
         RecyclerView.ItemDecoration horizontalDecoration = new DividerItemDecoration(horizontalDivider, horizontalDivider, 2);
-        recyclerView.addItemDecoration(horizontalDecoration);
+        if (recyclerView.getItemDecorationCount() == 0) recyclerView.addItemDecoration(horizontalDecoration);
 
         recyclerView.setAdapter(productAdapter);
 

@@ -112,8 +112,8 @@ public class HistoryActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         emptyLayout = (LinearLayout) findViewById(R.id.layEmpty);
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view);
@@ -139,6 +139,8 @@ public class HistoryActivity extends AppCompatActivity {
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh rebuilds the list from the first page instead of appending.
+                keepAdapter = false; offset = 0;
                 loadInventory();
             }
         });
@@ -395,16 +397,16 @@ public class HistoryActivity extends AppCompatActivity {
             public void onItemClick(View view, Inventory obj, int pos) {
                 FragmentManager fm = getSupportFragmentManager();
                 InventoryDetailDialog editNameDialogFragment = new InventoryDetailDialog();
-                editNameDialogFragment.setCode(300);
+                editNameDialogFragment.setPosition(300);
                 FragmentTransaction ft = fm.beginTransaction();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 Gson gson = new Gson();
                 String json = gson.toJson(obj);
                 arg.putString("inv", json);
-                editNameDialogFragment.g(arg);
+                editNameDialogFragment.setArguments(arg);
                 // Display the dialog
-                ft.a(android.R.id.content, editNameDialogFragment).a((String) null).b();
+                ft.add(android.R.id.content, editNameDialogFragment).addToBackStack((String) null).commit();
                 editNameDialogFragment.setListener(new InventoryDetailDialog.DetailCallback() {
 
                 });
@@ -456,12 +458,12 @@ public class HistoryActivity extends AppCompatActivity {
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
 

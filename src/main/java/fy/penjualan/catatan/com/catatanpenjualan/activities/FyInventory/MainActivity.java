@@ -1,6 +1,6 @@
 /*
  * Acts as the launcher menu for the inventory module. On creation it saves a default account when
- * AccountDao.count2() returns 0. It then wires each tile to start its screen. Every tile first
+ * AccountDao.countDefaultAccount() returns 0. It then wires each tile to start its screen. Every tile first
  * shows one shared "Loading..." ProgressDialog, and onResume dismisses it when this activity comes
  * back to the foreground. Swipe refresh has nothing to reload and only stops its own spinner.
  */
@@ -19,7 +19,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.CategoryActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.DiscountActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.PegawaiActivity;
-import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.ProductActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.ProdukActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.RekapKasActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.TaxActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.UnitActivity;
@@ -62,9 +62,9 @@ public class MainActivity extends AppCompatActivity {
 
     private void initViews() {
         context = this;
-        // The default account is saved only when count2() returns 0. A new AccountDao is created
+        // The default account is saved only when countDefaultAccount() returns 0. A new AccountDao is created
         // for each of the two calls.
-        if (new AccountDao(context).count2() == 0) {
+        if (new AccountDao(context).countDefaultAccount() == 0) {
             new AccountDao(context).save("Fy Point of Sale", "POS", "null;");
         }
 
@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 progressDialog.show();
-                startActivity(new Intent(context, ProductActivity.class));
+                startActivity(new Intent(context, ProdukActivity.class));
             }
         });
 

@@ -1,5 +1,5 @@
 /*
- * An Android screen for recording stock movements. It lists products from ProductRepository,
+ * An Android screen for recording stock movements. It lists products from ProductDao,
  * filtered by category and by the search box, and shown as a list or a grid. Tapping a product
  * adds it to an in-memory cart. The user picks a transaction type ("Barang Masuk" or "Barang
  * Keluar") and optionally a supplier, then saves the cart through TransactionRepository. The
@@ -41,17 +41,16 @@ import android.widget.TextView;
 import com.sothree.slidinguppanel.SlidingUpPanelLayout;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
-import fy.penjualan.catatan.com.catatanpenjualan.adapters.cart.CartAdapter;
-import fy.penjualan.catatan.com.catatanpenjualan.adapters.product.ProductAdapter;
-import fy.penjualan.catatan.com.catatanpenjualan.database.CategoryRepository;
-import fy.penjualan.catatan.com.catatanpenjualan.database.DataRepository;
-import fy.penjualan.catatan.com.catatanpenjualan.database.DiscountRepository;
-import fy.penjualan.catatan.com.catatanpenjualan.database.ProductRepository;
+import fy.penjualan.catatan.com.catatanpenjualan.adapter.inventory.PosProductAdapter;
+import fy.penjualan.catatan.com.catatanpenjualan.adapter.pos.ProdukAdapter;
+import fy.penjualan.catatan.com.catatanpenjualan.database.CategoryDao;
+import fy.penjualan.catatan.com.catatanpenjualan.database.DiscountDao;
+import fy.penjualan.catatan.com.catatanpenjualan.database.ProductDao;
 import fy.penjualan.catatan.com.catatanpenjualan.database.inventory.CustomerRepository;
 import fy.penjualan.catatan.com.catatanpenjualan.database.inventory.TransactionRepository;
-import fy.penjualan.catatan.com.catatanpenjualan.fragments.inventory.CartItemFragment;
-import fy.penjualan.catatan.com.catatanpenjualan.fragments.inventory.SupplierFormFragment;
-import fy.penjualan.catatan.com.catatanpenjualan.fragments.product.ProductFormFragment;
+import fy.penjualan.catatan.com.catatanpenjualan.dialog.CartEditDialog;
+import fy.penjualan.catatan.com.catatanpenjualan.dialog.CustomerEditDialog;
+import fy.penjualan.catatan.com.catatanpenjualan.forms.ProdukAddFragment;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyInventory.Supplier;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyPos.Cart;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyPos.Category;
@@ -60,8 +59,8 @@ import fy.penjualan.catatan.com.catatanpenjualan.model.FyPos.Discount;
 import fy.penjualan.catatan.com.catatanpenjualan.model.Produk;
 import fy.penjualan.catatan.com.catatanpenjualan.model.Users;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.GridSpacingItemDecoration;
-import fy.penjualan.catatan.com.catatanpenjualan.utils.GridUtils;
-import fy.penjualan.catatan.com.catatanpenjualan.utils.SessionManager;
+import fy.penjualan.catatan.com.catatanpenjualan.utils.ScreenUtils;
+import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -73,8 +72,8 @@ public class TransactionActivity extends AppCompatActivity {
     private Context context;
 
     private RecyclerView productList,cartList;
-    private ProductAdapter productAdapter;
-    private CartAdapter cartAdapter;
+    private ProdukAdapter productAdapter;
+    private PosProductAdapter cartAdapter;
 
     private SlidingUpPanelLayout slidingLayout;
 
@@ -156,21 +155,20 @@ public class TransactionActivity extends AppCompatActivity {
 
         // These are created before loadProducts and refreshCart run at the end of this method.
         // Creating them later would leave the repository fields null on the first load.
-        productRepository = new ProductRepository(context);
-        categoryRepository = new CategoryRepository(context);
-        dataRepository = new DataRepository(context);
+        productRepository = new ProductDao(context);
+        categoryRepository = new CategoryDao(context);
 
 
         // The product view starts in list mode (third argument false). The two mode buttons swap
         // between this adapter and a grid adapter built with true.
-        productAdapter = new ProductAdapter(context, products,false);
+        productAdapter = new ProdukAdapter(context, products,false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         productList.setLayoutManager(mLayoutManager);
         productList.setAdapter(productAdapter);
 
         // One decoration instance is shared by both click handlers, so removeItemDecoration can
         // find and remove exactly the one that was added.
-        final RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(GridUtils.getSpanCount(context), dpToPx(8), true);
+        final RecyclerView.ItemDecoration itemDecoration = new GridSpacingItemDecoration(ScreenUtils.getSpanCount(context), dpToPx(8), true);
 
         listModeLayout.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -183,14 +181,16 @@ public class TransactionActivity extends AppCompatActivity {
                 gridModeLayout.setVisibility(View.VISIBLE);
 
                 // A new adapter is built over the same products list for grid mode. The grid span
-                // count comes from GridUtils, and the decoration uses the same count, so both stay
+                // count comes from ScreenUtils, and the decoration uses the same count, so both stay
                 // in step.
-                productAdapter = new ProductAdapter(context, products,true);
-                GridLayoutManager mLayoutManager = new GridLayoutManager(context, GridUtils.getSpanCount(context));
+                productAdapter = new ProdukAdapter(context, products,true);
+                GridLayoutManager mLayoutManager = new GridLayoutManager(context, ScreenUtils.getSpanCount(context));
                 productList.setLayoutManager(mLayoutManager);
                 productList.addItemDecoration(itemDecoration);
                 productList.setItemAnimator(new DefaultItemAnimator());
                 productList.setAdapter(productAdapter);
+                // The product tap listener is set in loadProducts, so the new adapter gets it there.
+                loadProducts();
 
 
             }
@@ -205,10 +205,11 @@ public class TransactionActivity extends AppCompatActivity {
                 gridModeLayout.setVisibility(View.GONE);
                 listModeLayout.setVisibility(View.VISIBLE);
 
-                productAdapter = new ProductAdapter(context, products,false);
+                productAdapter = new ProdukAdapter(context, products,false);
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                 productList.setLayoutManager(mLayoutManager);
                 productList.setAdapter(productAdapter);
+                loadProducts();
             }
         });
 
@@ -241,14 +242,14 @@ public class TransactionActivity extends AppCompatActivity {
             }
         });
 
-        // Shown only when the product query returns no rows. It opens ProductFormFragment with
+        // Shown only when the product query returns no rows. It opens ProdukAddFragment with
         // selectedProduct serialised as JSON and request code 300, which onSaved checks.
         layoutEmpty.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getSupportFragmentManager();
-                ProductFormFragment fragment =  new ProductFormFragment();
-                fragment.setRequestCode(300);
+                ProdukAddFragment fragment =  new ProdukAddFragment();
+                fragment.setPosition(300);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle mArgs = new Bundle();
@@ -256,7 +257,7 @@ public class TransactionActivity extends AppCompatActivity {
                 mArgs.putString("produk",new com.google.gson.Gson().toJson(selectedProduct));
                 fragment.setArguments(mArgs);
                 ft.add(android.R.id.content, fragment).addToBackStack((String)null).commit();
-                fragment.setOnSavedListener(new ProductFormFragment.OnSavedListener() {
+                fragment.setListener(new ProdukAddFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int result_code) {
                         // Only result code 300 is acted on. The selection is reset to a blank
@@ -297,7 +298,7 @@ public class TransactionActivity extends AppCompatActivity {
         dialog.setContentView(R.layout.dialog_category);
         // Integer division truncates the screen width down to a multiple of 100. For example, 1080
         // / 100 * 100 gives 1000.
-        int width = SessionManager.getScreenWidth(this) / 100 * 100;
+        int width = AppUtils.getScreenWidth(this) / 100 * 100;
         // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog height fits its content.
         dialog.getWindow().setLayout(width, -2);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
@@ -315,6 +316,8 @@ public class TransactionActivity extends AppCompatActivity {
         // Position 0 of the list is reserved for this entry, so every category row sits one
         // position lower in the list than in categories.
         categoryString.add("Semua Kategori");
+        // Refilled on every opening, so list position - 1 is the category shown there.
+        categories.clear();
 
         for (int i = 0; i < results.size(); i++) {
             final String[] objects = (String[])results.get(i);
@@ -347,12 +350,12 @@ public class TransactionActivity extends AppCompatActivity {
      * empties the cart.
      */
     private void showDiscountDialog() {
-        DiscountRepository discountRepository = new DiscountRepository(context);
+        DiscountDao discountRepository = new DiscountDao(context);
         discountRepository.getAllDiscounts();
 
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_diskon);
-        int width = SessionManager.getScreenWidth(this) / 100 * 100;
+        int width = AppUtils.getScreenWidth(this) / 100 * 100;
         dialog.getWindow().setLayout(width, -2);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
@@ -389,7 +392,7 @@ public class TransactionActivity extends AppCompatActivity {
 
     /**
      * Lists the rows from customerRepository.getAllCustomers as suppliers, with an add button that
-     * opens SupplierFormFragment. Picking a row sets supplierId and supplierName and appends the
+     * opens CustomerEditDialog. Picking a row sets supplierId and supplierName and appends the
      * name to the total label.
      */
     private void showSupplierDialog() {
@@ -397,7 +400,7 @@ public class TransactionActivity extends AppCompatActivity {
         final ArrayList results = customerRepository.getAllCustomers();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_pelanggan);
-        int width = SessionManager.getScreenWidth(this) / 100 * 100;
+        int width = AppUtils.getScreenWidth(this) / 100 * 100;
         dialog.getWindow().setLayout(width, -2);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
@@ -414,8 +417,8 @@ public class TransactionActivity extends AppCompatActivity {
             public void onClick(View v) {
                 dialog.dismiss();
                 FragmentManager fm = getSupportFragmentManager();
-                SupplierFormFragment fragment =  new SupplierFormFragment();
-                fragment.setRequestCode(300);
+                CustomerEditDialog fragment =  new CustomerEditDialog();
+                fragment.setPosition(300);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle mArgs = new Bundle();
@@ -423,7 +426,7 @@ public class TransactionActivity extends AppCompatActivity {
                 mArgs.putString("customer",new com.google.gson.Gson().toJson(new Supplier()));
                 fragment.setArguments(mArgs);
                 ft.add(android.R.id.content, fragment).addToBackStack((String)null).commit();
-                fragment.setOnSavedListener(new SupplierFormFragment.OnSavedListener() {
+                fragment.setListener(new CustomerEditDialog.SaveListener() {
                     @Override
                     public void onSaved(int result_code) {
                         if (result_code == 300) {
@@ -481,7 +484,7 @@ public class TransactionActivity extends AppCompatActivity {
 
     /**
      * Redraws everything derived from the cart: the count text, the supplier suffix, the type
-     * label, the checkout button and its listener, and a fresh CartAdapter. It must run after any
+     * label, the checkout button and its listener, and a fresh PosProductAdapter. It must run after any
      * change to cartItems, total, transactionType or supplierName.
      */
     private void refreshCart(){
@@ -504,11 +507,11 @@ public class TransactionActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // An empty cart (quantity sum 0) is rejected with a toast, and nothing is saved.
                 if(total.doubleValue()==0){
-                    new SessionManager(context).showToast("Transaksi kosong.");
+                    new AppUtils(context).showErrorToast("Transaksi kosong.");
                     return;
                 }
                 Users usersFront;
-                SessionManager session = new SessionManager(context);
+                AppUtils session = new AppUtils(context);
                 usersFront = session.getUser();
                 String byUser="";
                 // The saved byUser value falls back to an empty string when the session user has
@@ -535,21 +538,21 @@ public class TransactionActivity extends AppCompatActivity {
             cart.type = transactionType;
         }
 
-        cartAdapter = new CartAdapter(context, cartItems,false);
+        cartAdapter = new PosProductAdapter(context, cartItems,false);
         LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
         cartList.setLayoutManager(mLayoutManager);
         cartList.setAdapter(cartAdapter);
 
-        cartAdapter.setOnItemClickListener(new CartAdapter.OnItemClickListener() {
+        cartAdapter.setOnItemClickListener(new PosProductAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View view, Cart cart, int position) {
                 // Rows named "Total", "Sub Total", "Pajak" or "Diskon" are treated as summary rows
-                // and do not open the item editor. Any other row opens CartItemFragment with that
+                // and do not open the item editor. Any other row opens CartEditDialog with that
                 // line serialised as JSON.
                 if(!cart.nama.matches("Total") && !cart.nama.matches("Sub Total") && !cart.nama.matches("Pajak") && !cart.nama.matches("Diskon")){
                     FragmentManager fm = getSupportFragmentManager();
-                    CartItemFragment fragment =  new CartItemFragment();
-                    fragment.setRequestCode(300);
+                    CartEditDialog fragment =  new CartEditDialog();
+                    fragment.setPosition(300);
                     FragmentTransaction ft = fm.beginTransaction();
                     ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                     Bundle mArgs = new Bundle();
@@ -557,7 +560,7 @@ public class TransactionActivity extends AppCompatActivity {
                     mArgs.putString("cart",new com.google.gson.Gson().toJson(cart));
                     fragment.setArguments(mArgs);
                     ft.add(android.R.id.content, fragment).addToBackStack((String)null).commit();
-                    fragment.setOnCartChangedListener(new CartItemFragment.OnCartChangedListener() {
+                    fragment.setListener(new CartEditDialog.EditListener() {
                         @Override
                         public void onCartChanged(int result_code, Cart newCart) {
 
@@ -640,11 +643,11 @@ public class TransactionActivity extends AppCompatActivity {
             produk.kategori = objects[10];
             products.add(produk);
         }
-        productAdapter.refresh();
+        productAdapter.notifyDataSetChanged();
 
         // The handler is attached to whichever adapter productAdapter refers to at the time of
         // this load.
-        productAdapter.setOnItemClickListener(new ProductAdapter.OnItemClickListener() {
+        productAdapter.setOnItemClickListener(new ProdukAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(View v, Produk produk, int position) {
                 selectedProduct = produk;
@@ -652,7 +655,7 @@ public class TransactionActivity extends AppCompatActivity {
                 // Products whose isStock flag is false are refused with a toast and are never
                 // added to the cart.
                 if(!produk.isStock){
-                    new SessionManager(context).showToast("Barang tidak mempunyai stok.");
+                    new AppUtils(context).showErrorToast("Barang tidak mempunyai stok.");
                     return;
                 }
 
@@ -688,7 +691,7 @@ public class TransactionActivity extends AppCompatActivity {
                         if(transactionType.matches("Barang Keluar")) {
                             if (Double.parseDouble(cart.qty) > Double.parseDouble(selectedProduct.stok)) {
                                 cart.qty = String.valueOf(Integer.parseInt(cart.qty)-1);
-                                new SessionManager(context).showToast("Stok barang hanya tersedia "+selectedProduct.stok+" "+selectedProduct.satuan);
+                                new AppUtils(context).showErrorToast("Stok barang hanya tersedia "+selectedProduct.stok+" "+selectedProduct.satuan);
                                 return;
                             }
                         }
@@ -735,9 +738,8 @@ public class TransactionActivity extends AppCompatActivity {
 
     }
 
-    private ProductRepository productRepository;
-    private CategoryRepository categoryRepository;
-    private DataRepository dataRepository;
+    private ProductDao productRepository;
+    private CategoryDao categoryRepository;
 
     /**
      * Holds the decoded products shown by the adapter. loadProducts clears and refills it in
@@ -769,16 +771,16 @@ public class TransactionActivity extends AppCompatActivity {
             // b hands the query to the adapter's filter, refreshes the adapter, pauses for 50 ms
             // on the calling thread, and returns false.
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view with the query
                 productAdapter.getFilter().filter(query);
-                productAdapter.refresh();
+                productAdapter.notifyDataSetChanged();
                 try {Thread.sleep(50);} catch (InterruptedException e) {e.printStackTrace();}
                 return false;
             }
             // a returns true without filtering.
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
         });

@@ -84,19 +84,19 @@ public class CategoryActivity extends AppCompatActivity {
      * must set selectedName and selectedId first, as the row click does.
      */
     private void showCategoryForm(String title) {
-        FragmentManager manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         CategoryDialog newFragment = new CategoryDialog();
         // The same 300 is checked in onSaved below. A callback that carries any other position
         // changes nothing here.
         newFragment.setPosition(300);
-        FragmentTransaction transaction = manager.a();
-        transaction.a(4097);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(4097);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("name", selectedName);
         args.putString("id", selectedId);
-        newFragment.g(args);
-        transaction.a(android.R.id.content, newFragment).a((String) null).b();
+        newFragment.setArguments(args);
+        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
 
         newFragment.setListener(new CategoryDialog.OnSavedListener() {
             @Override
@@ -126,9 +126,9 @@ public class CategoryActivity extends AppCompatActivity {
         String message1 = "Tidak";
 
         TextView messageText = (TextView) new AlertDialog.Builder(context)
-                .a(true)
-                .b("Hapus Kategori " + categoryName + " ?")
-                .a(message, new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setMessage("Hapus Kategori " + categoryName + " ?")
+                .setPositiveButton(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The product count is looked up by the trimmed name, not by the id.
@@ -144,17 +144,17 @@ public class CategoryActivity extends AppCompatActivity {
                         // Deletion goes by id. The list is then reread so the removed row and, if
                         // it was the last, the empty panel are reflected.
                         database.deleteCategory(categoryId);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         loadCategories();
                     }
                 })
-                .b(message1, new DialogInterface.OnClickListener() {
+                .setNegativeButton(message1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c()
+                .show()
                 .findViewById(android.R.id.message);
         // The prompt's message TextView is looked up by android.R.id.message after the dialog is
         // built, then given a size of 12 (setTextSize without a unit uses sp).
@@ -170,8 +170,8 @@ public class CategoryActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         emptyLayout     = (LinearLayout) findViewById(R.id.layEmpty);
@@ -237,7 +237,7 @@ public class CategoryActivity extends AppCompatActivity {
             categories.add(category);
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // The click and long-click listeners are set again on every load. A tap stores the row's
         // name and id before opening the form, so the form receives them as the values to edit.
         adapter.setClickListener(new CategoryAdapter.CategoryClickListener() {
@@ -292,16 +292,16 @@ public class CategoryActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Every change to the text filters the adapter, so results follow each keystroke.
                 // Returning false leaves default handling in place.
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

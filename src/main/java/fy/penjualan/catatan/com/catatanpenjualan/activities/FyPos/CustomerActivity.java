@@ -82,11 +82,11 @@ public class CustomerActivity extends AppCompatActivity {
      * depends on selectedCustomer being set before this call.
      */
     private void showCustomerForm(String title) {
-        FragmentManager manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         CustomerDialog newFragment = new CustomerDialog();
         newFragment.setPosition(300);
-        FragmentTransaction transaction = manager.a();
-        transaction.a(4097);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(4097);
 
         Bundle args = new Bundle();
         args.putString("title", title);
@@ -94,9 +94,9 @@ public class CustomerActivity extends AppCompatActivity {
         // The object is serialized when the form opens, so reassigning selectedCustomer later does
         // not change what this dialog received.
         args.putString("customer", gson.toJson(selectedCustomer));
-        newFragment.g(args);
+        newFragment.setArguments(args);
 
-        transaction.a(android.R.id.content, newFragment).a((String) null).b();
+        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
 
         newFragment.setListener(new CustomerDialog.OnSavedListener() {
             @Override
@@ -123,9 +123,9 @@ public class CustomerActivity extends AppCompatActivity {
         String message1 = "Tidak";
 
         TextView messageText = (TextView) new AlertDialog.Builder(context)
-                .a(true)
-                .b("Kosongkan Pelanggan " + customerName + " ?")
-                .a(message, new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setMessage("Kosongkan Pelanggan " + customerName + " ?")
+                .setPositiveButton(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Unlike the category screen, the sales count is looked up by the trimmed
@@ -140,17 +140,17 @@ public class CustomerActivity extends AppCompatActivity {
                         // Deletion uses the untrimmed id passed in. The list is then reread to
                         // drop the row.
                         database.deleteCustomer(customerId);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         loadCustomers();
                     }
                 })
-                .b(message1, new DialogInterface.OnClickListener() {
+                .setNegativeButton(message1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c()
+                .show()
                 .findViewById(android.R.id.message);
         // The prompt's message text is set to size 12 sp once the dialog has been built.
         messageText.setTextSize(12);
@@ -166,8 +166,8 @@ public class CustomerActivity extends AppCompatActivity {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         recyclerView    = (RecyclerView) findViewById(R.id.recycler_view);
@@ -235,7 +235,7 @@ public class CustomerActivity extends AppCompatActivity {
             customers.add(customer);
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
         adapter.setClickListener(new CustomerAdapter.CustomerClickListener() {
             @Override
             public void onItemClick(View view, Customer r, int position) {
@@ -290,16 +290,16 @@ public class CustomerActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Each text change filters the adapter. Returning false keeps default query
                 // handling.
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

@@ -86,9 +86,9 @@ public class DetailRekapActivity extends AppCompatActivity {
         String message1 = "Tidak";
 
         TextView messageText = (TextView) new AlertDialog.Builder(context)
-                .a(true)
-                .b("Hapus Data " + description + " ?")
-                .a(message, new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setMessage("Hapus Data " + description + " ?")
+                .setPositiveButton(message, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         TransactionDao dao = new TransactionDao(context);
@@ -101,13 +101,13 @@ public class DetailRekapActivity extends AppCompatActivity {
                         DetailRekapActivity.this.setResult(Activity.RESULT_OK, data);
                     }
                 })
-                .b(message1, new DialogInterface.OnClickListener() {
+                .setNegativeButton(message1, new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c()
+                .show()
                 .findViewById(android.R.id.message);
         messageText.setTextSize(12);
     }
@@ -117,20 +117,20 @@ public class DetailRekapActivity extends AppCompatActivity {
      * object as JSON under "data".
      */
     private void openAccountForm(String title) {
-        FragmentManager manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         AddSavingFragment newFragment = new AddSavingFragment();
         newFragment.setPosition(300);
-        FragmentTransaction transaction = manager.a();
-        transaction.a(4097);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(4097);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("id_account", String.valueOf(selectedAccount.accountId));
 
         Gson gson = new Gson();
         args.putString("data", gson.toJson(selectedAccount));
-        newFragment.g(args);
+        newFragment.setArguments(args);
 
-        transaction.a(android.R.id.content, newFragment).a((String) null).b();
+        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
 
         newFragment.setListener(new AddSavingFragment.OnSavingAddedListener() {
             @Override
@@ -152,11 +152,11 @@ public class DetailRekapActivity extends AppCompatActivity {
      * opens in its add state.
      */
     private void openTransactionForm(String title) {
-        FragmentManager manager = f();
+        FragmentManager manager = getSupportFragmentManager();
         AddTransactionFragment newFragment = new AddTransactionFragment();
         newFragment.setPosition(300);
-        FragmentTransaction transaction = manager.a();
-        transaction.a(4097);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.setTransition(4097);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("id_account", String.valueOf(selectedAccount.accountId));
@@ -164,9 +164,9 @@ public class DetailRekapActivity extends AppCompatActivity {
         Gson gson = new Gson();
         args.putString("data", gson.toJson(selectedAccount));
         args.putString("transaction", gson.toJson(selectedTransaction));
-        newFragment.g(args);
+        newFragment.setArguments(args);
 
-        transaction.a(android.R.id.content, newFragment).a((String) null).b();
+        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
 
         newFragment.setListener(new AddTransactionFragment.OnTransactionAddedListener() {
             @Override
@@ -191,8 +191,8 @@ public class DetailRekapActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         addButton       = (FloatingActionButton) findViewById(R.id.fab);
@@ -270,7 +270,7 @@ public class DetailRekapActivity extends AppCompatActivity {
         recyclerView.setNestedScrollingEnabled(false);
         recyclerView.setAdapter(adapter);
 
-        adapter.setItemClickListener(new TransactionAdapter.ItemClickListener() {
+        adapter.setOnItemClickListener(new TransactionAdapter.ItemClickListener() {
             @Override
             public void onItemClick(View view, Transactions r, int position) {
                 // The row is placed in selectedTransaction only long enough for
@@ -283,7 +283,7 @@ public class DetailRekapActivity extends AppCompatActivity {
             }
         });
 
-        adapter.setItemLongClickListener(new TransactionAdapter.ItemLongClickListener() {
+        adapter.setOnItemLongClickListener(new TransactionAdapter.ItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, Transactions r, int position) {
                 confirmDeleteTransaction(r.id, r.desc);

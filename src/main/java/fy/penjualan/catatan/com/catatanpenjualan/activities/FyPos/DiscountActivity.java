@@ -74,17 +74,17 @@ public class DiscountActivity extends AppCompatActivity {
      * call, so it is in place before the user can act on the form.
      */
     private void showDiscountForm(String title) {
-        FragmentManager fm = f();
+        FragmentManager fm = getSupportFragmentManager();
         DiscountDialog discountDialog = new DiscountDialog();
         discountDialog.setPosition(300);
-        FragmentTransaction ft = fm.a();
-        ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+        FragmentTransaction ft = fm.beginTransaction();
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         Bundle dataBundle = new Bundle();
         dataBundle.putString("title", title);
         dataBundle.putString("discount", new Gson().toJson(selectedDiscount));
-        discountDialog.g(dataBundle);
-        ft.a(android.R.id.content, discountDialog).a((String) null).b();
+        discountDialog.setArguments(dataBundle);
+        ft.add(android.R.id.content, discountDialog).addToBackStack((String) null).commit();
         discountDialog.setListener(new DiscountDialog.OnSavedListener() {
             @Override
             public void onSaved(int result) {
@@ -113,20 +113,20 @@ public class DiscountActivity extends AppCompatActivity {
      */
     private void confirmDelete(String id, String nama) {
         AlertDialog alertDialog = new AlertDialog.Builder(context)
-                .a(true)
-                .b("Hapus Diskon " + nama + " ?")
-                .a("Ya", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setMessage("Hapus Diskon " + nama + " ?")
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     public void onClick(final DialogInterface dialog, int which) {
                         discountDatabase.deleteDiscount(id);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         loadDiscounts();
                     }
-                }).b("Tidak", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
         // Sets the message text of the dialog returned by the builder chain to size 12.
         TextView textView = (TextView) alertDialog.findViewById(android.R.id.message);
         textView.setTextSize(12);
@@ -153,8 +153,8 @@ public class DiscountActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbarTitle.setText("Diskon");
 
@@ -221,7 +221,7 @@ public class DiscountActivity extends AppCompatActivity {
             discounts.add(discount);
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
         // The listeners are set again on every load. A tap stores the tapped Discount and opens
         // "Edit Diskon"; a long press sends its id and nama to confirmDelete.
@@ -255,14 +255,14 @@ public class DiscountActivity extends AppCompatActivity {
         // filter before returning false.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 adapter.getFilter().filter(query);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 try {
                     // Blocks the calling thread for 50 ms; an interrupt is only printed.
                     Thread.sleep(50);

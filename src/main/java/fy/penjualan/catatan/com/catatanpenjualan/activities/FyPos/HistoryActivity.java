@@ -100,8 +100,8 @@ public class HistoryActivity extends AppCompatActivity {
         if (toolbar != null) {
             setSupportActionBar(toolbar);
 
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         emptyLayout = findViewById(R.id.layEmpty);
@@ -134,6 +134,8 @@ public class HistoryActivity extends AppCompatActivity {
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                // A refresh rebuilds the list from the first page instead of appending.
+                reloading = false; offset = 0;
                 loadPosList();
             }
         });
@@ -294,9 +296,9 @@ public class HistoryActivity extends AppCompatActivity {
                     pos.ket = row[10];
                     pos.date_time = row[11];
                     pos.harga_sb_pajak = row[13];
-                    // In day grouping the time field comes straight from column 14, not from
-                    // reformatting column 11 as the other branches do.
-                    pos.time = row[14];
+                    // In day grouping the time field comes straight from the time column (15, after
+                    // the 14 POS columns and date_only), not from reformatting column 11.
+                    pos.time = row[15];
                     pos.section = false;
                     posList.add(pos);
                 }
@@ -428,22 +430,23 @@ public class HistoryActivity extends AppCompatActivity {
         adapter.setItemClickListener(new PosAdapter.PosClickListener() {
             @Override
             public void onItemClick(View view, POS pos, int position) {
-                FragmentManager fm = f();
+                FragmentManager fm = getSupportFragmentManager();
                 HistoryDialog historyDialog = new HistoryDialog();
                 historyDialog.setPosition(300);
-                FragmentTransaction ft = fm.a();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("pos", new Gson().toJson(pos));
-                historyDialog.g(dataBundle);
-                ft.a(android.R.id.content, historyDialog).a((String) null).b();
+                historyDialog.setArguments(dataBundle);
+                ft.add(android.R.id.content, historyDialog).addToBackStack((String) null).commit();
                 historyDialog.setOnDeletedListener(new HistoryDialog.OnDeletedListener() {
                     @Override
                     public void onDeleted(int result) {
                         // After a deletion, pageIndex is reset and the list is loaded again with
                         // the current paging state.
                         pageIndex = 0;
+                        reloading = false; offset = 0;
                         loadPosList();
                     }
 
@@ -488,12 +491,12 @@ public class HistoryActivity extends AppCompatActivity {
         // Both query callbacks only return a value; nothing filters the history list.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String newText) {
+            public boolean onQueryTextSubmit(String newText) {
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 return false;
             }
         });

@@ -82,8 +82,8 @@ public class TaxActivity extends AppCompatActivity {
         toolbarTitle = (TextView) findViewById(R.id.textToolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbarTitle.setText("Pajak");
 
@@ -151,7 +151,7 @@ public class TaxActivity extends AppCompatActivity {
             taxes.add(tax);
         }
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // Listeners are set again on every load. A tap stores the item as selectedTax before
         // opening the form with the edit title. A long press asks to delete by id and shows nama
         // in the prompt.
@@ -180,19 +180,19 @@ public class TaxActivity extends AppCompatActivity {
         // The same value 300 is the result that the save listener below checks for.
         fragmentDemo.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(4097);
+        fragmentTransaction.setTransition(4097);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("tax",new Gson().toJson(selectedTax));
-        fragmentDemo.g(bundle);
-        fragmentTransaction.a(android.R.id.content, fragmentDemo)
-                .addToBackStack(null).b();
+        fragmentDemo.setArguments(bundle);
+        fragmentTransaction.add(android.R.id.content, fragmentDemo)
+                .addToBackStack(null).commit();
         // Only on a result of 300 is the list reloaded, selectedTax cleared for the next add, and
         // RESULT_OK set so that whoever started this activity sees a change. Any other result
         // leaves the screen as it was.
         fragmentDemo.setListener(new TaxAddFragment.OnSaveListener() {
             @Override
-            public void onSave(int result) {
+            public void onSaved(int result) {
                 if(result == 300){
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                     loadTaxes();
@@ -209,19 +209,19 @@ public class TaxActivity extends AppCompatActivity {
      * size can be set to 12.
      */
     private void confirmDelete(final String id, final String name) {
-        TextView msg = (TextView) new AlertDialog.Builder(context).a(true).b("Hapus Pajak " + name + " ?").a("Ya", new DialogInterface.OnClickListener() {
+        TextView msg = (TextView) new AlertDialog.Builder(context).setCancelable(true).setMessage("Hapus Pajak " + name + " ?").setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 taxDao.deleteTax(id);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 loadTaxes();
             }
-        }).b("Tidak", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).c().findViewById(android.R.id.message);
+        }).show().findViewById(android.R.id.message);
         msg.setTextSize(12);
     }
     @Override
@@ -249,16 +249,16 @@ public class TaxActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // The typed text goes straight to the adapter's filter, so which taxes stay
                 // visible is decided by TaxAdapter.
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ignored) {

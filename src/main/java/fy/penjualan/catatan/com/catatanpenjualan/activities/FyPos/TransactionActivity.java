@@ -160,8 +160,8 @@ public class TransactionActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         productRecycler = (RecyclerView) findViewById(R.id.recycler_view);
@@ -213,6 +213,8 @@ public class TransactionActivity extends AppCompatActivity {
                 productRecycler.addItemDecoration(dec);
                 productRecycler.setItemAnimator(new DefaultItemAnimator());
                 productRecycler.setAdapter(productAdapter);
+                // The product tap listener is set in loadProducts, so the new adapter gets it there.
+                loadProducts();
             }
         });
 
@@ -230,6 +232,7 @@ public class TransactionActivity extends AppCompatActivity {
                 LinearLayoutManager mLayoutManager = new LinearLayoutManager(context);
                 productRecycler.setLayoutManager(mLayoutManager);
                 productRecycler.setAdapter(productAdapter);
+                loadProducts();
             }
         });
 
@@ -254,7 +257,7 @@ public class TransactionActivity extends AppCompatActivity {
         });
 
         //Sliding Panel
-        slidingLayout.a(new SlidingUpPanelLayout.PanelSlideListener() {
+        slidingLayout.addPanelSlideListener(new SlidingUpPanelLayout.PanelSlideListener() {
             @Override
             public void onPanelSlide(View panel, float slideOffset) {
 
@@ -275,13 +278,13 @@ public class TransactionActivity extends AppCompatActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 ProdukAddFragment dialog = new ProdukAddFragment();
                 dialog.setPosition(300);
-                FragmentTransaction ft = fm.a();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", "Tambah Produk");
                 arg.putString("produk", new Gson().toJson(selectedProduk));
-                dialog.g(arg);
-                ft.a(android.R.id.content, dialog).a((String) null).b();
+                dialog.setArguments(arg);
+                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
                 dialog.setListener(new ProdukAddFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int result) {
@@ -342,6 +345,8 @@ public class TransactionActivity extends AppCompatActivity {
 
         ArrayList<String> items = new ArrayList<>();
         items.add("Semua Kategori");
+        // Refilled on every opening, so list position - 1 is the category shown there.
+        categories.clear();
         //Data
         for (int i = 0; i < rows.size(); i++) {
             // Each category row is a String[] with the id at index 0 and the name at index 1.
@@ -407,13 +412,13 @@ public class TransactionActivity extends AppCompatActivity {
                 // dismissed.
                 DiscountDialog dialog = new DiscountDialog();
                 dialog.setPosition(300);
-                FragmentTransaction ft = fm.a();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", "Tambah Diskon");
                 arg.putString("discount", new Gson().toJson(new Discount()));
-                dialog.g(arg);
-                ft.a(android.R.id.content, dialog).a((String) null).b();
+                dialog.setArguments(arg);
+                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
                 dialog.setListener(new DiscountDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int result) {
@@ -500,13 +505,13 @@ public class TransactionActivity extends AppCompatActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 CustomerDialog dialog = new CustomerDialog();
                 dialog.setPosition(300);
-                FragmentTransaction ft = fm.a();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", "Tambah Pelanggan");
                 arg.putString("customer", new Gson().toJson(new Customer()));
-                dialog.g(arg);
-                ft.a(android.R.id.content, dialog).a((String) null).b();
+                dialog.setArguments(arg);
+                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
                 dialog.setListener(new CustomerDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int result) {
@@ -713,8 +718,8 @@ public class TransactionActivity extends AppCompatActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 AddTagihanFragment dialog = new AddTagihanFragment();
                 dialog.setResultCode(300);
-                FragmentTransaction ft = fm.a();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", "Pembayaran");
                 // The payment form receives the customer, the amount due and cartItems as JSON,
@@ -723,8 +728,8 @@ public class TransactionActivity extends AppCompatActivity {
                 arg.putString("user", customerName);
                 arg.putString("total", String.valueOf(cartTotal));
                 arg.putString("cart", new Gson().toJson(cartItems));
-                dialog.g(arg);
-                ft.a(android.R.id.content, dialog).a((String) null).b();
+                dialog.setArguments(arg);
+                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
                 dialog.setResultListener(new AddTagihanFragment.OnTagihanSavedListener() {
                     @Override
                     public void onResult(int result) {
@@ -751,13 +756,13 @@ public class TransactionActivity extends AppCompatActivity {
                 FragmentManager fm = getSupportFragmentManager();
                 EditCartFragment dialog = new EditCartFragment();
                 dialog.setPosition(300);
-                FragmentTransaction ft = fm.a();
-                ft.a(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
+                FragmentTransaction ft = fm.beginTransaction();
+                ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", cart.nama);
                 arg.putString("cart", new Gson().toJson(cart));
-                dialog.g(arg);
-                ft.a(android.R.id.content, dialog).a((String) null).b();
+                dialog.setArguments(arg);
+                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
                 dialog.setListener(new EditCartFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int result) {
@@ -817,7 +822,7 @@ public class TransactionActivity extends AppCompatActivity {
             produkList.add(produk);
         }
 
-        productAdapter.f();
+        productAdapter.notifyDataSetChanged();
         // The listener is attached again on each load so it stays on productAdapter after a layout
         // toggle replaces it.
         productAdapter.setOnItemClickListener(new ProdukAdapter.OnItemClickListener() {
@@ -895,19 +900,19 @@ public class TransactionActivity extends AppCompatActivity {
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // a consumes the submitted query without doing anything else.
                 return true;
             }
 
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // b sends each query to the filter of whichever product adapter is current, so
                 // search keeps working after a layout toggle.
                 productAdapter.getFilter().filter(query);
 
                 // Update Adapter
-                productAdapter.f();
+                productAdapter.notifyDataSetChanged();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {

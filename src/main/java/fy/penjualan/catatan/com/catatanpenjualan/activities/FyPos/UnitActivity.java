@@ -80,8 +80,8 @@ public class UnitActivity extends AppCompatActivity {
         toolbarTitle = (TextView) findViewById(R.id.textToolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         toolbarTitle.setText("Unit");
 
@@ -142,7 +142,7 @@ public class UnitActivity extends AppCompatActivity {
             unit.nama = tempList[1];
             units.add(unit);
         }
-        adapter.f();
+        adapter.notifyDataSetChanged();
         // Listeners are set again on each load. A tap makes the item selectedUnit and opens the
         // form with the edit title. A long press starts the delete prompt with its id and nama.
         adapter.setOnItemClickListener(new UnitAdapter.OnItemClickListener() {
@@ -170,18 +170,18 @@ public class UnitActivity extends AppCompatActivity {
         // The same value 300 is what the save listener below compares the result against.
         fragmentDemo.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.a(4097);
+        fragmentTransaction.setTransition(4097);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("unit",new Gson().toJson(selectedUnit));
-        fragmentDemo.g(bundle);
-        fragmentTransaction.a(android.R.id.content, fragmentDemo)
-                .addToBackStack(null).b();
+        fragmentDemo.setArguments(bundle);
+        fragmentTransaction.add(android.R.id.content, fragmentDemo)
+                .addToBackStack(null).commit();
         // Only a result of 300 reloads the list, empties selectedUnit for the next add, and sets
         // RESULT_OK for the caller of this activity. Other results change nothing.
         fragmentDemo.setListener(new AddUnitFragment.OnSaveListener() {
             @Override
-            public void onSave(int result) {
+            public void onSaved(int result) {
                 if(result == 300){
                     swipeRefreshLayout.setVisibility(View.VISIBLE);
                     loadUnits();
@@ -197,7 +197,7 @@ public class UnitActivity extends AppCompatActivity {
      * TextView is taken from the resulting dialog so its text can be shrunk to 12.
      */
     private void confirmDelete(final String id, final String name) {
-        TextView msg = (TextView) new AlertDialog.Builder(context).a(true).b("Hapus Unit " + name + " ?").a("Ya", new DialogInterface.OnClickListener() {
+        TextView msg = (TextView) new AlertDialog.Builder(context).setCancelable(true).setMessage("Hapus Unit " + name + " ?").setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 // Usage is checked by the trimmed name, not by id, and the count comes back as
@@ -207,19 +207,19 @@ public class UnitActivity extends AppCompatActivity {
                 String usageRow = unitDao.countProductsByUnit(name.trim());
                 if(usageRow.matches("0")){
                     unitDao.deleteUnit(id);
-                    adapter.f();
+                    adapter.notifyDataSetChanged();
                     loadUnits();
                 }else{
                     AppUtils app = new AppUtils(context);
                     app.showErrorToast("Gagal, ada produk yang menggunakan satuan unit "+name);
                 }
             }
-        }).b("Tidak", new DialogInterface.OnClickListener() {
+        }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
             }
-        }).c().findViewById(android.R.id.message);
+        }).show().findViewById(android.R.id.message);
         msg.setTextSize(12);
     }
     @Override
@@ -245,16 +245,16 @@ public class UnitActivity extends AppCompatActivity {
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Each text is given to the adapter's filter, so UnitAdapter decides which units
                 // remain listed.
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException ignored) {

@@ -61,8 +61,8 @@ public class AgenActivity extends AppCompatActivity {
         PreferenceUtils preferenceUtils = new PreferenceUtils();
         // The expiry line is filled only while the agent status has not expired. Otherwise the
         // layout's own text for txtAgen remains.
-        if(!preferenceUtils.isAgenExpired(this)) {
-            agenStatusText.setText("Status Agen anda berlaku hingga " + preferenceUtils.getAgenExpiredDate(this));
+        if(!preferenceUtils.isAdExpired(this)) {
+            agenStatusText.setText("Status Agen anda berlaku hingga " + preferenceUtils.getNoIklan(this));
         }
         // Registration is sent only after the user confirms with OK. BATAL just closes the dialog
         // and sends nothing.
@@ -70,22 +70,22 @@ public class AgenActivity extends AppCompatActivity {
             public void onClick(final View v) {
                 // Confirm the agent registration
                 TextView msgTxt = (TextView) new AlertDialog.Builder(context)
-                        .a(true)
-                        .a("Daftar Agen")
-                        .b("Daftar menjadi Agen 20k/Bulan ?")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setTitle("Daftar Agen")
+                        .setMessage("Daftar menjadi Agen 20k/Bulan ?")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 registerAgen();
                             }
                         })
-                        .b("BATAL", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("BATAL", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialogInterface, int i) {
                                 dialogInterface.dismiss();
                             }
                         })
-                        .c()
+                        .show()
                         .findViewById(android.R.id.message);
                 // Shrinks the confirmation message to 12sp. This works only because the message
                 // view is looked up on the dialog returned by the builder chain.
@@ -103,7 +103,7 @@ public class AgenActivity extends AppCompatActivity {
      */
     private void registerAgen(){
         Users users = new AppUtils(context).getUser();
-        if (!new AppUtils(context).isLoggedIn()) {
+        if (!new AppUtils(context).hasEmail()) {
             startActivity(new Intent(context, LoginActivity.class));
         }else {
 
@@ -113,10 +113,10 @@ public class AgenActivity extends AppCompatActivity {
             // closes it.
             progressDialog.show();
             // An ApiClient is built with the context before the shared client is requested from
-            // getClient().
+            // getCatatanRetrofit().
             new ApiClient(context);
-            ApiClient.getClient().create(ApiService.class)
-                    .registerAgen(users.getId())
+            ApiClient.getCatatanRetrofit().create(ApiService.class)
+                    .deleteAds(users.getId())
                     .enqueue(new Callback<Transaksi>() {
                         @Override
                         public void onResponse(Call<Transaksi> call, Response<Transaksi> response) {
@@ -132,7 +132,7 @@ public class AgenActivity extends AppCompatActivity {
                                 if (body.getStatus() == 200) {
 
                                     PreferenceUtils preferenceUtils = new PreferenceUtils();
-                                    preferenceUtils.showSuccessMessage(context,body.getMessage());
+                                    preferenceUtils.showSuccessToast(context,body.getMessage());
                                     startActivity(new Intent(context,MainActivity.class));
                                     // finishAffinity closes every activity in this task, so
                                     // MainActivity starts fresh and Back cannot return to this
@@ -141,7 +141,7 @@ public class AgenActivity extends AppCompatActivity {
 
 
                                 } else {
-                                    new PreferenceUtils().showErrorMessage(context, body.getMessage());
+                                    new PreferenceUtils().showErrorToast(context, body.getMessage());
                                 }
                             }
                         }
@@ -178,14 +178,14 @@ public class AgenActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // "obj" carries a Header as JSON. Gson throws if the string is malformed, and a missing
         // extra leaves header null.
         String objectStr = this.getIntent().getStringExtra("obj");
         if (objectStr != null ) {
-            Type type = new TypeToken<Header>() {}.b();
+            Type type = new TypeToken<Header>() {}.getType();
             header = gson.fromJson(objectStr, type);
 
         }

@@ -73,14 +73,14 @@ public class CSActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         // The "obj" extra is optional. Without it, header stays null, and nothing on this screen
         // reads it.
         String objectStr = this.getIntent().getStringExtra("obj");
         if (objectStr != null ) {
-            Type type = new TypeToken<Header>() {}.b();
+            Type type = new TypeToken<Header>() {}.getType();
             header = gson.fromJson(objectStr, type);
 
         }

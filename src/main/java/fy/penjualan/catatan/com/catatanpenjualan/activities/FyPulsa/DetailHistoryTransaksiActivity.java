@@ -45,7 +45,7 @@ public class DetailHistoryTransaksiActivity extends AppCompatActivity implements
         session = new AppUtils(context);
         // After the login screen is started, execution continues, so the session user is still
         // read and the views are still bound.
-        if (!session.isLoggedIn()) {
+        if (!session.hasEmail()) {
             startActivity(new Intent(context, LoginActivity.class));
         }
         user = session.getUser();
@@ -153,14 +153,14 @@ public class DetailHistoryTransaksiActivity extends AppCompatActivity implements
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         String objectStr = this.getIntent().getStringExtra("obj");
         if (objectStr != null ) {
             // A TypeToken is used for the nested Transaksi.Data type. Malformed JSON makes Gson
             // throw before the views are bound.
-            Type type = new TypeToken<Transaksi.Data>() {}.b();
+            Type type = new TypeToken<Transaksi.Data>() {}.getType();
             transaction = gson.fromJson(objectStr, type);
 
 

@@ -194,7 +194,7 @@ public class DetailPulsaActivity extends AppCompatActivity
                         showFilteredList();
                     }
                     else{
-                        Snackbar.make(toolbarTitle, "Gagal terhubung deangan server", 1).show();
+                        Snackbar.make(toolbarTitle, "Gagal terhubung deangan server", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -263,16 +263,21 @@ public class DetailPulsaActivity extends AppCompatActivity
                 }
             });
 
-            // The label set for PLN is overwritten on the next line. Only GAME gets a different
-            // label, and everything else, PLN included, ends up as "No. Tujuan".
             if (selectedPulsa.getProvider().matches("PLN")){
                 noKel.setText("No. Pelanggan/No. Meter");
             }
-            noKel.setText(((selectedPulsa.getProvider().matches("GAME") ? "Id. Player" : "No. Tujuan")));
+            else noKel.setText(((selectedPulsa.getProviderSub().matches("GAME") ? "Id. Player" : "No. Tujuan")));
 
-            BottomSheetDialog dialog = new BottomSheetDialog(this);
+            final BottomSheetDialog dialog = new BottomSheetDialog(this);
             dialog.setContentView(view);
             dialog.show();
+
+            batal.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View view) {
+                    dialog.dismiss();
+                }
+            });
 
             save.setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -287,7 +292,7 @@ public class DetailPulsaActivity extends AppCompatActivity
                             return;
                         }
                     }
-                    else if (selectedPulsa.getProvider().matches("GAME")){
+                    else if (selectedPulsa.getProviderSub().matches("GAME")){
                         if (TextUtils.isEmpty(numberInput.getText().toString())) {
                             numberInput.setError("Id Player tidak boleh kosong");
                             numberInput.requestFocus();

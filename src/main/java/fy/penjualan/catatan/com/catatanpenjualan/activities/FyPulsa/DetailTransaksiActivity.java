@@ -178,6 +178,13 @@ public class DetailTransaksiActivity extends AppCompatActivity implements PulsaA
     dialog.setContentView(view);
     dialog.show();
 
+    cancelButton.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View v) {
+        dialog.dismiss();
+      }
+    });
+
     saveButton.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {

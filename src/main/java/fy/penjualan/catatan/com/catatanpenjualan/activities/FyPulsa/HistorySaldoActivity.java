@@ -113,7 +113,7 @@ public class HistorySaldoActivity extends AppCompatActivity implements PulsaAdap
 
   private void loadHistory() {
     ApiClient.getCatatanRetrofit().create(ApiService.class)
-        .getSaldoHistory(user.getId(), pageSize, offset).enqueue(new Callback<HistorySaldo>() {
+        .getUserSaldoHistory(user.getId(), pageSize, offset).enqueue(new Callback<HistorySaldo>() {
       @Override
       public void onResponse(Call<HistorySaldo> call, Response<HistorySaldo> response) {
         swipeRefresh.setRefreshing(false);

@@ -113,7 +113,7 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Pulsa
 
   private void loadHistory() {
     ApiClient.getCatatanRetrofit().create(ApiService.class)
-        .getTransaksiHistory(user.getId(), pageSize, offset).enqueue(new Callback<Transaksi>() {
+        .getTransactionHistory(user.getId(), pageSize, offset).enqueue(new Callback<Transaksi>() {
       @Override
       public void onResponse(Call<Transaksi> call, Response<Transaksi> response) {
         swipeRefresh.setRefreshing(false);

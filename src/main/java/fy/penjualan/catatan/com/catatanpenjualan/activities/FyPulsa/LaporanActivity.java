@@ -71,7 +71,7 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
 
         // Reports are requested by the stored user's id. onCreate sets user before any load is
         // scheduled.
-        ApiClient.getCatatanRetrofit().create(ApiService.class).getReport(user.getId())
+        ApiClient.getCatatanRetrofit().create(ApiService.class).getReports(user.getId())
                 .enqueue(new Callback<List<Report>>(){
 
                     @Override

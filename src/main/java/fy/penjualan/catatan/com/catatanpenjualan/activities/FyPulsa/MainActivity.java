@@ -630,6 +630,13 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
             }
         });
 
+        btnCancel.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                mBottomSheetDialog.dismiss();
+            }
+        });
+
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -732,6 +739,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         context = this;
         saldoText = (TextView)findViewById(R.id.sisaSaldo);
         laporanLayout = (LinearLayout)findViewById(R.id.laporan);
+        notificationLayout = (LinearLayout)findViewById(R.id.layParent);
 
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeRefresh);
 
@@ -780,6 +788,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         // The first load is delayed by reloadDelay ms, the same path the refresh spinner uses.
         scheduleLoad(); // schedule to reload
         pengaturanLayout.setOnClickListener(this); // listener
+        laporanLayout.setOnClickListener(this);
     }
 
     @Override

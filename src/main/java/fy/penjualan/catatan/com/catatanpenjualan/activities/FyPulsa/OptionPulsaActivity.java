@@ -212,8 +212,8 @@ public class OptionPulsaActivity extends AppCompatActivity implements LatestTran
      */
     private void loadRecentTransaksi(){
         ApiClient apiClient = new ApiClient(context);
-        ApiService service = apiClient.getClient().create(ApiService.class);
-        Call<Transaksi> call = service.getTransaksi(currentUser.getId(), 5, 0);
+        ApiService service = apiClient.getCatatanRetrofit().create(ApiService.class);
+        Call<Transaksi> call = service.getTransactionHistory(currentUser.getId(), 5, 0);
         call.enqueue(new Callback<Transaksi>() {
             @Override
             public void onResponse(Call<Transaksi> call, Response<Transaksi> response) {
@@ -225,7 +225,7 @@ public class OptionPulsaActivity extends AppCompatActivity implements LatestTran
                         setupLists(transData.getData());
                     }
                     else
-                        sessionManager.showMessage(transData.getMessage());
+                        sessionManager.showErrorToast(transData.getMessage());
                 }
             }
 

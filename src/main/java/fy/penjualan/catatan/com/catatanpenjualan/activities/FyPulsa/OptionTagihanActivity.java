@@ -86,7 +86,7 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
         tagihanData = tData;
 
         layChild.setVisibility(View.VISIBLE);
-        idPelLabel.setText(uiHelper.formatNumber(tData.no));
+        idPelLabel.setText(tData.no);
         tagihanLabel.setText((uiHelper.formatNumber(tData.selling_price)));
         namaLabel.setText(tData.name);
         tagihanTitle.setVisibility(View.VISIBLE);
@@ -200,8 +200,8 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
     private void loadBill(){
         swipeRefresh.setRefreshing(true);
         ApiClient apiClient = new ApiClient(context);
-        ApiService service = apiClient.getClient().create(ApiService.class);
-        Call<Tagihan> call = service.cekTagihan(number, code);
+        ApiService service = apiClient.getCatatanRetrofit().create(ApiService.class);
+        Call<Tagihan> call = service.checkTagihan(number, code);
         Log.d("test", code);
         call.enqueue(new Callback<Tagihan>() {
             @Override

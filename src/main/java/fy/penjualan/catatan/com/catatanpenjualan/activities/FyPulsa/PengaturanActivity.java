@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -29,7 +29,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.network.ApiClient;
 import fy.penjualan.catatan.com.catatanpenjualan.network.ApiService;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
 
-public class PengaturanActivity extends e {
+public class PengaturanActivity extends AppCompatActivity {
     private AppUtils session;
     private Context context;
     private DatabaseHelper userStore;
@@ -187,7 +187,7 @@ public class PengaturanActivity extends e {
                 pwText2.setText("Konfirmasi PIN");
             }
 
-            final android.support.v7.app.d_2 dialog = new android.support.v7.app.d_2.a_2(context).a(true).b(dialoglayout).a(true).c();
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).setCancelable(true).setView(dialoglayout).setCancelable(true).show();
             btnBatal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -274,7 +274,7 @@ public class PengaturanActivity extends e {
                 pwText.setText("PIN");
             }
 
-            final android.support.v7.app.d_2 dialog = new android.support.v7.app.d_2.a_2(context).a(true).b(dialoglayout).a(true).c();
+            final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).setCancelable(true).setView(dialoglayout).setCancelable(true).show();
             btnBatal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -347,9 +347,9 @@ public class PengaturanActivity extends e {
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         initView();

@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.CardView;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
@@ -14,8 +14,11 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import com.google.android.gms.ads.h;
-import com.google.android.gms.ads.reward.c_2;
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.MobileAds;
+import com.google.android.gms.ads.reward.RewardItem;
+import com.google.android.gms.ads.reward.RewardedVideoAd;
+import com.google.android.gms.ads.reward.RewardedVideoAdListener;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -24,8 +27,8 @@ import retrofit2.Response;
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.LoginActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.NewMainActivity;
-import fy.penjualan.catatan.com.catatanpenjualan.adapter2.FyPulsa.PointHistoryAdapter;
-import fy.penjualan.catatan.com.catatanpenjualan.adapter2.FyPulsa.ReportAdapter;
+import fy.penjualan.catatan.com.catatanpenjualan.adapter2.PointHistoryAdapter;
+import fy.penjualan.catatan.com.catatanpenjualan.adapter2.ReportAdapter;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa.Point;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyPulsa.Report;
 import fy.penjualan.catatan.com.catatanpenjualan.model.Users;
@@ -33,10 +36,10 @@ import fy.penjualan.catatan.com.catatanpenjualan.network.ApiClient;
 import fy.penjualan.catatan.com.catatanpenjualan.network.ApiService;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
 
-public class PointActivity extends e implements c_2, ReportAdapter.ItemClickListener {
+public class PointActivity extends AppCompatActivity implements RewardedVideoAdListener, ReportAdapter.ItemClickListener {
     private Context context;
     private Users user;
-    private com.google.android.gms.ads.reward.b_2 rewardedAd;
+    private RewardedVideoAd rewardedAd;
     private ProgressDialog progressDialog;
     private TextView txtTotal, txtDate;
     private RecyclerView recyclerView;
@@ -167,11 +170,11 @@ public class PointActivity extends e implements c_2, ReportAdapter.ItemClickList
     }
 
     private void loadRewardAd() {
-        rewardedAd.a("YOUR_REWARDED_AD_UNIT_ID", new com.google.android.gms.ads.c_2.a_2().a());
+        rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID", new AdRequest.Builder().build());
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int i) {
 
     }
 
@@ -182,37 +185,37 @@ public class PointActivity extends e implements c_2, ReportAdapter.ItemClickList
 
     //Ad Reward Callbacks
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 itemRw) {
+    public void onRewarded(RewardItem itemRw) {
 
     }
 
     @Override
-    public void F_() {
+    public void onRewardedVideoAdLoaded() {
 
     }
 
     @Override
-    public void G_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void H_() {
+    public void onRewardedVideoStarted() {
 
     }
 
     @Override
-    public void I_() {
+    public void onRewardedVideoAdClosed() {
         loadRewardAd();
     }
 
     @Override
-    public void J_() {
+    public void onRewardedVideoCompleted() {
         addPoints();
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoAdLeftApplication() {
 
     }
 
@@ -229,17 +232,17 @@ public class PointActivity extends e implements c_2, ReportAdapter.ItemClickList
         Toolbar toolbar = findViewById(R.id.toolbar);
 
         if (toolbar != null) {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
 
         context = this;
-        h.a(this, "YOUR_ADMOB_APP_ID");
-        rewardedAd = h.a(context);
+        MobileAds.initialize(this, "YOUR_ADMOB_APP_ID");
+        rewardedAd = MobileAds.getRewardedVideoAdInstance(context);
         loadRewardAd();
-        rewardedAd.a((c_2) this);
+        rewardedAd.setRewardedVideoAdListener((RewardedVideoAdListener) this);
 
         txtTotal = findViewById(R.id.txtTotal);
         recyclerView = findViewById(R.id.recycler_view);
@@ -259,8 +262,8 @@ public class PointActivity extends e implements c_2, ReportAdapter.ItemClickList
         btnWatch.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (rewardedAd.a()) {
-                    rewardedAd.b();
+                if (rewardedAd.isLoaded()) {
+                    rewardedAd.show();
                     loadRewardAd();
                 } else {
                     loadRewardAd();
@@ -303,19 +306,19 @@ public class PointActivity extends e implements c_2, ReportAdapter.ItemClickList
 
     @Override
     public void onResume() {
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
         super.onResume();
     }
 
     @Override
     public void onPause() {
-        rewardedAd.a((Context) this);
+        rewardedAd.pause((Context) this);
         super.onPause();
     }
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 

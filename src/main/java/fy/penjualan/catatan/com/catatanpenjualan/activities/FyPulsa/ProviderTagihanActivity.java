@@ -84,8 +84,8 @@ public class ProviderTagihanActivity extends AppCompatActivity implements PulsaD
             recyclerView.setAdapter(adapter);
 
             if(data.size() > 0) {
-                recyclerView.b(itemDecoration);
-                recyclerView.a(itemDecoration);
+                recyclerView.removeItemDecoration(itemDecoration);
+                recyclerView.addItemDecoration(itemDecoration);
             }
 
         }
@@ -105,7 +105,7 @@ public class ProviderTagihanActivity extends AppCompatActivity implements PulsaD
 
     private void fetchProviders(){
         new ApiClient(context);
-        ApiService apiService = ApiClient.getCatatanRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getCatatanRetrofit().create(ApiService.class);
 
         Call<Pulsa> call = apiService.getPriceList(type, type, "");
         call.enqueue(new Callback<Pulsa>() {
@@ -114,7 +114,7 @@ public class ProviderTagihanActivity extends AppCompatActivity implements PulsaD
             public void onResponse(Call<Pulsa> call, Response<Pulsa> response) {
                 swipeRefresh.setRefreshing(false);
 
-                Pulsa pulsa = response.a();
+                Pulsa pulsa = response.body();
                 if(pulsa != null){
                     if(pulsa.getResult().matches(getString(R.string.success))) {
                         showProviders(pulsa.getData());
@@ -159,8 +159,8 @@ public class ProviderTagihanActivity extends AppCompatActivity implements PulsaD
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();

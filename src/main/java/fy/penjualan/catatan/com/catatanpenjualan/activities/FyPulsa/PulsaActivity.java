@@ -76,8 +76,8 @@ public class PulsaActivity extends AppCompatActivity implements PulsaAdapter.Ite
             recyclerView.setLayoutManager(gridLayoutManager);
             recyclerView.setAdapter(adapter);
 
-            recyclerView.b(itemDecoration);
-            recyclerView.a(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -95,7 +95,7 @@ public class PulsaActivity extends AppCompatActivity implements PulsaAdapter.Ite
 
     private void fetchProducts(){
         new ApiClient(context);
-        ApiService apiService = ApiClient.getCatatanRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getCatatanRetrofit().create(ApiService.class);
 
         Call<Pulsa> call = apiService.getPriceList("HARGA", "PULSA", "");
         call.enqueue(new Callback<Pulsa>() {
@@ -104,12 +104,12 @@ public class PulsaActivity extends AppCompatActivity implements PulsaAdapter.Ite
             public void onResponse(Call<Pulsa> call, Response<Pulsa> response) {
                 swipeRefresh.setRefreshing(false);
 
-                Pulsa pulsa = response.a();
+                Pulsa pulsa = response.body();
                 if(pulsa != null){
                     if(pulsa.getResult().matches("success")) {
                         showProducts(pulsa.getData());
                     }else{
-                        Snackbar.make(titleView, "Gagal terhubung deangan server", 1).e();
+                        Snackbar.make(titleView, "Gagal terhubung deangan server", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }
@@ -149,8 +149,8 @@ public class PulsaActivity extends AppCompatActivity implements PulsaAdapter.Ite
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();

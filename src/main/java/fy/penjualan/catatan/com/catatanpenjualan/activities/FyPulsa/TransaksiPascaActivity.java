@@ -87,7 +87,7 @@ public class TransaksiPascaActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
 
         new ApiClient(context);
-        ApiService apiService = ApiClient.getCatatanRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getCatatanRetrofit().create(ApiService.class);
 
         Log.d("test",refId);
         Call<Transaksi> call = apiService.createTransaction(user.getId(), value, refId, "", item.kode, "", "");
@@ -97,7 +97,7 @@ public class TransaksiPascaActivity extends AppCompatActivity {
             public void onResponse(Call<Transaksi> call, Response<Transaksi> response) {
                 progressDialog.dismiss();
 
-                Transaksi transaksi = response.a();
+                Transaksi transaksi = response.body();
                 if(transaksi != null) {
                     if(transaksi.getStatus().intValue() == 400) {
                         if(!transaksi.getMessage().contains("tidak cukup")){
@@ -154,10 +154,10 @@ public class TransaksiPascaActivity extends AppCompatActivity {
         txtPass.setText("PIN");
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(true)
-                .b(dialoglayout)
-                .a(true)
-                .c();
+                .setCancelable(true)
+                .setView(dialoglayout)
+                .setCancelable(true)
+                .show();
 
         cancel.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -169,7 +169,7 @@ public class TransaksiPascaActivity extends AppCompatActivity {
         simpan.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if(!pass.getText().toString().matches(dialogHelper.getPinPulsa(context))){
+                if(!pass.getText().toString().matches(user.getPinPulsa())){
                     dialogHelper.showErrorToast(context, getString(R.string.pin_salah));
                 }else{
                     dialog.dismiss();
@@ -191,8 +191,8 @@ public class TransaksiPascaActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -204,7 +204,7 @@ public class TransaksiPascaActivity extends AppCompatActivity {
         if(obj != null) {
             java.lang.reflect.Type type1 = new TypeToken<Tagihan.Data>() {
             }
-                    .b();
+                    .getType();
             item = gson.fromJson(obj, type1);
         }
 

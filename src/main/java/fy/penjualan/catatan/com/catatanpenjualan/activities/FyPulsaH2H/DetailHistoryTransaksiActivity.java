@@ -82,9 +82,9 @@ public class DetailHistoryTransaksiActivity extends AppCompatActivity implements
         codeText.setText(transaction.getKode());
 
         // Amounts are shown with a literal "Rp " prefix in front of session's formatted number.
-        priceText.setText("Rp " + session.formatCurrency(transaction.getHarga()));
-        balanceAfterText.setText("Rp " + session.formatCurrency(transaction.getSaldoAkhir()));
-        balanceBeforeText.setText("Rp " + session.formatCurrency(transaction.getSaldoAwal()));
+        priceText.setText("Rp " + session.formatNumber(transaction.getHarga()));
+        balanceAfterText.setText("Rp " + session.formatNumber(transaction.getSaldoAkhir()));
+        balanceBeforeText.setText("Rp " + session.formatNumber(transaction.getSaldoAwal()));
 
         noteText.setText(transaction.getNote());
         statusText.setText(transaction.getStatus());
@@ -96,7 +96,7 @@ public class DetailHistoryTransaksiActivity extends AppCompatActivity implements
             // A failed transaction is shown as costing nothing and leaving the balance unchanged:
             // the after balance is overwritten with the before balance.
             priceText.setText("Rp " + "0");
-            balanceAfterText.setText("Rp " + session.formatCurrency(transaction.getSaldoAwal()));
+            balanceAfterText.setText("Rp " + session.formatNumber(transaction.getSaldoAwal()));
             statusText.setTextColor(context.getResources().getColor(R.color.red));
         }
 
@@ -104,7 +104,7 @@ public class DetailHistoryTransaksiActivity extends AppCompatActivity implements
         // balance, but in the primary color instead of red.
         if (transaction.getStatus().matches("Refund")) {
             priceText.setText("Rp " + "0");
-            balanceAfterText.setText("Rp " + session.formatCurrency(transaction.getSaldoAwal()));
+            balanceAfterText.setText("Rp " + session.formatNumber(transaction.getSaldoAwal()));
             statusText.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         }
 

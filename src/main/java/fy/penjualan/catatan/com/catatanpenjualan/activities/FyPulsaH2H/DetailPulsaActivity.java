@@ -139,6 +139,13 @@ public class DetailPulsaActivity extends AppCompatActivity implements PulsaAdapt
         dialog.setContentView(dialogView);
         dialog.show();
 
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
+            }
+        });
+
         saveButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -374,8 +381,7 @@ public class DetailPulsaActivity extends AppCompatActivity implements PulsaAdapt
                             if (result.success) {
                                 showProducts(result.data);
                             } else {
-                                // The third argument, 1, equals Snackbar.LENGTH_LONG.
-                                Snackbar.make(titleText, "Gagal terhubung deangan server", 1).show();
+                                Snackbar.make(titleText, "Gagal terhubung deangan server", Snackbar.LENGTH_LONG).show();
                             }
                         }
                     }

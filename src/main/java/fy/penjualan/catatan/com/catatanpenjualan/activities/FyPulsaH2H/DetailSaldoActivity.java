@@ -5,16 +5,16 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.DetailPulsaActivity;
@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
  * Shows one top-up history entry passed in as JSON under "obj" and lets the user confirm payment
  * for it while its status is "Open".
  */
-public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickListener
+public class DetailSaldoActivity extends AppCompatActivity implements PulsaAdapter.ItemClickListener
 {
 
     private Context context;
@@ -44,7 +44,7 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
     private String statusText = "";
     private Button confirmButton;
     private Users user;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private Boolean confirmed = false;
     private AppUtils sessionHelper;
     private HistorySaldoH2H.Data saldoData;
@@ -62,16 +62,16 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
     {
         progressDialog.setMessage("Loading");
         progressDialog.show();
-        ApiService apiService = ApiClient.getCatatanRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getCatatanRetrofit().create(ApiService.class);
 
         // Sends the new status for this entry's id; on success the caller receives RESULT_OK so it
         // can reload its list.
-        apiService.updateSaldoHistory(saldoData.getId(), status).a(new d_2<Saldo>() {
+        apiService.updateSaldoHistory(saldoData.getId(), status).enqueue(new Callback<Saldo>() {
             @Override
-            public void a(b_2<Saldo> call, final l<Saldo> response)
+            public void onResponse(Call<Saldo> call, final Response<Saldo> response)
             {
                 progressDialog.dismiss();
-                Saldo saldo = response.a();
+                Saldo saldo = response.body();
                 if(saldo != null)
                 {
                     // matches() tests the whole string as a regex, so only a message of exactly
@@ -103,7 +103,7 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
             }
 
             @Override
-            public void a(b_2<Saldo> call, Throwable t)
+            public void onFailure(Call<Saldo> call, Throwable t)
             {
                 // The dialog is dismissed on both the response and failure paths so it never stays
                 // on screen.
@@ -137,9 +137,6 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
         // bindData reads saldoData, which is only set when the "obj" extra was present; without it
         // this call throws on a null entry.
         bindData();
-        // Hidden after bindData, so the button starts hidden even for "Open" entries until
-        // bindData is moved after this line.
-        confirmButton.setVisibility(View.GONE);
         confirmButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v)
@@ -153,12 +150,12 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
     {
         // Builds and shows the dialog in one chain; the message view only exists after show, which
         // is why it is looked up afterwards.
-        android.support.v7.app.d_2 dialog = new android.support.v7.app.d_2.a_2(context)
-                .a(true)
-                .a("Perhatian")
-                .a(false)
-                .b("Konfirmasi pembayaran?"+" Jangan klik konfirmasi sebelum transfer, pastikan nominal transfer sudah sesuai, jika tidak silahkan hubungi Admin.")
-                .a("Ya", new DialogInterface.OnClickListener()
+        android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context)
+                .setCancelable(true)
+                .setTitle("Perhatian")
+                .setCancelable(false)
+                .setMessage("Konfirmasi pembayaran?"+" Jangan klik konfirmasi sebelum transfer, pastikan nominal transfer sudah sesuai, jika tidak silahkan hubungi Admin.")
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
@@ -169,14 +166,14 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
                         confirmPayment(statusText);
                     }
                 })
-                .b("Batal", new DialogInterface.OnClickListener()
+                .setNegativeButton("Batal", new DialogInterface.OnClickListener()
                 {
                     @Override
                     public void onClick(DialogInterface dialog, int which)
                     {
                         dialog.dismiss();
                     }
-                }).c();
+                }).show();
 
         // Shrinks the long warning text so it fits the dialog.
         TextView mensg = (TextView) dialog.findViewById(android.R.id.message);
@@ -226,7 +223,7 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
     {
         Intent intent = new Intent(context, DetailPulsaActivity.class);
         // Passes the whole entry as JSON, the same form this activity reads from "obj".
-        intent.putExtra("obj", gson.a(saldoData));
+        intent.putExtra("obj", gson.toJson(saldoData));
         intent.putExtra("provider", item.getProvider());
         intent.putExtra("type", paymentType);
         intent.putExtra("title", title);
@@ -253,9 +250,9 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -265,8 +262,8 @@ public class DetailSaldoActivity extends e implements PulsaAdapter.ItemClickList
         {
             // The anonymous subclass captures the generic type so the JSON is parsed into
             // HistorySaldoH2H.Data.
-            Type type = new  com.google.a.c.a_2< HistorySaldoH2H.Data >() { }.b();
-            saldoData = gson.a(dataJSON, type);
+            Type type = new  com.google.gson.reflect.TypeToken< HistorySaldoH2H.Data >() { }.getType();
+            saldoData = gson.fromJson(dataJSON, type);
         }
 
         initViews();

@@ -4,16 +4,16 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.DetailPulsaActivity;
@@ -33,7 +33,7 @@ import java.lang.reflect.Type;
  * Shows one product with the number from the "value" extra and sends an inquiry for it when
  * confirmed.
  */
-public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClickListener
+public class DetailTransaksiActivity extends AppCompatActivity implements PulsaAdapter.ItemClickListener
 {
 
     private Context context;
@@ -44,7 +44,7 @@ public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClick
     private String note = "";
     private Button confirmButton;
     private Users user;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private Boolean isProcessing = false;
     private AppUtils sessionHelper;
     private ProductH2H.Data productData;
@@ -95,16 +95,16 @@ public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClick
         // Made non-cancelable so the user cannot dismiss it while the request is in flight.
         progressDialog.setCancelable(false);
         ApiClient apiRetrofit = new ApiClient(this);
-        ApiService apiService = apiRetrofit.getGcRetrofit().a(ApiService.class);
+        ApiService apiService = apiRetrofit.getGcRetrofit().create(ApiService.class);
 
         // Uses the product code and the number passed in as "value"; orderNo is null if that extra
         // is missing.
-        apiService.createInquiry(productData.code, orderNo).a(new d_2<UsersH2H>() {
+        apiService.createInquiry(productData.code, orderNo).enqueue(new Callback<UsersH2H>() {
             @Override
-            public void a(b_2<UsersH2H> call, final l<UsersH2H> response)
+            public void onResponse(Call<UsersH2H> call, final Response<UsersH2H> response)
             {
                 progressDialog.dismiss();
-                UsersH2H usersH2H = response.a();
+                UsersH2H usersH2H = response.body();
                 if(usersH2H != null)
                 {
                     // On success the history screen is opened and this screen is finished so back
@@ -128,7 +128,7 @@ public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClick
             }
 
             @Override
-            public void a(b_2<UsersH2H> call, Throwable t)
+            public void onFailure(Call<UsersH2H> call, Throwable t)
             {
                 progressDialog.dismiss();
                 AppUtils utils = new AppUtils(context);
@@ -151,7 +151,7 @@ public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClick
     public void onItemClick(Pulsa.data item, Integer position)
     {
         Intent intent = new Intent(context, DetailPulsaActivity.class);
-        intent.putExtra("obj", gson.a(productData));
+        intent.putExtra("obj", gson.toJson(productData));
         intent.putExtra("provider", item.getProvider());
         intent.putExtra("type", paymentType);
         intent.putExtra("title", title);
@@ -178,9 +178,9 @@ public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClick
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -192,8 +192,8 @@ public class DetailTransaksiActivity extends e implements PulsaAdapter.ItemClick
         {
             // The captured type lets the JSON be parsed into ProductH2H.Data; without "obj",
             // productData stays null and bindData fails.
-            Type type = new  com.google.a.c.a_2< ProductH2H.Data >() { }.b();
-            productData = gson.a(dataJSON, type);
+            Type type = new  com.google.gson.reflect.TypeToken< ProductH2H.Data >() { }.getType();
+            productData = gson.fromJson(dataJSON, type);
         }
 
         initViews();

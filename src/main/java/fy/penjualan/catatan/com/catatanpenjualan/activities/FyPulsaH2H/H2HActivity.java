@@ -4,7 +4,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
 import android.webkit.WebView;
@@ -20,7 +20,7 @@ import java.lang.reflect.Type;
  * Customer service screen with a toolbar title, a web view and an agent label; the "obj" extra is
  * parsed into a Header.
  */
-public class H2HActivity extends e
+public class H2HActivity extends AppCompatActivity
 {
     private Context context;
     private static Integer defaultLimit = 100;
@@ -29,7 +29,7 @@ public class H2HActivity extends e
     private TextView titleView;
     private TextView agentView;
     private WebView webView;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private PreferenceUtils loginStatus = new PreferenceUtils();
     private ProgressDialog progressDialog;
 
@@ -71,9 +71,9 @@ public class H2HActivity extends e
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         Intent intent = getIntent();
@@ -83,8 +83,8 @@ public class H2HActivity extends e
         {
             // The captured type lets the "obj" JSON be parsed into a Header; with no extra, header
             // stays null.
-            Type type = new  com.google.a.c.a_2< Header >() { }.b();
-            header = gson.a(dataJSON, type);
+            Type type = new  com.google.gson.reflect.TypeToken< Header >() { }.getType();
+            header = gson.fromJson(dataJSON, type);
         }
 
         initViews();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.DetailPulsaActivity;
@@ -37,13 +37,13 @@ import java.util.List;
  * Lists top-up history a page at a time, with pull to refresh, a no-connection retry view and
  * detail screens.
  */
-public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProductClickListener
+public class HistorySaldoActivity extends AppCompatActivity implements ProductH2HAdapter.OnProductClickListener
 {
     private Context context;
     private String paymentType = "REGULER";
     private String title = "History Tambah Saldo";
     private String searchText = "";
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private Users user;
     private HistorySaldoAdapter adapter;
     private List<HistorySaldoH2H.Data> historyList;
@@ -97,8 +97,8 @@ public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProdu
                     @Override
                     public void onItemClick(View view, HistorySaldoH2H.Data obj, int position)
                     {
-                        com.google.a.e gson = new com.google.a.e();
-                        String jsonStr = gson.a(obj);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String jsonStr = gson.toJson(obj);
 
                         Intent intent = new Intent(context, DetailSaldoActivity.class);
                         intent.putExtra("obj", jsonStr);
@@ -131,19 +131,19 @@ public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProdu
 
     private void fetchHistory()
     {
-        ApiService apiService = ApiClient.getGcRetrofit().a(ApiService.class);
+        ApiService apiService = ApiClient.getGcRetrofit().create(ApiService.class);
 
         // Paging is driven by offset only; page is counted but never sent.
-        apiService.getSaldoHistoryH2H(pageSize, offset).a(new d_2<
+        apiService.getSaldoHistoryH2H(pageSize, offset).enqueue(new Callback<
                 HistorySaldoH2H>() {
 
             @Override
-            public void a(b_2<HistorySaldoH2H> call, final
-            l<HistorySaldoH2H> response)
+            public void onResponse(Call<HistorySaldoH2H> call, final
+            Response<HistorySaldoH2H> response)
             {
                 // The spinner is stopped on both paths so it never keeps spinning.
                 swipeRefresh.setRefreshing(false);
-                HistorySaldoH2H mainModel = response.a();
+                HistorySaldoH2H mainModel = response.body();
                 if(mainModel != null)
                 {
                     showHistory(mainModel.getDataHistory());
@@ -155,7 +155,7 @@ public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProdu
             }
 
             @Override
-            public void a(b_2<HistorySaldoH2H> call, Throwable t)
+            public void onFailure(Call<HistorySaldoH2H> call, Throwable t)
             {
                 swipeRefresh.setRefreshing(false);
                 // A network failure shows the retry view; tapping it calls reloadDelayed again.
@@ -202,9 +202,9 @@ public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProdu
         premiumView.setVisibility(View.GONE);
         progressDialog = new ProgressDialog(context);
 
-        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+        swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
-            public void a() {
+            public void onRefresh() {
                 // A pull refresh restarts from the first page and rebuilds the adapter.
                 reloading = false;
                 offset = 0;
@@ -229,7 +229,7 @@ public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProdu
     {
         Intent intent = new Intent(context, DetailPulsaActivity.class);
         // Sends the whole loaded history list as "obj", not the clicked product.
-        intent.putExtra("obj", gson.a(historyList));
+        intent.putExtra("obj", gson.toJson(historyList));
         intent.putExtra("provider", item.brand);
         intent.putExtra("type", paymentType);
         intent.putExtra("title", title);
@@ -270,9 +270,9 @@ public class HistorySaldoActivity extends e implements ProductH2HAdapter.OnProdu
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null)
         {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         initViews();

@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.support.v7.widget.Toolbar;
@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.adapter.pulsa.ProductH2HAdapter;
@@ -32,7 +32,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.utils.PreferenceUtils;
 
 import java.util.List;
 
-public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnProductClickListener {
+public class HistoryTransaksiActivity extends AppCompatActivity implements ProductH2HAdapter.OnProductClickListener {
     private Context context;
     private Users users;
     private AppUtils appUtils;
@@ -54,7 +54,7 @@ public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnP
 
     private List<TransaksiH2H.Data> transaksiList;
     private TransaksiH2HAdapter adapter;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     private Boolean isRefreshing = false;
 
     /**
@@ -99,8 +99,8 @@ public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnP
                     public void onItemClick(View view, TransaksiH2H.Data obj, int position) {
                         // The row is passed to the detail screen as a JSON string under the "obj"
                         // key, so the detail screen has to read it with the same Gson mapping.
-                        com.google.a.e gson = new com.google.a.e();
-                        String productStr = gson.a(obj);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        String productStr = gson.toJson(obj);
                         Intent mIntent = new Intent(context, DetailHistoryTransaksiActivity.class);
                         mIntent.putExtra("obj", productStr);
                         // Request code 1 is matched in onActivityResult, where a RESULT_OK reply
@@ -139,13 +139,13 @@ public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnP
      * calling. A reply whose body is null is ignored, and the spinner is still stopped.
      */
     private void loadTransactions() {
-        ApiService service = ApiClient.getGcRetrofit().a(ApiService.class);
-        b_2<TransaksiH2H> callback = service.getTransactionHistoryH2H(pageSize, offset);
-        callback.a(new d_2<TransaksiH2H>() {
+        ApiService service = ApiClient.getGcRetrofit().create(ApiService.class);
+        Call<TransaksiH2H> callback = service.getTransactionHistoryH2H(pageSize, offset);
+        callback.enqueue(new Callback<TransaksiH2H>() {
             @Override
-            public void a(b_2<TransaksiH2H> call, l<TransaksiH2H> response) {
+            public void onResponse(Call<TransaksiH2H> call, Response<TransaksiH2H> response) {
                 swipeRefresh.setRefreshing(false);
-                TransaksiH2H data = response.a();
+                TransaksiH2H data = response.body();
                 if (data != null) {
                     if (data.success) {
                         showTransactions(data.getData());
@@ -156,7 +156,7 @@ public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnP
             }
 
             @Override
-            public void a(b_2<TransaksiH2H> call, Throwable t) {
+            public void onFailure(Call<TransaksiH2H> call, Throwable t) {
                 // A network failure shows the no-connection view; tapping that view calls
                 // refreshData() again.
                 swipeRefresh.setRefreshing(false);
@@ -218,9 +218,9 @@ public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnP
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         context = this;
@@ -243,9 +243,9 @@ public class HistoryTransaksiActivity extends e implements ProductH2HAdapter.OnP
             premiumText.setVisibility(View.GONE);
             progressDialog = new ProgressDialog(context);
 
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     // Pull-to-refresh starts again at offset 0 and replaces the list. pageIndex is
                     // not reset here.
                     isRefreshing = false;

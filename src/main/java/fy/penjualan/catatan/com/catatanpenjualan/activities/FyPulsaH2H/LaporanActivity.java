@@ -6,7 +6,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
@@ -15,9 +15,9 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.adapter2.ReportAdapter;
@@ -30,7 +30,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.utils.PreferenceUtils;
 
 import java.util.List;
 
-public class LaporanActivity extends e implements ReportAdapter.ItemClickListener {
+public class LaporanActivity extends AppCompatActivity implements ReportAdapter.ItemClickListener {
     private Context context;
     private Users users;
     private AppUtils appUtils;
@@ -49,7 +49,7 @@ public class LaporanActivity extends e implements ReportAdapter.ItemClickListene
 
     private List<Report> reportList;
     private ReportAdapter adapter;
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
      * Replaces the whole list with a new adapter on each load. An empty result leaves the previous
@@ -85,20 +85,20 @@ public class LaporanActivity extends e implements ReportAdapter.ItemClickListene
      * before any load starts. A null body only stops the spinner.
      */
     private void loadReports() {
-        ApiService service = ApiClient.getGcRetrofit().a(ApiService.class);
-        b_2<List<Report>> callback = service.getTransactionSummary(users.getId());
-        callback.a(new d_2<List<Report>>() {
+        ApiService service = ApiClient.getGcRetrofit().create(ApiService.class);
+        Call<List<Report>> callback = service.getTransactionSummary(users.getId());
+        callback.enqueue(new Callback<List<Report>>() {
             @Override
-            public void a(b_2<List<Report>> call, l<List<Report>> response) {
+            public void onResponse(Call<List<Report>> call, Response<List<Report>> response) {
                 swipeRefresh.setRefreshing(false);
-                List<Report> data = response.a();
+                List<Report> data = response.body();
                 if (data != null) {
                     showReports(data);
                 }
             }
 
             @Override
-            public void a(b_2<List<Report>> call, Throwable t) {
+            public void onFailure(Call<List<Report>> call, Throwable t) {
                 // On failure the no-connection view is shown, and tapping it retries through
                 // refreshData().
                 swipeRefresh.setRefreshing(false);
@@ -124,9 +124,9 @@ public class LaporanActivity extends e implements ReportAdapter.ItemClickListene
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         context = this;
@@ -154,9 +154,9 @@ public class LaporanActivity extends e implements ReportAdapter.ItemClickListene
 
             // Pull-to-refresh reloads directly, without the delay or the hiding of the
             // no-connection view that refreshData() does.
-            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.b_2() {
+            swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
-                public void a() {
+                public void onRefresh() {
                     loadReports();
                 }
             });

@@ -5,7 +5,7 @@ import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
-import android.support.v7.app.e;
+import android.support.v7.app.AppCompatActivity;
 import android.support.v7.widget.Toolbar;
 import android.text.TextUtils;
 import android.util.Patterns;
@@ -15,12 +15,14 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.TextView;
 
-import com.google.android.gms.d.g;
+import com.google.android.gms.tasks.OnCompleteListener;
+import com.google.android.gms.tasks.Task;
 import com.google.firebase.iid.FirebaseInstanceId;
+import com.google.firebase.iid.InstanceIdResult;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
@@ -30,7 +32,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.network.ApiService;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.PreferenceUtils;
 
-public class LoginActivity extends e {
+public class LoginActivity extends AppCompatActivity {
     private ProgressDialog progressDialog;
     private EditText emailField, passwordField;
     private Button loginButton;
@@ -46,14 +48,14 @@ public class LoginActivity extends e {
      */
     private void fetchProfile(final String message) {
         ApiClient apiClient = new ApiClient(this);
-        ApiService apiService = apiClient.getGcRetrofit().a(ApiService.class);
-        b_2<UsersH2H> callback = apiService.getUserProfile();
+        ApiService apiService = apiClient.getGcRetrofit().create(ApiService.class);
+        Call<UsersH2H> callback = apiService.getUserProfile();
 
-        callback.a(new d_2<UsersH2H>() {
+        callback.enqueue(new Callback<UsersH2H>() {
             @Override
-            public void a(b_2<UsersH2H> call, l<UsersH2H> response) {
+            public void onResponse(Call<UsersH2H> call, Response<UsersH2H> response) {
                 progressDialog.dismiss();
-                UsersH2H data = response.a();
+                UsersH2H data = response.body();
                 if (data != null) {
                     if (data.success) {
                         // These values are written before the profile screen starts, so that
@@ -74,7 +76,7 @@ public class LoginActivity extends e {
             }
 
             @Override
-            public void a(b_2<UsersH2H> call, Throwable t) {
+            public void onFailure(Call<UsersH2H> call, Throwable t) {
                 progressDialog.dismiss();
                 new AppUtils(LoginActivity.this).showErrorToast("Gagal terhubung dengan server");
             }
@@ -89,14 +91,14 @@ public class LoginActivity extends e {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
         SharedPreferences.Editor editor = preferences.edit();
 
-        FirebaseInstanceId.a().d().a(new com.google.android.gms.d.c_2<com.google.firebase.iid.a_2>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
-            public void a(g<com.google.firebase.iid.a_2> task) {
-                if (!task.b()) {
+            public void onComplete(Task<InstanceIdResult> task) {
+                if (!task.isSuccessful()) {
                     return;
                 }
                 // The token is stored in fcmToken, but the login call does not send it.
-                fcmToken = task.d().a();
+                fcmToken = task.getResult().getToken();
                 requestLogin(email, password);
             }
         });
@@ -108,13 +110,13 @@ public class LoginActivity extends e {
      * A null body leaves the dialog showing.
      */
     private void requestLogin(final String email, String password) {
-        ApiService service = ApiClient.getGcRetrofit().a(ApiService.class);
-        b_2<UsersH2H> callback = service.loginH2H(email, password);
+        ApiService service = ApiClient.getGcRetrofit().create(ApiService.class);
+        Call<UsersH2H> callback = service.loginH2H(email, password);
 
-        callback.a(new d_2<UsersH2H>() {
+        callback.enqueue(new Callback<UsersH2H>() {
             @Override
-            public void a(b_2<UsersH2H> call, l<UsersH2H> response) {
-                UsersH2H data = response.a();
+            public void onResponse(Call<UsersH2H> call, Response<UsersH2H> response) {
+                UsersH2H data = response.body();
                 if (data != null) {
                     if (data.success) {
                         // The token has to be saved before fetchProfile runs, since the profile
@@ -130,7 +132,7 @@ public class LoginActivity extends e {
             }
 
             @Override
-            public void a(b_2<UsersH2H> call, Throwable t) {
+            public void onFailure(Call<UsersH2H> call, Throwable t) {
                 progressDialog.dismiss();
                 new AppUtils(LoginActivity.this).showErrorToast("Gagal terhubung dengan server");
             }
@@ -205,9 +207,9 @@ public class LoginActivity extends e {
 
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
-            a(toolbar);
-            h().a("");
-            h().a(true);
+            setSupportActionBar(toolbar);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setupViews();

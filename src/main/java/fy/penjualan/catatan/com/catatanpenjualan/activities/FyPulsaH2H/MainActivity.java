@@ -101,7 +101,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.settingsLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.pengaturan);
         this.alertHelper = new AppUtils(this.context);
         this.session = new DatabaseHelper(this.context);
-        this.alertHelper.init(this.context);
+        this.alertHelper.initHelper(this.context);
         this.currentUser = this.alertHelper.getUser();
 
         headerCard = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardHeader);
@@ -116,6 +116,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.historySaldoLayout.setOnClickListener(this);
         this.historyTransLayout.setOnClickListener(this);
         this.h2hLayout.setOnClickListener(this);
+        this.reportLayout.setOnClickListener(this);
+        this.settingsLayout.setOnClickListener(this);
         this.addSaldoLayout.setOnClickListener(this);
         this.historySaldoLayout.setOnClickListener(this);
         this.historyTransLayout.setOnClickListener(this);
@@ -205,11 +207,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void loadBanks()
     {
-        ApiClient.getGcRetrofit().create(ApiService.class).getBanks() .enqueue(new Callback<BankH2H>() {
+        ApiClient.getGcRetrofit().create(ApiService.class).getBankH2H() .enqueue(new Callback<BankH2H>() {
             @Override
             public void onResponse(Call<BankH2H> call, Response<BankH2H> response) {
                 if (MainActivity.this.bankList == null) {
-                    BankH2H listBank = response.a();
+                    BankH2H listBank = response.body();
                     if (listBank == null) {
                         return;
                     }
@@ -238,11 +240,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      */
     private void submitTopUp() {
             this.progressDialog.show();
-            ApiClient.getGcRetrofit().create(ApiService.class).requestTopUp(this.nominalInput, this.selectedBank) .enqueue(new Callback<HistorySaldoH2H.Request>() {
+            ApiClient.getGcRetrofit().create(ApiService.class).storeSaldoHistory(this.nominalInput, this.selectedBank) .enqueue(new Callback<HistorySaldoH2H.Request>() {
                 @Override
                 public void onResponse(Call<HistorySaldoH2H.Request> call, Response<HistorySaldoH2H.Request> response) {
                     MainActivity.this.progressDialog.dismiss();
-                    HistorySaldoH2H.Request bodyS = response.a();
+                    HistorySaldoH2H.Request bodyS = response.body();
                     if (bodyS != null) {
                         if (bodyS.success) {
                             MainActivity.this.alertHelper.showSuccessToast("Request tambah saldo berhasil.");
@@ -280,7 +282,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 @Override
                 public void onResponse(Call<SaldoUser> call, Response<SaldoUser> response) {
                     MainActivity.this.swipeRefresh.setRefreshing(false);
-                    SaldoUser saldo = response.a();
+                    SaldoUser saldo = response.body();
                     if (saldo != null) {
                         // Assumes a non-null body always carries data. The amount goes through
                         // formatNumber, so grouping follows AppUtils.
@@ -311,12 +313,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * Gets the current push token asynchronously and forwards it only when the task succeeded.
      */
     private void registerFcmToken(){
-        FirebaseInstanceId.a().d().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
+        FirebaseInstanceId.getInstance().getInstanceId().addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
 
-                if (task.b()){
-                    String token = task.d().a();
+                if (task.isSuccessful()){
+                    String token = task.getResult().getToken();
 
                     sendFcmToken(token);
                 }
@@ -415,13 +417,19 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         } else {
             populateBankButtons();
         }
-        final android.support.design.widget.a_2 dialog = new android.support.design.widget.a_2(this);
+        final android.support.design.widget.BottomSheetDialog dialog = new android.support.design.widget.BottomSheetDialog(this);
         dialog.setContentView(view);
         dialog.show();
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
                 MainActivity.this.progressDialog.dismiss();
+            }
+        });
+        cancelButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                dialog.dismiss();
             }
         });
         saveButton.setOnClickListener(new View.OnClickListener() {

@@ -49,8 +49,8 @@ public class ProfileActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setupProfile();
@@ -85,7 +85,7 @@ public class ProfileActivity extends AppCompatActivity {
             public void onClick(View v) {
                 // The builder result is the shown dialog. Its message view is looked up to shrink
                 // the text, so the dialog must be shown before this lookup.
-                TextView dialog = (TextView) new AlertDialog.Builder(ProfileActivity.this).a(false).b("Anda yakin akan keluar ?").a("Ya", new DialogInterface.OnClickListener() {
+                TextView dialog = (TextView) new AlertDialog.Builder(ProfileActivity.this).setCancelable(false).setMessage("Anda yakin akan keluar ?").setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Logout clears both the local database session and every value in the
@@ -103,11 +103,11 @@ public class ProfileActivity extends AppCompatActivity {
                         ProfileActivity.this.startActivity(new Intent(ProfileActivity.this, LoginActivity.class));
                         ProfileActivity.this.finish();
                     }
-                }).b("Tidak", new DialogInterface.OnClickListener() {
+                }).setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
-                }).c().findViewById(android.R.id.message);
+                }).show().findViewById(android.R.id.message);
                 dialog.setTextSize(12.0f);
             }
         });

@@ -67,8 +67,8 @@ public class PulsaActivity extends AppCompatActivity implements OnProductClickLi
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         Intent intent = getIntent();
         productType = intent.getStringExtra("type");
@@ -82,7 +82,7 @@ public class PulsaActivity extends AppCompatActivity implements OnProductClickLi
         this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
         this.noConnLayout = (LinearLayout) findViewById(R.id.noConn);
         this.progressDialog = new ProgressDialog(this.context);
-        divider = ContextCompat.a(context, R.drawable.divider_horizontal);
+        divider = ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
         itemDecoration = new DividerItemDecoration(divider,divider,1);
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -132,8 +132,8 @@ public class PulsaActivity extends AppCompatActivity implements OnProductClickLi
 
             // The decoration is removed before it is added, so repeated refreshes do not stack
             // duplicate dividers on the same RecyclerView.
-            productRecycler.b(itemDecoration);
-            productRecycler.a(itemDecoration);
+            productRecycler.removeItemDecoration(itemDecoration);
+            productRecycler.addItemDecoration(itemDecoration);
         }
     }
 
@@ -158,16 +158,16 @@ public class PulsaActivity extends AppCompatActivity implements OnProductClickLi
      */
     private void fetchProducts() {
         new ApiClient(context);
-        ApiClient.getGcRetrofit().create(ApiService.class).getProducts("categorybrandtype", "", "", "") .enqueue(new Callback<ProductH2H>() {
+        ApiClient.getGcRetrofit().create(ApiService.class).getProductH2H("categorybrandtype", "", "", "") .enqueue(new Callback<ProductH2H>() {
             @Override
             public void onResponse(Call<ProductH2H> call, Response<ProductH2H> response) {
                 PulsaActivity.this.swipeRefresh.setRefreshing(false);
-                ProductH2H productBody = response.a();
+                ProductH2H productBody = response.body();
                 if (productBody != null) {
                     if (productBody.success) {
                         PulsaActivity.this.showProducts(productBody.data);
                     } else {
-                        Snackbar.make(PulsaActivity.this.titleText, "Gagal terhubung deangan server", 1).e();
+                        Snackbar.make(PulsaActivity.this.titleText, "Gagal terhubung deangan server", Snackbar.LENGTH_LONG).show();
                     }
                 }
             }

@@ -59,8 +59,8 @@ public class RegisterActivity extends AppCompatActivity {
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         setupViews();
     }
@@ -71,8 +71,8 @@ public class RegisterActivity extends AppCompatActivity {
      * layout. The progress dialog is created once and reused for every attempt.
      */
     private void setupViews() {
-        FirebaseDatabase database = FirebaseDatabase.a();
-        currentUserDbReference = database.a("users");
+        FirebaseDatabase database = FirebaseDatabase.getInstance();
+        currentUserDbReference = database.getReference("users");
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage("Harap tunggu...");
         progressDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
@@ -174,7 +174,7 @@ public class RegisterActivity extends AppCompatActivity {
                 // The arguments are positional: business name, email, name, the constant "26",
                 // password, phone and an empty string, in the order registerH2H declares them.
                 ApiClient.getGcRetrofit()
-                        .a(ApiService.class)
+                        .create(ApiService.class)
                         .registerH2H(
                                 namaUsaha,
                                 email,
@@ -189,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity {
                         // Retrofit on Android delivers this callback on the main thread, so the
                         // dialog and views can be touched directly.
                         progressDialog.dismiss();
-                        UsersH2H apiResponse = response.a();
+                        UsersH2H apiResponse = response.body();
                         // When apiResponse is null, nothing happens beyond dismissing the dialog.
                         // A false success flag shows the server-supplied message instead of the
                         // success dialog.
@@ -222,17 +222,17 @@ public class RegisterActivity extends AppCompatActivity {
      */
     private void showSuccessDialog() {
         TextView txtView = ((TextView) new AlertDialog.Builder(this)
-                .a(true)
-                .a("Berhasil")
-                .b("Registrasi berhasil, silahkan login.")
-                .a("Login", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setTitle("Berhasil")
+                .setMessage("Registrasi berhasil, silahkan login.")
+                .setPositiveButton("Login", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         startActivity(new Intent(RegisterActivity.this, LoginActivity.class));
                         finish();
                     }
                 })
-                .c()
+                .show()
                 .findViewById(android.R.id.message));
         txtView.setTextSize(12);
     }

@@ -75,8 +75,8 @@ public class TypeActivity extends AppCompatActivity
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         //getIntent
@@ -99,7 +99,7 @@ public class TypeActivity extends AppCompatActivity
 
         progressDialog = new ProgressDialog(context);
 
-        divider = android.support.v4.content.ContextCompat.a(context, R.drawable.divider_horizontal);
+        divider = android.support.v4.content.ContextCompat.getDrawable(context, R.drawable.divider_horizontal);
         itemDecoration = new DividerItemDecoration(divider, divider, 1);
 
         // No reload happens here; the indicator is just cleared, because the list comes only from
@@ -116,7 +116,7 @@ public class TypeActivity extends AppCompatActivity
         // Without the "obj" extra the list is never built and the screen stays empty.
         if (strProducts != null) {
             Type listType = new TypeToken<List<ProductH2H.Data>>() {
-            }.b();
+            }.getType();
 
             products = gson.fromJson(strProducts, listType);
 
@@ -154,8 +154,8 @@ public class TypeActivity extends AppCompatActivity
             RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
             recyclerView.setAdapter(adapter);
-            recyclerView.b(itemDecoration);
-            recyclerView.a(itemDecoration);
+            recyclerView.removeItemDecoration(itemDecoration);
+            recyclerView.addItemDecoration(itemDecoration);
         }
     }
 
@@ -170,7 +170,7 @@ public class TypeActivity extends AppCompatActivity
     @Override
     public void onProductClick(ProductH2H.Data obj, Integer position) {
         Intent intent = new Intent(context, DetailPulsaActivity.class);
-        intent.putExtra("obj", gson.a(obj));
+        intent.putExtra("obj", gson.toJson(obj));
         intent.putExtra("title", title);
         intent.putExtra("type", type);
 

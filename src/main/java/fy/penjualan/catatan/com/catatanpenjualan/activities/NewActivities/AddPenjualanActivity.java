@@ -354,7 +354,7 @@ public class AddPenjualanActivity extends AppCompatActivity
 
             acBarang.setText(penjualan.getBarang());
             tglLunasValue = penjualan.getTglLunas();
-            jumlahBayarSebagian = penjualan.getBsb();
+            jumlahBayarSebagian = penjualan.getBsb().replace(".", "").replace(",", "");
             bayarLebihValue = penjualan.getBl();
             etByrSebagian.setText(jumlahBayarSebagian);
             etByrLebih.setText(bayarLebihValue);
@@ -716,7 +716,7 @@ public class AddPenjualanActivity extends AppCompatActivity
                 setResult(RESULT_OK, returnIntent);
                 onBackPressed();
                 finish();
-                messageHelper.showMessage(penjualanId.matches("null") ? "Tambah penjualan berhasil" : "Edit penjualan berhasil");
+                messageHelper.showSuccessToast(penjualanId.matches("null") ? "Tambah penjualan berhasil" : "Edit penjualan berhasil");
                 penjualanId = "null";
             }
         }, 1000);

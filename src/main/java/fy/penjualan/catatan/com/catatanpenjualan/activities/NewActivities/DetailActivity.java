@@ -150,8 +150,8 @@ public class DetailActivity extends AppCompatActivity implements BelumLunasAdapt
         setContentView(R.layout.activity_detail);
         Toolbar toolbar2 = (Toolbar) findViewById(R.id.toolbar);
         setSupportActionBar(toolbar2);
-        h().a(true);
-        h().a("");
+        getSupportActionBar().setDisplayHomeAsUpEnabled(true);
+        getSupportActionBar().setTitle("");
         setupViews();
         transactionType = getIntent().getIntExtra("type", 0);
 
@@ -221,7 +221,7 @@ public class DetailActivity extends AppCompatActivity implements BelumLunasAdapt
         RecyclerView.LayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(adapter);
-        adapter.refresh();
+        adapter.notifyDataSetChanged();
         totalText.setText(AppUtils.formatNumber(TotRp));
     }
 
@@ -242,16 +242,16 @@ public class DetailActivity extends AppCompatActivity implements BelumLunasAdapt
 
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             // Every text change goes to the adapter's Filter, which the platform runs
             // asynchronously. The calling thread then pauses for 50 milliseconds.
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 adapter.getFilter().filter(newText);
-                adapter.refresh();
+                adapter.notifyDataSetChanged();
 
                 try {
                     Thread.sleep(50);

@@ -148,7 +148,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
 
         // The first element of the helper's result is taken as the row list, where each String[]
         // is one sale with fixed column positions.
-        ArrayList<String[]> penj = (ArrayList<String[]>) databaseHelper.getPenjualan(status, 8, nama, "Id", pageLimit, pageOffset).get(0);
+        ArrayList<String[]> penj = (ArrayList<String[]>) databaseHelper.getSales(status, 8, nama, "Id", pageLimit, pageOffset).get(0);
 
         // Clearing first means that a refresh rebuilds the list instead of adding duplicates.
         penjualanList.clear();
@@ -178,10 +178,8 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         /* =============================== */
         /*         Calculate total         */
         /* =============================== */
-        adapter.calculateTotal();
 
-        // Both totals come from the adapter's own sum over the list, computed just above by
-        // calculateTotal.
+        // Both totals come from the adapter's own sum over the list.
         totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
         totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
 

@@ -26,12 +26,13 @@ import android.widget.LinearLayout;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.github.mikephil.charting.c.f;
-import com.github.mikephil.charting.c.i;
+import com.github.mikephil.charting.components.LegendEntry;
+import com.github.mikephil.charting.components.XAxis;
 import com.github.mikephil.charting.charts.BarChart;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.AdView;
 import com.google.android.gms.ads.MobileAds;
+import com.whiteelephant.monthpicker.MonthPickerDialog;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
@@ -209,7 +210,7 @@ public class DetailTrendActivity extends AppCompatActivity {
      * by fromSource.
      */
     public void loadChart(final Boolean boolChart){
-        List<com.github.mikephil.charting.d.c_2> temp = new ArrayList<>();
+        List<com.github.mikephil.charting.data.BarEntry> temp = new ArrayList<>();
         ArrayList<String[]> arrChart1;
         if(boolChart){
             arrChart1 = databaseHelper.getTrendPerDay(date,month,fromSource);
@@ -224,7 +225,7 @@ public class DetailTrendActivity extends AppCompatActivity {
             String[] strings = arrChart1.get(i);
             // Converting through a String just yields i as a float, e.g. 3 becomes 3.0.
             float val = Float.parseFloat(String.valueOf(i));
-            temp.add(new com.github.mikephil.charting.d.c_2(val, Float.parseFloat(strings[0]),""));
+            temp.add(new com.github.mikephil.charting.data.BarEntry(val, Float.parseFloat(strings[0]),""));
             // Daily rows use their label as is; monthly rows hold a 1-based month number, so "3"
             // becomes index 2 before being passed to getShortMonthName, the same 0-based index it
             // receives from Calendar elsewhere.
@@ -232,53 +233,52 @@ public class DetailTrendActivity extends AppCompatActivity {
             i++;
         }
 
-        com.github.mikephil.charting.d.b_2 barDataSet = new com.github.mikephil.charting.d.b_2(temp, "Marks");
+        com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(temp, "Marks");
         // All bars share one colour taken from the colorPrimary resource.
-        barDataSet.a(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        barDataSet.a(false);
-        i xAxis = chart.getXAxis();
-        xAxis.a(1.0f);
-        xAxis.a(1.0f);
-        xAxis.a(0);
-        xAxis.e(-30f);
-        com.github.mikephil.charting.d.a_2 barData = new com.github.mikephil.charting.d.a_2(barDataSet);
-        barData.a(12f);
-        com.github.mikephil.charting.c.c_2 des = new com.github.mikephil.charting.c.c_2();
-        des.c(R.color.colorPrimary);
-        des.a("");
+        barDataSet.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
+        barDataSet.setDrawValues(false);
+        XAxis xAxis = chart.getXAxis();
+        xAxis.setGranularity(1.0f);
+        xAxis.setGranularity(1.0f);
+        xAxis.setLabelRotationAngle(-30f);
+        com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSet);
+        barData.setValueTextSize(12f);
+        com.github.mikephil.charting.components.Description des = new com.github.mikephil.charting.components.Description();
+        des.setTextColor(R.color.colorPrimary);
+        des.setText("");
         ThousandsValueFormatter formatter = new ThousandsValueFormatter();
         // The popup marker is built with a ThousandsValueFormatter and bound to this chart before
         // being installed.
         ChartMarkerView mv = new ChartMarkerView (context,formatter);
         mv.setChartView(chart);
         chart.setMarker(mv);
-        chart.getAxisRight().a(false);
+        chart.getAxisRight().setEnabled(false);
         chart.setDescription(des);
         chart.setData(barData);
         chart.setDrawValueAboveBar(true);
         chart.setFitBars(true);
         chart.invalidate();
-        chart.getXAxis().a(new com.github.mikephil.charting.e.e(xVal));
-        chart.getLegend().a(false);
-        chart.a(2000);
+        chart.getXAxis().setValueFormatter(new com.github.mikephil.charting.formatter.IndexAxisValueFormatter(xVal));
+        chart.getLegend().setEnabled(false);
+        chart.animateY(2000);
 
-        com.github.mikephil.charting.c.e legend = chart.getLegend();
-        legend.a(10f);
-        legend.a(com.github.mikephil.charting.c.e.b_2.CIRCLE); // set what type of form/shape should be used
-        legend.d(14f);
-        legend.c(Color.BLACK);
+        com.github.mikephil.charting.components.Legend legend = chart.getLegend();
+        legend.setFormSize(10f);
+        legend.setForm(com.github.mikephil.charting.components.Legend.LegendForm.CIRCLE); // set what type of form/shape should be used
+        legend.setTextSize(14f);
+        legend.setTextColor(Color.BLACK);
 
-        List<f> legendEntries = new ArrayList<>();
+        List<LegendEntry> legendEntries = new ArrayList<>();
         // Builds one legend entry per x label, each carrying that label's text, so the legend
         // lists the same days or months as the axis.
         for (int i1 = 0; i1 < xVal.size(); i1++) {
-            f legendEntry = new f();
-            legendEntry.a = xVal.get(i1);
+            LegendEntry legendEntry = new LegendEntry();
+            legendEntry.label = xVal.get(i1);
             legendEntries.add(legendEntry);
         }
-        legend.b(5f);
-        legend.c(5f);
-        legend.b(legendEntries);
+        legend.setXEntrySpace(5f);
+        legend.setYEntrySpace(5f);
+        legend.setCustom(legendEntries);
     }
 
     @Override
@@ -331,35 +331,35 @@ public class DetailTrendActivity extends AppCompatActivity {
         // The month picker is built on every menu selection; its callback gets a 0-based month,
         // stores month as 1-based, redraws the daily chart and passes the 0-based value to
         // getMonthName for the title.
-        final com.c.a.b.a_2 datepicker = new com.c.a.b.a_2(context, new com.c.a.b.a_2.a_3() {
+        final MonthPickerDialog.Builder datepicker = new MonthPickerDialog.Builder(context, new MonthPickerDialog.OnDateSetListener() {
             @Override
-            public void a(int year, int monthOfYear) {
+            public void onDateSet(int monthOfYear, int year) {
                 date = String.valueOf(year);
                 month = String.valueOf(monthOfYear+1);
                 loadChart(true);
                 titleText.setText("Grafik trend : " + appUtils.getMonthName(monthOfYear) +" "+date);
             }
-        },R.style.DialogTheme);
+        }, Integer.parseInt(date), Integer.parseInt(month) - 1);
 
         if (item.getItemId() == R.id.filterHarian){
-            datepicker.a();
+            datepicker.build().show();
         }
         if(item.getItemId() == R.id.filterBulanan){
 
             // The year picker's callback ignores the chosen month and redraws the monthly chart
             // for the chosen year only.
-            new com.whiteelephant.monthpicker.a_2.a_3(context, new com.whiteelephant.monthpicker.a_2.c_2() {
+            new MonthPickerDialog.Builder(context, new MonthPickerDialog.OnDateSetListener() {
                 @Override
-                public void a(int selectedMonth, int selectedYear) {
+                public void onDateSet(int selectedMonth, int selectedYear) {
                     DetailTrendActivity.this.selectedYear = selectedYear;
                     date = String.valueOf(DetailTrendActivity.this.selectedYear);
                     loadChart(false);
                     titleText.setText("Grafik trend : Tahun "+date);
                 }
             }, selectedYear, 0)
-            .a()
-            .a(2017,2025)
-            .b()
+            .showYearOnly()
+            .setYearRange(2017,Calendar.getInstance().get(YEAR))
+            .build()
             .show();
 
         }

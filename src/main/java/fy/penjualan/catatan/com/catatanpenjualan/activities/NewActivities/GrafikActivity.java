@@ -249,19 +249,18 @@ public class GrafikActivity extends AppCompatActivity {
 
         BarDataSet dataset = new BarDataSet(entries, "Marks");
         dataset.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        dataset.a(false);
+        dataset.setDrawValues(false);
         XAxis xAxis = chart1.getXAxis();
-        xAxis.a(1f);
-        xAxis.a(1f);
-        xAxis.a(0);
+        xAxis.setGranularity(1f);
+        xAxis.setGranularity(1f);
 
         // All bars share one colour from colorPrimary, and every bar uses the same "Marks" label.
         BarData data = new BarData(dataset);
-        data.a(12f);
+        data.setValueTextSize(12f);
         Description d = new Description();
         d.setTextColor(R.color.colorPrimary);
         d.setText("");
-        chart1.getAxisRight().a(false);
+        chart1.getAxisRight().setEnabled(false);
         chart1.setDescription(d);
         ThousandsValueFormatter t = new ThousandsValueFormatter();
         // The marker formats touched values with ThousandsValueFormatter; binding it to the chart
@@ -276,13 +275,13 @@ public class GrafikActivity extends AppCompatActivity {
         // IndexAxisValueFormatter maps each x index back to labels, so labels and entries must
         // stay in the same order and have the same length.
         chart1.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
-        chart1.getLegend().a(false);
-        chart1.a(2000);
+        chart1.getLegend().setEnabled(false);
+        chart1.animateY(2000);
 
         Legend l = chart1.getLegend();
-        l.a(10f);
+        l.setFormSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(14f);
+        l.setTextSize(14f);
         l.setTextColor(Color.BLACK);
         List<LegendEntry> leg = new ArrayList<>();
 
@@ -293,9 +292,9 @@ public class GrafikActivity extends AppCompatActivity {
 
             leg.add(objColor);
         }
-        l.b(5f);
-        l.c(5f);
-        l.b(leg);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
+        l.setCustom(leg);
 
     }
 
@@ -328,15 +327,15 @@ public class GrafikActivity extends AppCompatActivity {
 
         BarDataSet dataset = new BarDataSet(entries, "Marks");
         dataset.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        dataset.a(false);
-        chart2.getXAxis().a(1f);
+        dataset.setDrawValues(false);
+        chart2.getXAxis().setGranularity(1f);
 
         BarData data = new BarData(dataset);
-        data.a(12f);
+        data.setValueTextSize(12f);
         Description d = new Description();
         d.setTextColor(R.color.colorPrimary);
         d.setText("");
-        chart2.getAxisRight().a(false);
+        chart2.getAxisRight().setEnabled(false);
         chart2.setDescription(d);
         ThousandsValueFormatter t = new ThousandsValueFormatter();
         ChartMarkerView mv = new ChartMarkerView(context, t);
@@ -347,13 +346,13 @@ public class GrafikActivity extends AppCompatActivity {
         chart2.setFitBars(true);
         chart2.invalidate();
         chart2.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
-        chart2.getLegend().a(false);
-        chart2.a(1000);
+        chart2.getLegend().setEnabled(false);
+        chart2.animateY(1000);
 
         Legend l = chart2.getLegend();
-        l.a(10f);
+        l.setFormSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(14f);
+        l.setTextSize(14f);
         l.setTextColor(Color.BLACK);
         List<LegendEntry> leg = new ArrayList<>();
 
@@ -363,9 +362,9 @@ public class GrafikActivity extends AppCompatActivity {
 
             leg.add(objColor);
         }
-        l.b(5f);
-        l.c(5f);
-        l.b(leg);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
+        l.setCustom(leg);
     }
 
     /**
@@ -395,15 +394,15 @@ public class GrafikActivity extends AppCompatActivity {
 
         BarDataSet dataset = new BarDataSet(entries, "Marks");
         dataset.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
-        dataset.a(false);
-        chart3.getXAxis().a(1f);
+        dataset.setDrawValues(false);
+        chart3.getXAxis().setGranularity(1f);
 
         BarData data = new BarData(dataset);
-        data.a(12f);
+        data.setValueTextSize(12f);
         Description d = new Description();
         d.setTextColor(R.color.colorPrimary);
         d.setText("");
-        chart3.getAxisRight().a(false);
+        chart3.getAxisRight().setEnabled(false);
         chart3.setDescription(d);
         ThousandsValueFormatter t = new ThousandsValueFormatter();
         ChartMarkerView mv = new ChartMarkerView(context, t);
@@ -414,13 +413,13 @@ public class GrafikActivity extends AppCompatActivity {
         chart3.setFitBars(true);
         chart3.invalidate();
         chart3.getXAxis().setValueFormatter(new IndexAxisValueFormatter(labels));
-        chart3.getLegend().a(false);
-        chart3.a(1000);
+        chart3.getLegend().setEnabled(false);
+        chart3.animateY(1000);
 
         Legend l = chart3.getLegend();
-        l.a(10f);
+        l.setFormSize(10f);
         l.setForm(Legend.LegendForm.CIRCLE);
-        l.d(14f);
+        l.setTextSize(14f);
         l.setTextColor(Color.BLACK);
         List<LegendEntry> leg = new ArrayList<>();
 
@@ -430,9 +429,9 @@ public class GrafikActivity extends AppCompatActivity {
 
             leg.add(objColor);
         }
-        l.b(5f);
-        l.c(5f);
-        l.b(leg);
+        l.setXEntrySpace(5f);
+        l.setYEntrySpace(5f);
+        l.setCustom(leg);
     }
 
     @Override
@@ -452,8 +451,8 @@ public class GrafikActivity extends AppCompatActivity {
         // configure.
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         initViews();
@@ -490,9 +489,9 @@ public class GrafikActivity extends AppCompatActivity {
 
         // The dialog is built on every menu selection, but it is only shown for filterHarian. Its
         // callback stores the chosen year and month and reloads all three charts in monthly mode.
-        com.c.a.b.a_2 pickerDialog = new com.c.a.b.a_2(context, new com.c.a.b.a_2.a_3() {
+        MonthPickerDialog.Builder pickerDialog = new MonthPickerDialog.Builder(context, new MonthPickerDialog.OnDateSetListener() {
             @Override
-            public void a(int years, int months) {
+            public void onDateSet(int months, int years) {
                 year = String.valueOf(years);
                 // The callback's month is 0-based: 0 is stored as "1" for the queries, while the
                 // title passes 0 straight to getMonthName.
@@ -504,10 +503,10 @@ public class GrafikActivity extends AppCompatActivity {
 
                 titleView.setText("Grafik Keuangan : " + appUtils.getMonthName(months) + " " + year);
             }
-        }, R.style.DialogTheme);
+        }, Integer.parseInt(year), Integer.parseInt(month) - 1);
 
         if (item.getItemId() == R.id.filterHarian) {
-            pickerDialog.a();
+            pickerDialog.build().show();
         }
 
         if (item.getItemId() == R.id.filterBulanan) {
@@ -525,7 +524,7 @@ public class GrafikActivity extends AppCompatActivity {
 
                     titleView.setText("Grafik Keuangan : Tahun " + year);
                 }
-            }, yearValue, 0).a().a(2017, 2025).b().show();
+            }, yearValue, 0).showYearOnly().setYearRange(2017, Calendar.getInstance().get(Calendar.YEAR)).build().show();
         }
 
         // The toolbar's up button behaves like the back button.

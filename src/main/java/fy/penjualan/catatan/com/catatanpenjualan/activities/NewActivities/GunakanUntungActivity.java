@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -146,9 +147,9 @@ public class GunakanUntungActivity extends AppCompatActivity {
         final Toolbar toolbar = findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
+            getSupportActionBar().setTitle("");
 
-            getSupportActionBar().a(true);
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 
         }
         // Loads the first list and the summary labels, so it must run after setContentView has
@@ -173,18 +174,18 @@ public class GunakanUntungActivity extends AppCompatActivity {
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
 
 
                 // Filters the adapter and then sums the amounts of the items it now holds, so the
                 // total label tracks the search.
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
 
                 try {
                     // Waits briefly before reading the adapter's items, giving the filter a moment
@@ -234,22 +235,23 @@ public class GunakanUntungActivity extends AppCompatActivity {
     private void confirmDelete(final String id, String nama, String ket) {
 
         AlertDialog.Builder dialog = new AlertDialog.Builder(context);
-        dialog.a(true);
-        dialog.b("Hapus Penggunaan Keuntungan " + nama + ", " + ket + " ?");
+        dialog.setCancelable(true);
+        dialog.setMessage("Hapus Penggunaan Keuntungan " + nama + ", " + ket + " ?");
 
-        dialog.a("Ya", new DialogInterface.OnClickListener() {
+        dialog.setPositiveButton("Ya", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(final DialogInterface dialog, int which) {
 
                 // After deleting, the list goes back to the all-time filter whatever filter was
                 // active before.
                 database.delete(id);
-                adapter.f();
+                dataChanged = true;
+                adapter.notifyDataSetChanged();
                 reloadPurchases(6);
 
             }
         });
-        dialog.b("Tidak", new DialogInterface.OnClickListener() {
+        dialog.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 dialog.dismiss();
@@ -257,7 +259,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
         });
         // The message view is looked up on the dialog the builder returned and its text is shrunk
         // to size 12.
-        AlertDialog shownDialog = dialog.c();
+        AlertDialog shownDialog = dialog.show();
         ((TextView) shownDialog.findViewById(android.R.id.message)).setTextSize(12);
 
     }
@@ -318,7 +320,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
 
         totalValueText.setText(totalValue);
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
 
     }
 
@@ -424,7 +426,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
             public void onItemClick(View view, Pembelian obj, int position) {
 
                 // Rows with the id "modalpenjualan" are skipped here and open no form.
-                if (purchaseItems.get(position).getId() != "modalpenjualan") {
+                if (!"modalpenjualan".equals(purchaseItems.get(position).getId())) {
 
                     // The form must be built before its fields are filled, because each call
                     // inflates new EditText views; the values set below replace the form's default
@@ -432,7 +434,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
                     showPurchaseForm();
                     // Reads from the adapter's current items, so the position matches the row the
                     // user tapped even while a search filter is active.
-                    purchaseItems = adapter.getItems();
+                    List<Pembelian> purchaseItems = adapter.getItems();
                     nameField.setText(purchaseItems.get(position).getNama());
                     priceField.setText(purchaseItems.get(position).getHb());
                     noteField.setText(purchaseItems.get(position).getKet());
@@ -450,10 +452,10 @@ public class GunakanUntungActivity extends AppCompatActivity {
             public void onItemLongClick(View view, Pembelian obj, int pos) {
 
                 // Long press on any row except "modalpenjualan" asks to delete it.
-                if (purchaseItems.get(pos).getId() != "modalpenjualan") {
+                if (!"modalpenjualan".equals(purchaseItems.get(pos).getId())) {
 
 
-                    purchaseItems = adapter.getItems();
+                    List<Pembelian> purchaseItems = adapter.getItems();
 
                     String id = purchaseItems.get(pos).getId();
                     String nama = purchaseItems.get(pos).getNama();
@@ -529,9 +531,9 @@ public class GunakanUntungActivity extends AppCompatActivity {
         });
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(true)
-                .b(dialogView)
-                .c();
+                .setCancelable(true)
+                .setView(dialogView)
+                .show();
 
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
@@ -601,8 +603,8 @@ public class GunakanUntungActivity extends AppCompatActivity {
         };
 
         AlertDialog.Builder selectMonthDialog = new AlertDialog.Builder(context);
-        selectMonthDialog.a("Filter Data Penggunaan");
-        selectMonthDialog.a(filterOptions, new DialogInterface.OnClickListener() {
+        selectMonthDialog.setTitle("Filter Data Penggunaan");
+        selectMonthDialog.setItems(filterOptions, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
 
@@ -667,7 +669,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
                 }
             }
         });
-        selectMonthDialog.c();
+        selectMonthDialog.show();
     }
 
     /**
@@ -736,6 +738,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
             searchView.setIconified(true);
             return;
         }
+        if (dataChanged) setResult(RESULT_OK, new Intent());
         super.onBackPressed();
     }
 }

@@ -14,6 +14,7 @@ import android.app.DatePickerDialog;
 import android.app.SearchManager;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -163,19 +164,20 @@ public class ModalActivity extends AppCompatActivity {
 	private void showDeleteDialog(final String id, String nama, String ket){
         AlertDialog.Builder alert = new AlertDialog.Builder(context);
         TextView msgD;
-        alert.a(true);
-        alert.b("Hapus Modal "+nama+", "+ket+" ?");
-        alert.a("Ya",
+        alert.setCancelable(true);
+        alert.setMessage("Hapus Modal "+nama+", "+ket+" ?");
+        alert.setPositiveButton("Ya",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
                         pembelianDb.deleteModal(id);
+                        dataChanged = true;
                         adapter.notifyDataSetChanged();
                         loadData(6);
                     }
                 });
-        alert.b("Tidak", new DialogInterface.OnClickListener() {
+        alert.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,
                                 int which) {
@@ -183,7 +185,7 @@ public class ModalActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert2 = alert.c();
+        AlertDialog alert2 = alert.show();
         // The message view is looked up on the AlertDialog returned from the builder, and its text
         // size is set to 12.
         msgD = (TextView) alert2.findViewById(android.R.id.message);
@@ -298,7 +300,7 @@ public class ModalActivity extends AppCompatActivity {
 					showFormDialog();
 					// Takes the adapter's current list so that position indexes the list the
 					// adapter holds.
-					pembelianList = adapter.getItems();
+					List<Pembelian> pembelianList = adapter.getItems();
 
 					namaEdit.setText(pembelianList.get(position).getNama());
 					hargaEdit.setText(pembelianList.get(position).getHb());
@@ -316,7 +318,7 @@ public class ModalActivity extends AppCompatActivity {
 				// Applies the same "modalpenjualan" exclusion as the tap listener, here guarding
 				// the delete dialog.
 				if (!"modalpenjualan".equals(pembelianList.get(position).getId())) {
-					pembelianList = adapter.getItems();
+					List<Pembelian> pembelianList = adapter.getItems();
 					final String id = pembelianList.get(position).getId();
 					final String nama = pembelianList.get(position).getNama();
 					final String ket = pembelianList.get(position).getKet();
@@ -381,10 +383,10 @@ public class ModalActivity extends AppCompatActivity {
         });
 
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a(true);
-        builder.b(dialogView);
-        builder.a(true);
-        final AlertDialog dialog = builder.c();
+        builder.setCancelable(true);
+        builder.setView(dialogView);
+        builder.setCancelable(true);
+        final AlertDialog dialog = builder.show();
 
         // Any way of closing the form resets selectedId, so the next form saves as a new entry
         // unless the tap listener sets an id.
@@ -456,7 +458,7 @@ public class ModalActivity extends AppCompatActivity {
 				"Semua",
                 "Atur Tanggal"};
 		AlertDialog.Builder builder = new AlertDialog.Builder(context);
-		builder.a("Filter Data Modal");
+		builder.setTitle("Filter Data Modal");
 		builder.setItems(listItem, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
@@ -517,7 +519,7 @@ public class ModalActivity extends AppCompatActivity {
 
 			}
 		});
-		builder.c();
+		builder.show();
 
 	}
 
@@ -573,7 +575,7 @@ public class ModalActivity extends AppCompatActivity {
         //listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean b(String query) {
+            public boolean onQueryTextChange(String query) {
                 // filter recycler view by the query
                 adapter.getFilter().filter(query);
                 adapter.notifyDataSetChanged();
@@ -606,7 +608,7 @@ public class ModalActivity extends AppCompatActivity {
             }
 
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 return true;
             }
         });
@@ -621,8 +623,8 @@ public class ModalActivity extends AppCompatActivity {
 		// Toolbar setup runs only when the layout contains one.
 		if (toolbar != null) {
 			setSupportActionBar(toolbar);
-			h().a("");
-			h().a(true);
+			getSupportActionBar().setTitle("");
+			getSupportActionBar().setDisplayHomeAsUpEnabled(true);
 		}
 
 		initViews();
@@ -639,6 +641,7 @@ public class ModalActivity extends AppCompatActivity {
             searchView.setIconified(true);
             return;
         }
+        if (dataChanged) setResult(RESULT_OK, new Intent());
         super.onBackPressed();
     }
 

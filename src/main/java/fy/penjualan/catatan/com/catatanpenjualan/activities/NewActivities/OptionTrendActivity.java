@@ -152,8 +152,9 @@ public class OptionTrendActivity extends AppCompatActivity {
                 public void onLoadMore(int itemCount) {
                     // A zero count means nothing is loaded, so no page is requested. Example: the
                     // first load-more moves offset from 0 to 100 and page from 0 to 1, and the
-                    // next one moves offset to 200.
-                    if (itemCount > 0) {
+                    // next one moves offset to 200. A date range is loaded whole, so it has no
+                    // next page.
+                    if (itemCount > 0 && filterType != 7) {
                         offset = offset + 100;
                         page = page + 1;
                         loadMore();
@@ -202,12 +203,12 @@ public class OptionTrendActivity extends AppCompatActivity {
                 String sD = String.valueOf(startDay), eD = String.valueOf(endDay);
                 if (sD.length() < 2) sD = "0" + sD;
                 if (eD.length() < 2) eD = "0" + eD;
-                startDate = String.valueOf(startYear+"-"+formatter.twoDigits(String.valueOf(startMonth + 1))+"-"+sD);
-                endDate = String.valueOf(endYear+"-"+formatter.twoDigits(String.valueOf(endMonth + 1))+"-"+eD);
+                startDate = String.valueOf(startYear+"-"+formatter.padTwoDigits(String.valueOf(startMonth + 1))+"-"+sD);
+                endDate = String.valueOf(endYear+"-"+formatter.padTwoDigits(String.valueOf(endMonth + 1))+"-"+eD);
                 // Value 7 makes showTrends query getTrendsBetween with the two strings just built.
                 filterType = 7;
                 showTrends();
-                titleView.setText(startDay+" "+formatter.shortMonthName(startMonth)+" "+startYear+"  s/d  "+endDay+" "+formatter.shortMonthName(endMonth)+" "+endYear);
+                titleView.setText(startDay+" "+formatter.getShortMonthName(startMonth)+" "+startYear+"  s/d  "+endDay+" "+formatter.getShortMonthName(endMonth)+" "+endYear);
             }
         });
     }
@@ -218,7 +219,7 @@ public class OptionTrendActivity extends AppCompatActivity {
         CharSequence[] list = {"Hari Ini","7 Hari Terakhir","30 Hari Terakhir",
                 "Bulan Ini","Bulan Lalu","Semua","Atur Tanggal"};
         AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Filter Tanggal Penjualan");
+        builder.setTitle("Filter Tanggal Penjualan");
         builder.setItems(list, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int item) {
                 // A fresh Calendar recomputes today on every pick, so the add calls below never
@@ -236,7 +237,7 @@ public class OptionTrendActivity extends AppCompatActivity {
                     case 0:
                         filterType = 1; showTrends();
                         // monthName gets the zero-based month straight from Calendar.
-                        titleView.setText(d2+" "+formatter.monthName(m)+" "+y);
+                        titleView.setText(d2+" "+formatter.getMonthName(m)+" "+y);
                         break;
                     case 1:
                         filterType = 2; showTrends();
@@ -246,19 +247,19 @@ public class OptionTrendActivity extends AppCompatActivity {
                         calendar.add(Calendar.DAY_OF_MONTH, -7);
                         startY = String.valueOf(calendar.get(Calendar.YEAR)); startM = calendar.get(Calendar.MONTH);
                         startD = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-                        titleView.setText(startD+" "+formatter.shortMonthName(startM)+" "+startY+"  s/d  "+d2+" "+formatter.shortMonthName(m)+" "+y);
+                        titleView.setText(startD+" "+formatter.getShortMonthName(startM)+" "+startY+"  s/d  "+d2+" "+formatter.getShortMonthName(m)+" "+y);
                         break;
                     case 2:
                         filterType = 3; showTrends();
                         calendar.add(Calendar.DAY_OF_MONTH, -30);
                         startY = String.valueOf(calendar.get(Calendar.YEAR)); startM = calendar.get(Calendar.MONTH);
                         startD = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-                        titleView.setText(startD+" "+formatter.shortMonthName(startM)+" "+startY+"  s/d  "+d2+" "+formatter.shortMonthName(m)+" "+y);
+                        titleView.setText(startD+" "+formatter.getShortMonthName(startM)+" "+startY+"  s/d  "+d2+" "+formatter.getShortMonthName(m)+" "+y);
                         break;
                     case 3:
                         filterType = 4; showTrends();
                         month = calendar.get(Calendar.MONTH); y = String.valueOf(calendar.get(Calendar.YEAR));
-                        titleView.setText(formatter.monthName(month)+" "+y);
+                        titleView.setText(formatter.getMonthName(month)+" "+y);
                         break;
                     case 4:
                         filterType = 5; showTrends();
@@ -266,7 +267,7 @@ public class OptionTrendActivity extends AppCompatActivity {
 
                         // In January month is 0, so the year label goes back one year.
                         if (month == 0) y = String.valueOf((calendar.get(Calendar.YEAR) -1));
-                        titleView.setText(formatter.monthName(month-1)+" "+y);
+                        titleView.setText(formatter.getMonthName(month-1)+" "+y);
                         break;
                     case 5:
                         filterType = 6; showTrends();
@@ -280,7 +281,7 @@ public class OptionTrendActivity extends AppCompatActivity {
             }
         });
 
-        builder.c();
+        builder.show();
     }
 
     @Override
@@ -299,8 +300,8 @@ public class OptionTrendActivity extends AppCompatActivity {
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         initViews();

@@ -123,8 +123,8 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            getSupportActionBar().a("");
-            getSupportActionBar().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         initViews();
 
@@ -138,7 +138,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     }
 
     private void loadRewardedAd() {
-        if (!rewardedAd.a()) {
+        if (!rewardedAd.isLoaded()) {
             progressDialog.setMessage("Loading...");
             progressDialog.show();
             rewardedAd.loadAd("YOUR_REWARDED_AD_UNIT_ID",
@@ -167,11 +167,11 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 Transaksi transaksi = response.body();
                 if (transaksi != null) {
                     if (transaksi.getStatus() == 200) {
-                        util.showSuccess(transaksi.getMessage());
+                        util.showSuccessToast(transaksi.getMessage());
                         startActivity(new Intent(PengaturanActivity.this, NewMainActivity.class));
                         finishAffinity();
                     } else {
-                        util.showError(transaksi.getMessage());
+                        util.showErrorToast(transaksi.getMessage());
                     }
                 }
             }
@@ -254,40 +254,40 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 sheet.addCell(new Label(2, lastRow + 2, AppUtils.formatNumber(String.valueOf(totalJual))));
                 sheet.addCell(new Label(3, lastRow + 2, AppUtils.formatNumber(String.valueOf(totalLaba))));
 
-                workbook.c();
-                workbook.b();
+                workbook.write();
+                workbook.close();
                 showOpenFileDialog(exportSuccessMsg, exportSavedMsg + appFolderName + "/" + fileName);
             } catch (WriteException e) {
-                util.showError(e.getMessage());
+                util.showErrorToast(e.getMessage());
             }
         } catch (IOException e) {
-            util.showError(e.getMessage());
+            util.showErrorToast(e.getMessage());
         }
     }
 
     private void showPeriodDialog(final String type) {
         final CharSequence[] dataList = {"Hari Ini", "7 Hari Terakhir", "30 Hari Terakhir", "Bulan Ini", "Bulan Lalu", "Semua", "Atur Tanggal"};
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Pilih Data");
-        builder.a(dataList, new DialogInterface.OnClickListener() {
+        builder.setTitle("Pilih Data");
+        builder.setItems(dataList, new DialogInterface.OnClickListener() {
             public void onClick(DialogInterface dialog, int index) {
                 showFileNameDialog(type, (String) dataList[index], index);
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showOpenFileDialog(String title, String message) {
         TextView view = ((TextView) new AlertDialog.Builder(this)
-                .a(true)
-                .a(title)
-                .b(message)
-                .b("Kembali", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setTitle(title)
+                .setMessage(message)
+                .setNegativeButton("Kembali", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a("Buka File", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Buka File", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         String extension = exportFile.getName().substring(exportFile.getName().lastIndexOf(".") + 1);
@@ -299,7 +299,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                         startActivity(intent);
                     }
                 })
-                .c().findViewById(android.R.id.message));
+                .show().findViewById(android.R.id.message));
 
         view.setTextSize(12);
     }
@@ -307,22 +307,22 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     private void showFileNameDialog(final String type, String fileName, Integer index) {
         final AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        builder.a("Nama FIle");
+        builder.setTitle("Nama FIle");
 
         LayoutInflater inflater = getLayoutInflater();
         final Integer finalIndex = index;
         final View dialogView = inflater.inflate(R.layout.item_export, null);//your custom view.
-        builder.b(dialogView);
+        builder.setView(dialogView);
         final EditText namaFile = dialogView.findViewById(R.id.namaFile);
         namaFile.setText(fileName);
 
         final String typeFile = type;
-        builder.b("Batal", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Batal", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        builder.a("Ok", new DialogInterface.OnClickListener() {
+        builder.setPositiveButton("Ok", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
                 String nama = namaFile.getText().toString();
@@ -380,7 +380,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void exportCsvFile(Integer option, String namaFile) {
@@ -427,7 +427,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             csvWrite.close();
             showOpenFileDialog(exportSuccessMsg, exportSavedMsg + appFolderName + "/" + fileName);
         } catch (Exception e) {
-            util.showError(e.getMessage());
+            util.showErrorToast(e.getMessage());
         }
 
     }
@@ -441,14 +441,14 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     private void showMessageDialog(String title, String message) {
         TextView view = ((TextView) new AlertDialog.Builder(this)
-                .a(true)
-                .a(title)
-                .b(message)
-                .a("OK", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setTitle(title)
+                .setMessage(message)
+                .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int id) {
                     }
                 })
-                .c().findViewById(android.R.id.message));
+                .show().findViewById(android.R.id.message));
 
         view.setTextSize(12);
     }
@@ -486,7 +486,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
         interstitialAd.loadAd(new AdRequest.Builder().build());
         interstitialAd.setAdListener(new AdListener() {
             @Override
-            public void a() {
+            public void onAdLoaded() {
             }
 
             @Override
@@ -494,16 +494,16 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             }
 
             @Override
-            public void b() {
+            public void onAdOpened() {
             }
 
             @Override
-            public void c() {
+            public void onAdClosed() {
                 interstitialAd.loadAd(new AdRequest.Builder().build());
             }
 
             @Override
-            public void d() {
+            public void onAdLeftApplication() {
 
             }
         });
@@ -515,10 +515,10 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             @Override
             public void onClick(View v) {
                 TextView view = ((TextView) new AlertDialog.Builder(context)
-                        .a(true)
-                        .a("Hapus Iklan")
-                        .b("Hapus semua iklan dengan " + new AppUtils(context).formatNumber(new AppUtils(context).getAdPrice()) + "/bulan. Dengan pembayaran menggunakan Saldo KoinApp.")
-                        .a("Langganan Sekarang", new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setTitle("Hapus Iklan")
+                        .setMessage("Hapus semua iklan dengan " + new AppUtils(context).formatNumber(new AppUtils(context).getAdPrice()) + "/bulan. Dengan pembayaran menggunakan Saldo KoinApp.")
+                        .setPositiveButton("Langganan Sekarang", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 if (user.getEmail() == null) {
@@ -529,7 +529,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                                 }
                             }
                         })
-                        .c().findViewById(android.R.id.message));
+                        .show().findViewById(android.R.id.message));
 
                 view.setTextSize(12);
             }
@@ -539,16 +539,16 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             @Override
             public void onClick(View v) {
                 TextView view = ((TextView) new AlertDialog.Builder(context)
-                        .a(true)
-                        .a("Fitur Segera Hadir")
-                        .b("Simpan dan input data transaksi secara online, data aman tanpa harus backup, tidak khawatir lagi jika HP hilang, rusak dan ganti HP,aktifkan fitur ini dengan 10.000 poin /bulan")
-                        .a("OK", new DialogInterface.OnClickListener() {
+                        .setCancelable(true)
+                        .setTitle("Fitur Segera Hadir")
+                        .setMessage("Simpan dan input data transaksi secara online, data aman tanpa harus backup, tidak khawatir lagi jika HP hilang, rusak dan ganti HP,aktifkan fitur ini dengan 10.000 poin /bulan")
+                        .setPositiveButton("OK", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
-                                util.showSuccess("Fitur segera hadir.");
+                                util.showSuccessToast("Fitur segera hadir.");
                             }
                         })
-                        .c().findViewById(android.R.id.message));
+                        .show().findViewById(android.R.id.message));
 
                 view.setTextSize(12);
             }
@@ -572,23 +572,23 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 if (util.isAdExpired()) {
 
                     TextView view = ((TextView) new AlertDialog.Builder(PengaturanActivity.this)
-                            .a(false)
-                            .a("Info export")
-                            .b("Proses export akan berjalan setelah selesai memutar video iklan.")
-                            .a("Lanjutkan", new DialogInterface.OnClickListener() {
+                            .setCancelable(false)
+                            .setTitle("Info export")
+                            .setMessage("Proses export akan berjalan setelah selesai memutar video iklan.")
+                            .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     rewardAction = 3;
                                     loadRewardedAd();
                                 }
                             })
-                            .b("Batal", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
 
                                 }
                             })
-                            .c().findViewById(android.R.id.message));
+                            .show().findViewById(android.R.id.message));
 
                     view.setTextSize(12);
                 } else {
@@ -603,22 +603,22 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 if (util.isAdExpired()) {
 
                     TextView view = ((TextView) new AlertDialog.Builder(PengaturanActivity.this)
-                            .a(false)
-                            .a("Info export")
-                            .b("Proses export akan berjalan setelah selesai memutar video iklan.")
-                            .a("Lanjutkan", new DialogInterface.OnClickListener() {
+                            .setCancelable(false)
+                            .setTitle("Info export")
+                            .setMessage("Proses export akan berjalan setelah selesai memutar video iklan.")
+                            .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                     rewardAction = 4;
                                     loadRewardedAd();
                                 }
                             })
-                            .b("Batal", new DialogInterface.OnClickListener() {
+                            .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
                                 }
                             })
-                            .c().findViewById(android.R.id.message));
+                            .show().findViewById(android.R.id.message));
 
                     view.setTextSize(12);
                 } else {
@@ -643,27 +643,27 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     private void showBackupDialog() {
         final CharSequence[] dataList = {"Lokal", "Cloud"};
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Pilih penyimpanan backup");
-        builder.a(dataList, new DialogInterface.OnClickListener() {
+        builder.setTitle("Pilih penyimpanan backup");
+        builder.setItems(dataList, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 switch (index) {
                     case 0:
                         TextView view = ((TextView) new AlertDialog.Builder(PengaturanActivity.this)
-                                .a(false)
-                                .b("Backup data Transaksi Penjualan ?")
-                                .a("Ya", new DialogInterface.OnClickListener() {
+                                .setCancelable(false)
+                                .setMessage("Backup data Transaksi Penjualan ?")
+                                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         backupLocal();
                                     }
                                 })
-                                .b("Batal", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .c().findViewById(android.R.id.message));
+                                .show().findViewById(android.R.id.message));
 
                         view.setTextSize(12);
                         break;
@@ -673,34 +673,34 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void showRestoreDialog() {
         final CharSequence[] dataList = {"Lokal", "Cloud"};
         final AlertDialog.Builder builder = new AlertDialog.Builder(context);
-        builder.a("Pilih sumber restore");
-        builder.a(dataList, new DialogInterface.OnClickListener() {
+        builder.setTitle("Pilih sumber restore");
+        builder.setItems(dataList, new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int index) {
                 switch (index) {
                     case 0:
                         TextView view = ((TextView) new AlertDialog.Builder(PengaturanActivity.this)
-                                .a(false)
-                                .a("Peringatan : Pembaruan Data")
-                                .b("Data penjualan akan di perbarui dengan file hasil backup yang tersimpan di folder " + appFolderName + "/" + backupFileName + ". Data sebelumnya akan hilang, pastikan file backup  adalah hasil backup terbaru.")
-                                .a("Lanjutkan", new DialogInterface.OnClickListener() {
+                                .setCancelable(false)
+                                .setTitle("Peringatan : Pembaruan Data")
+                                .setMessage("Data penjualan akan di perbarui dengan file hasil backup yang tersimpan di folder " + appFolderName + "/" + backupFileName + ". Data sebelumnya akan hilang, pastikan file backup  adalah hasil backup terbaru.")
+                                .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                         restoreLocal();
                                     }
                                 })
-                                .b("Batal", new DialogInterface.OnClickListener() {
+                                .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                     @Override
                                     public void onClick(DialogInterface dialog, int which) {
                                     }
                                 })
-                                .c().findViewById(android.R.id.message));
+                                .show().findViewById(android.R.id.message));
                         view.setTextSize(12);
                         break;
                     case 1:
@@ -710,22 +710,22 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                         } else {
                             if (util.isAdExpired()) {
                                 TextView tempView = ((TextView) new AlertDialog.Builder(PengaturanActivity.this)
-                                        .a(false)
-                                        .a("Peringatan : Pembaruan Data")
-                                        .b("Data penjualan akan di perbarui dengan file hasil backup yang tersimpan di cloud. Data sebelumnya akan hilang, pastikan file backup  adalah hasil backup terbaru. Proses restore akan berjalan setelah selesai memutar video iklan.")
-                                        .a("Lanjutkan", new DialogInterface.OnClickListener() {
+                                        .setCancelable(false)
+                                        .setTitle("Peringatan : Pembaruan Data")
+                                        .setMessage("Data penjualan akan di perbarui dengan file hasil backup yang tersimpan di cloud. Data sebelumnya akan hilang, pastikan file backup  adalah hasil backup terbaru. Proses restore akan berjalan setelah selesai memutar video iklan.")
+                                        .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                                 rewardAction = 2;
                                                 requestRewardAd();
                                             }
                                         })
-                                        .b("Batal", new DialogInterface.OnClickListener() {
+                                        .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                                             @Override
                                             public void onClick(DialogInterface dialog, int which) {
                                             }
                                         })
-                                        .c().findViewById(android.R.id.message));
+                                        .show().findViewById(android.R.id.message));
                                 tempView.setTextSize(12);
                             } else {
                                 progressDialog.setTitle("Loading");
@@ -748,7 +748,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 }
             }
         });
-        builder.c();
+        builder.show();
     }
 
     private void downloadCloudBackup() {
@@ -760,7 +760,9 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
         StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        String url = "https://app.example/api/v1/files/backup/" + user.getEmail() + ".bak";
+        // -Dapi.server points the download at the replacement server, as ApiClient does
+        String server = System.getProperty("api.server");
+        String url = (server == null ? "https://" : server + "/") + "app.example/api/v1/files/backup/" + user.getEmail() + ".bak";
 
         DownloadManager downloadmanager = (DownloadManager) getSystemService(Context.DOWNLOAD_SERVICE);
         Uri uri = Uri.parse(url);
@@ -783,21 +785,21 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
         } else {
             if (util.isAdExpired()) {
                 TextView view = ((TextView) new AlertDialog.Builder(PengaturanActivity.this)
-                        .a(false)
-                        .b("Backup data Transaksi Penjualan ke cloud ? Backup berjalan setelah selesai memutar video iklan.")
-                        .a("Ya", new DialogInterface.OnClickListener() {
+                        .setCancelable(false)
+                        .setMessage("Backup data Transaksi Penjualan ke cloud ? Backup berjalan setelah selesai memutar video iklan.")
+                        .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                                 rewardAction = 1;
                                 requestRewardAd();
                             }
                         })
-                        .b("Batal", new DialogInterface.OnClickListener() {
+                        .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                             @Override
                             public void onClick(DialogInterface dialog, int which) {
                             }
                         })
-                        .c().findViewById(android.R.id.message));
+                        .show().findViewById(android.R.id.message));
 
                 view.setTextSize(12);
             } else {
@@ -808,9 +810,9 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     private void uploadBackupToCloud() {
         File backupFile = new File(getDatabasePath(backupFileName).getPath());
-        RequestBody requestFile = RequestBody.create(MediaType.a("multipart/form-data"), backupFile);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), backupFile);
         MultipartBody.Part file = MultipartBody.Part.createFormData("file", backupFile.getName(), requestFile);
-        RequestBody email = RequestBody.create(MediaType.a("text/plain"), user.getEmail());
+        RequestBody email = RequestBody.create(MediaType.parse("text/plain"), user.getEmail());
 
         ApiService apiService = ApiClient.getCatatanRetrofit().create(ApiService.class);
 
@@ -828,7 +830,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                     if (response.body().getStatus() == 200) {
                         showMessageDialog("Berhasil", "Backup cloud berhasil");
                     } else {
-                        util.showError("Backup gagal.");
+                        util.showErrorToast("Backup gagal.");
                     }
                 }
             }
@@ -836,7 +838,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             @Override
             public void onFailure(Call<Login> call, Throwable t) {
                 progressDialog.dismiss();
-                util.showError("Backup gagal.");
+                util.showErrorToast("Backup gagal.");
             }
         });
     }
@@ -872,7 +874,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
                 fos.flush();
             } catch (Exception e) {
-                util.showError("Error " + e);
+                util.showErrorToast("Error " + e);
             } finally {
                 try {
                     if (fos != null) {
@@ -923,7 +925,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
                 fos.flush();
             } catch (Exception e) {
-                util.showError("Error " + e);
+                util.showErrorToast("Error " + e);
             } finally {
                 try {
                     if (fos != null) {
@@ -942,7 +944,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                             progressDialog.dismiss();
                             startActivity(new Intent(PengaturanActivity.this, NewMainActivity.class));
                             finish();
-                            util.showSuccess("Restore data berhasil.");
+                            util.showSuccessToast("Restore data berhasil.");
                         }
                     }, 2000);
                 } catch (Exception e) {
@@ -982,32 +984,32 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     private void confirmResetData() {
         TextView view = ((TextView) new AlertDialog.Builder(this)
-                .a(true)
-                .a("Perhatian")
-                .b("Semua data akan dihapus, lanjutkan ? ")
-                .b("Batal", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setTitle("Perhatian")
+                .setMessage("Semua data akan dihapus, lanjutkan ? ")
+                .setNegativeButton("Batal", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a("Lanjutkan", new DialogInterface.OnClickListener() {
+                .setPositiveButton("Lanjutkan", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         DatabaseHelper dbHelper = new DatabaseHelper(PengaturanActivity.this);
                         dbHelper.deleteAllData();
                         startActivity(new Intent(PengaturanActivity.this, NewMainActivity.class));
                         finish();
-                        util.showSuccess("Reset data berhasil.");
+                        util.showSuccessToast("Reset data berhasil.");
                     }
                 })
-                .c().findViewById(android.R.id.message));
+                .show().findViewById(android.R.id.message));
 
         view.setTextSize(12);
     }
 
     @Override
     public void onDestroy() {
-        rewardedAd.c(this);
+        rewardedAd.destroy(this);
         super.onDestroy();
     }
 
@@ -1015,13 +1017,13 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     @Override
     protected void onPause() {
         super.onPause();
-        rewardedAd.a((Context) this);
+        rewardedAd.pause((Context) this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        rewardedAd.b(this);
+        rewardedAd.resume(this);
     }
 
     private boolean checkStoragePermissions() {
@@ -1051,19 +1053,19 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     }
 
     @Override
-    public void F_() {
-        if (rewardedAd.a()) {
-            rewardedAd.b();
+    public void onRewardedVideoAdLoaded() {
+        if (rewardedAd.isLoaded()) {
+            rewardedAd.show();
         }
     }
 
     @Override
-    public void G_() {
+    public void onRewardedVideoAdOpened() {
 
     }
 
     @Override
-    public void H_() {
+    public void onRewardedVideoStarted() {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
@@ -1074,11 +1076,11 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     }
 
     @Override
-    public void I_() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     @Override
-    public void J_() {
+    public void onRewardedVideoAdClosed() {
         if (rewardAction == 1) {
             uploadBackupToCloud();
         }
@@ -1098,13 +1100,13 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     @Override
     public void onRewardedVideoAdFailedToLoad(int errorCode) {
-        util.showError("Gagal memutar video, periksa koneksi internet anda");
+        util.showErrorToast("Gagal memutar video, periksa koneksi internet anda");
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
     }
 
     @Override
-    public void e() {
+    public void onRewardedVideoCompleted() {
     }
 }

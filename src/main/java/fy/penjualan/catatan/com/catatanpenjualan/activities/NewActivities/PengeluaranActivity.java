@@ -15,6 +15,7 @@ import android.app.SearchManager;
 import android.app.SearchableInfo;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.design.widget.FloatingActionButton;
 import android.support.v4.widget.SwipeRefreshLayout;
@@ -284,6 +285,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
                         purchaseRepository.delete(ID);
+                        dataChanged = true;
                         adapter.notifyDataSetChanged();
                         // The reload recomputes the list, total and balance so they reflect the
                         // deletion.
@@ -331,7 +333,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                 pastMonth = calendar.get(Calendar.MONTH); // beware of month indexing from zero
                 pastDay = (String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
-                titleView.setText(pastDay + " " + (appUtils.getMonthLabel(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getMonthLabel(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
+                titleView.setText(pastDay + " " + (appUtils.getShortMonthName(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getShortMonthName(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
                 break;
             case 3:
                 calendar.add(Calendar.DATE, -30);
@@ -340,7 +342,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                 pastMonth = calendar.get(Calendar.MONTH); // beware of month indexing from zero
                 pastDay = (String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
-                titleView.setText(pastDay + " " + (appUtils.getMonthLabel(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getMonthLabel(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
+                titleView.setText(pastDay + " " + (appUtils.getShortMonthName(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getShortMonthName(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
                 break;
             case 4:
                 month = calendar.get(Calendar.MONTH);
@@ -360,7 +362,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                 titleView.setText("Pengeluaran : Sepanjang waktu , Jumlah : " + results.size());
                 break;
             case 7:
-                titleView.setText(startDay + " " + (appUtils.getMonthLabel(startMonth)) + " " + startYear + "  s/d  " + endDay + " " + (appUtils.getMonthLabel(endMonth)) + " " + endYear + ", Jumlah : " + results.size());
+                titleView.setText(startDay + " " + (appUtils.getShortMonthName(startMonth)) + " " + startYear + "  s/d  " + endDay + " " + (appUtils.getShortMonthName(endMonth)) + " " + endYear + ", Jumlah : " + results.size());
                 break;
         }
     }
@@ -414,7 +416,7 @@ public class PengeluaranActivity extends AppCompatActivity {
 
                 // Rows are read from the adapter's current items, so position indexes the list the
                 // adapter is displaying.
-                pembelianList = adapter.getItems();
+                List<Pembelian> pembelianList = adapter.getItems();
 
 
                 namaEditText.setText(pembelianList.get(position).getNama());
@@ -434,7 +436,7 @@ public class PengeluaranActivity extends AppCompatActivity {
             public void onItemLongClick(View view, Pembelian obj, final int position) {
                 // Reads from the adapter's items for the same reason as the click handler, so the
                 // long-pressed position maps to the displayed row.
-                pembelianList = adapter.getItems();
+                List<Pembelian> pembelianList = adapter.getItems();
 
                 String ID = pembelianList.get(position).getId();
                 String Nama = pembelianList.get(position).getNama();
@@ -614,7 +616,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                         pastMonth = calendar.get(Calendar.MONTH); // beware of month indexing from zero
                         pastDay = (String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
-                        titleView.setText(pastDay + " " + (appUtils.getMonthLabel(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getMonthLabel(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
+                        titleView.setText(pastDay + " " + (appUtils.getShortMonthName(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getShortMonthName(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
                         break;
                     case 2:
                         loadData(3);
@@ -631,7 +633,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                         pastMonth = calendar.get(Calendar.MONTH); // beware of month indexing from zero
                         pastDay = (String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
-                        titleView.setText(pastDay + " " + (appUtils.getMonthLabel(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getMonthLabel(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
+                        titleView.setText(pastDay + " " + (appUtils.getShortMonthName(pastMonth)) + " " + pastYear + "  s/d  " + currentDay + " " + (appUtils.getShortMonthName(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
                         break;
                     case 3:
                         calendar = Calendar.getInstance();
@@ -702,7 +704,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                 loadData(7);
                 // The title is set after loadData(7) so that it replaces the one loadData wrote
                 // and uses the new results.size().
-                titleView.setText(dayOfMonthFrom + " " + (appUtils.getMonthLabel(monthOfYearFrom)) + " " + yearFrom + "  s/d  " + dayOfMonthTo + " " + (appUtils.getMonthLabel(monFthOfYearTo)) + " " + yearTo + ", Jumlah : " + results.size());
+                titleView.setText(dayOfMonthFrom + " " + (appUtils.getShortMonthName(monthOfYearFrom)) + " " + yearFrom + "  s/d  " + dayOfMonthTo + " " + (appUtils.getShortMonthName(monFthOfYearTo)) + " " + yearTo + ", Jumlah : " + results.size());
             }
         });
     }
@@ -719,6 +721,7 @@ public class PengeluaranActivity extends AppCompatActivity {
         if ( ! searchView.isIconified()) {
             searchView.setIconified(true);
         } else {
+            if (dataChanged) setResult(RESULT_OK, new Intent());
             super.onBackPressed();
         }
     }

@@ -118,7 +118,7 @@ public class PenjualanActivity extends AppCompatActivity {
      * "no sales" title.
      */
     private String[] filterLabels = {"","Hari Ini", "7 Hari Terakhir", "30 Hari Terakhir", "Bulan Ini", "Bulan Lalu", "Sepanjang Waktu", ""};
-    private com.google.a.e gson = new com.google.a.e();
+    private com.google.gson.Gson gson = new com.google.gson.Gson();
     /**
      * Set after any reload caused by a save or delete, and read only in onBackPressed.
      */
@@ -308,6 +308,7 @@ public class PenjualanActivity extends AppCompatActivity {
             adapter.appendItems(salesList);
         }
         else {
+            pageNumber=0;
             adapter = new PenjualanAdapter(this.context, this.salesList);
 
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
@@ -336,8 +337,8 @@ public class PenjualanActivity extends AppCompatActivity {
                 public void onItemClick(View view, Penjualan obj, int pos) {
                     Intent intent = new Intent(PenjualanActivity.this, AddPenjualanActivity.class);
                     // The selected item goes to the editor under the extra "obj", converted by
-                    // gson.a, and the result returns through onActivityResult with code 1.
-                    intent.putExtra("obj", gson.a(obj));
+                    // gson.toJson, and the result returns through onActivityResult with code 1.
+                    intent.putExtra("obj", gson.toJson(obj));
                     startActivityForResult(intent, 1);
                 }
             });
@@ -412,7 +413,7 @@ public class PenjualanActivity extends AppCompatActivity {
                         // item, whose prices were already formatted for display.
                         Penjualan row = databaseHelper.getPenjualan(id);
                         Intent intent = new Intent(PenjualanActivity.this, AddPenjualanActivity.class);
-                        intent.putExtra("obj", gson.a(row));
+                        intent.putExtra("obj", gson.toJson(row));
                         intent.putExtra("duplikasi", "1");
                         startActivityForResult(intent, 1);
                         break;
@@ -440,7 +441,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 if (i % 15 == 0) {
                     item = new Penjualan(false);
                     AdView view = new AdView(this);
-                    view.setAdSize(com.google.android.gms.ads.AdSize.e);
+                    view.setAdSize(com.google.android.gms.ads.AdSize.BANNER);
                     view.setAdUnitId("ca-app-pub-0000000000000000/0000000000");
                     ((Penjualan) item).setAds(view);
                     listNewPenjualans.add(i, (Penjualan) item);
@@ -530,8 +531,8 @@ public class PenjualanActivity extends AppCompatActivity {
         adView.setAdListener(new com.google.android.gms.ads.AdListener() {
 
             @Override
-            public void a() {
-                super.a();
+            public void onAdLoaded() {
+                super.onAdLoaded();
 
             }
             @Override
@@ -591,8 +592,8 @@ public class PenjualanActivity extends AppCompatActivity {
             @Override
             public void onRefresh() {
 
-                // Swipe refresh reloads with the current offset and isReloading values, which it
-                // does not reset.
+                // Swipe refresh reloads from the first page.
+                offset=0; isReloading=false;
                 loadSales(statusFilter);
             }
         });
@@ -607,6 +608,7 @@ public class PenjualanActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     statusFilter=1;
+                    offset=0; isReloading=false;
                     loadSales(statusFilter);
                 }
             }
@@ -616,6 +618,7 @@ public class PenjualanActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     statusFilter=2;
+                    offset=0; isReloading=false;
                     loadSales(statusFilter);
                 }
             }
@@ -625,6 +628,7 @@ public class PenjualanActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     statusFilter=3;
+                    offset=0; isReloading=false;
                     loadSales(statusFilter);
                 }
             }
@@ -634,6 +638,7 @@ public class PenjualanActivity extends AppCompatActivity {
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
                     statusFilter=4;
+                    offset=0; isReloading=false;
                     loadSales(statusFilter);
                 }
             }

@@ -100,8 +100,8 @@ public class ProdukActivity extends AppCompatActivity{
         Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
         if (toolbar != null) {
             setSupportActionBar(toolbar);
-            h().a("");
-            h().a(true);
+            getSupportActionBar().setTitle("");
+            getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
 
         setupViews();
@@ -129,25 +129,25 @@ public class ProdukActivity extends AppCompatActivity{
      */
     private void confirmDelete(final String selectedId, String nama, String ket){
         AlertDialog d = new AlertDialog.Builder(context)
-                .a(true)
-                .b("Hapus Produk "+nama+", "+ket+" ?")
-                .a("Ya", new DialogInterface.OnClickListener() {
+                .setCancelable(true)
+                .setMessage("Hapus Produk "+nama+", "+ket+" ?")
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Deletes the row, then reloads so the list and the totals no longer
                         // include it.
                         database.deleteProduct(selectedId);
-                        adapter.f();
+                        adapter.notifyDataSetChanged();
                         loadProducts();
                     }
                 })
-                .b("Tidak", new DialogInterface.OnClickListener() {
+                .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
                     }
                 })
-                .c();
+                .show();
         TextView msg = (TextView) d.findViewById(android.R.id.message);
         msg.setTextSize(12);
     }
@@ -288,10 +288,10 @@ public class ProdukActivity extends AppCompatActivity{
         });
 
         final AlertDialog dialog = new AlertDialog.Builder(context)
-                .a(true)
-                .b(formView)
-                .a(true)
-                .c();
+                .setCancelable(true)
+                .setView(formView)
+                .setCancelable(true)
+                .show();
 
         // However the dialog closes, selectedId goes back to "null", so a later form opened from
         // the button adds a new product.
@@ -353,7 +353,9 @@ public class ProdukActivity extends AppCompatActivity{
                     String HB = hb.replace(".","").replace(",","");
                     // Must run before dismiss, because the dismiss listener resets selectedId and
                     // would turn an update into an insert.
-                    database.saveProduct(nama,HB,HJ,ket,isStock,satuan,jmlStok,tgl,"","",selectedId);
+                    String sku = "", kategori = "";
+                    for (Produk p : produkList) if (p.id.equals(selectedId)) { sku = p.sku; kategori = p.kategori; }
+                    database.saveProduct(nama,HB,HJ,ket,isStock,satuan,jmlStok,tgl,sku,kategori,selectedId);
                     dialog.dismiss();
                     recyclerView.removeAllViews();
                     loadProducts();
@@ -416,6 +418,8 @@ public class ProdukActivity extends AppCompatActivity{
                 totalSisaStock = totalSisaStock + (Integer.parseInt(itemValues[7])*Integer.parseInt(itemValues[2]));
             }
             produk.tgl = itemValues[8];
+            produk.sku = itemValues[9];
+            produk.kategori = itemValues[10];
 
             produkList.add(produk);
         }
@@ -425,7 +429,7 @@ public class ProdukActivity extends AppCompatActivity{
         // unformatted.
         stockValueText.setText(formatter.formatNumber(String.valueOf(totalSisaStock)));
 
-        adapter.f();
+        adapter.notifyDataSetChanged();
     }
 
     @Override
@@ -440,18 +444,18 @@ public class ProdukActivity extends AppCompatActivity{
         searchView.setMaxWidth(Integer.MAX_VALUE);
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(String query) {
+            public boolean onQueryTextSubmit(String query) {
                 // Returns true so submitting does nothing more; filtering already happens as the
                 // text changes.
                 return true;
             }
 
             @Override
-            public boolean b(String newText) {
+            public boolean onQueryTextChange(String newText) {
                 // Filters on every change to the text, and an empty query passes the text straight
                 // to the adapter's filter.
                 adapter.getFilter().filter(newText);
-                adapter.f();
+                adapter.notifyDataSetChanged();
                 try{
                     Thread.sleep(50);
                 }catch (InterruptedException e){

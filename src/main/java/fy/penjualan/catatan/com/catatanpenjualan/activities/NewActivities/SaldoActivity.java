@@ -100,9 +100,7 @@ public class SaldoActivity extends AppCompatActivity {
      */
     private SimpleDateFormat dateFormat = new SimpleDateFormat(datePattern, Locale.US);
     /**
-     * Backing list handed to PembelianAdapter. loadPurchases clears and refills it in place. The
-     * item listeners reassign this field to adapter.getItems(), and after that loadPurchases fills
-     * that list instead.
+     * Backing list handed to PembelianAdapter. loadPurchases clears and refills it in place.
      */
     private List<Pembelian> purchases = new ArrayList<>();
     private PembelianAdapter adapter;
@@ -235,7 +233,7 @@ public class SaldoActivity extends AppCompatActivity {
         monthText = calendar.get(Calendar.MONTH);
         dayText = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-        // Cases 1, 4 and 5 use getMonthName; cases 2, 3 and 7 use getMonthLabel. Every case reads
+        // Cases 1, 4 and 5 use getMonthName; cases 2, 3 and 7 use getShortMonthName. Every case reads
         // dataList.size(), so dataList must already be loaded.
         switch (pembelianType) {
             case 1:
@@ -251,8 +249,8 @@ public class SaldoActivity extends AppCompatActivity {
                 rangeMonth = calendar.get(Calendar.MONTH);
                 rangeDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-                titleText.setText(rangeDay + " " + utils.getMonthLabel(rangeMonth) + " " + rangeYear +
-                        "  s/d  " + dayText + " " + utils.getMonthLabel(monthText) + " " + yearText +
+                titleText.setText(rangeDay + " " + utils.getShortMonthName(rangeMonth) + " " + rangeYear +
+                        "  s/d  " + dayText + " " + utils.getShortMonthName(monthText) + " " + yearText +
                         ", Jumlah : " + dataList.size());
                 break;
             case 3:
@@ -264,8 +262,8 @@ public class SaldoActivity extends AppCompatActivity {
                 rangeMonth = calendar.get(Calendar.MONTH);
                 rangeDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-                titleText.setText(rangeDay + " " + utils.getMonthLabel(rangeMonth) + " " + rangeYear +
-                        "  s/d  " + dayText + " " + utils.getMonthLabel(monthText) + " " + yearText +
+                titleText.setText(rangeDay + " " + utils.getShortMonthName(rangeMonth) + " " + rangeYear +
+                        "  s/d  " + dayText + " " + utils.getShortMonthName(monthText) + " " + yearText +
                         ", Jumlah : " + dataList.size());
                 break;
             case 4:
@@ -295,8 +293,8 @@ public class SaldoActivity extends AppCompatActivity {
                 break;
             case 7:
               // Built from the startDay…endYear fields rather than the startDate/endDate strings.
-              titleText.setText(""+startDay + " " + utils.getMonthLabel(startMonth) + " " + startYear +
-                        "  s/d  " + endDay + " " + utils.getMonthLabel( endMonth) + " " +  endYear +
+              titleText.setText(""+startDay + " " + utils.getShortMonthName(startMonth) + " " + startYear +
+                        "  s/d  " + endDay + " " + utils.getShortMonthName( endMonth) + " " +  endYear +
                         ", Jumlah : " + dataList.size());
                 break;
 
@@ -355,7 +353,7 @@ public class SaldoActivity extends AppCompatActivity {
                 // showFormDialog must run first, because it inflates a new form and rebinds
                 // nameField, the other inputs and saveButton, which the lines below fill.
                 showFormDialog();
-                purchases = adapter.getItems();
+                List<Pembelian> purchases = adapter.getItems();
 
                 nameField.setText(purchases.get(position).getNama());
                 amountField.setText(purchases.get(position).getHb());
@@ -375,9 +373,8 @@ public class SaldoActivity extends AppCompatActivity {
         adapter.setOnItemLongClickListener(new PembelianAdapter.OnItemLongClickListener() {
             @Override
             public void onItemLongClick(View view, Pembelian obj, int position) {
-                // The row is taken by position from adapter.getItems(), and this also repoints the
-                // purchases field to that list.
-                purchases = adapter.getItems();
+                // The row is taken by position from adapter.getItems().
+                List<Pembelian> purchases = adapter.getItems();
                 String id = purchases.get(position).getId();
                 String nama = purchases.get(position).getNama();
                String ket = purchases.get(position).getKet();
@@ -672,8 +669,8 @@ public class SaldoActivity extends AppCompatActivity {
                         Integer fromMonth = calendar.get(Calendar.MONTH);
                         String fromDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-                        titleText.setText(fromDay + " " + utils.getMonthLabel(fromMonth) + " " + fromYear +
-                                "  s/d  " + day + " " + utils.getMonthLabel(month) + " " + year +
+                        titleText.setText(fromDay + " " + utils.getShortMonthName(fromMonth) + " " + fromYear +
+                                "  s/d  " + day + " " + utils.getShortMonthName(month) + " " + year +
                                 ", Jumlah : " + dataList.size());
                         break;
                     }
@@ -688,8 +685,8 @@ public class SaldoActivity extends AppCompatActivity {
                         Integer fromMonth = calendar.get(Calendar.MONTH);
                         String fromDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-                        titleText.setText(fromDay + " " + utils.getMonthLabel(fromMonth) + " " + fromYear +
-                                "  s/d  " + day + " " + utils.getMonthLabel(month) + " " + year +
+                        titleText.setText(fromDay + " " + utils.getShortMonthName(fromMonth) + " " + fromYear +
+                                "  s/d  " + day + " " + utils.getShortMonthName(month) + " " + year +
                                 ", Jumlah : " + dataList.size());
                         break;
                     }
@@ -760,10 +757,10 @@ public class SaldoActivity extends AppCompatActivity {
                         "-" +  endDay);
 
                 // Loads rows between startDate and endDate, then titles with the picker's raw
-                // values, passing the zero-based month to getMonthLabel.
+                // values, passing the zero-based month to getShortMonthName.
                 loadPurchases(7);
-                titleText.setText(day_start + " " + utils.getMonthLabel(month_start) + " " + year_start +
-                        "  s/d  " + day_end + " " + utils.getMonthLabel(month_end) + " " + year_end +
+                titleText.setText(day_start + " " + utils.getShortMonthName(month_start) + " " + year_start +
+                        "  s/d  " + day_end + " " + utils.getShortMonthName(month_end) + " " + year_end +
                         ", Jumlah : " + dataList.size());
             }
         });

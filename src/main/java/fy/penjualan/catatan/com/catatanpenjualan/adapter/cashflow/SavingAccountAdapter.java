@@ -67,11 +67,11 @@ public class SavingAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
 
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] positions = layoutManager.a((int[])null);
+                    int[] positions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int lastVisibleItemPosition = findMax(positions);
 
                     if (!loadMoreRequested) {
@@ -154,9 +154,9 @@ public class SavingAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
      * Attaches the load-more scroll listener each time the adapter is attached to a RecyclerView.
      */
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         addLoadMoreScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(SavingAccountClickListener catClickListener) {

@@ -62,13 +62,13 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManagerGrid = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Takes the highest position among the grid's spans, so a shorter span does
                     // not hide that the last item is already in view.
-                    int lastItemCount = findMax(layoutManagerGrid.a((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
                     // Once a page has been asked for, the flag stays set, and further scrolling
                     // does not repeat the request while it is set.
                     if (!loadMoreRequested) {
@@ -203,11 +203,11 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         // The load-more listener is added only when the layout manager is already a
         // StaggeredGridLayoutManager at this point.
         addLoadMoreScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public TransactionAdapter(Context context,

@@ -181,7 +181,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         int positionStart = getItemCount();
         int itemCount = products.size();
         this.products.addAll(products);
-        a(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
 
@@ -225,11 +225,11 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             // Only staggered grids get automatic load-more; other layout managers never call
             // onLoadMore.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int lastPos = findMax(lastPositions);
 
                     // request the next page once the last item is reached and nothing is loading
@@ -270,7 +270,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         for (int i = 0; i < getItemCount(); i++) {
             if (products.get(i).progress) {
                 products.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -280,7 +280,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (getItemCount() == 0) return;
 
         products.add(new Produk.Value(true));
-        c(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
         loading = true;
     }
 }

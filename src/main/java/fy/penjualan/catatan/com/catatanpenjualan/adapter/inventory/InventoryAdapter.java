@@ -58,14 +58,14 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The load-more trigger only exists when the layout manager is a
             // StaggeredGridLayoutManager.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
                     // Each span reports its own last-visible position, and the maximum of these is
                     // the bottom of the list.
-                    int lastVisibleItem = findMax(layoutManager.a((int[]) null));
+                    int lastVisibleItem = findMax(layoutManager.findLastVisibleItemPositions((int[]) null));
                     // loadMoreRequested prevents duplicate page requests during continued
                     // scrolling until removeProgress resets it.
                     if (
@@ -157,9 +157,9 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         setupScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -181,7 +181,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         int newData_Length = newData.size();
 
         this.items.addAll(newData);
-        this.a(oldSize, newData_Length);
+        this.notifyItemRangeInserted(oldSize, newData_Length);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         for (int i=0; i<this.getItemCount(); i++) {
             if (this.items.get(i).progress) {
                 this.items.remove(i);
-                this.d(i);
+                this.notifyItemRemoved(i);
             }
         }
     }
@@ -239,7 +239,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void showProgress() {
         if (this.getItemCount() != 0) {
             this.items.add(new Inventory(true));
-            this.c(this.getItemCount() - 1);
+            this.notifyItemInserted(this.getItemCount() - 1);
             this.loadMoreRequested = true;
         }
     }

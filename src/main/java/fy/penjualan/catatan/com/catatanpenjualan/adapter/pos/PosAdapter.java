@@ -70,11 +70,11 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int lastPos = findMax(lastPositions);
                     int loadtotal = (getItemCount() - 1);
                     // request the next page once the last item has been reached
@@ -171,9 +171,9 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         addScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setItemClickListener(PosClickListener itemClickListener) {
@@ -195,7 +195,7 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
         items.addAll(notices);
         // Reports only the added range, from the old end for notices.size() rows.
-        a(nextPos, appendItems);
+        notifyItemRangeInserted(nextPos, appendItems);
     }
 
     @Override
@@ -242,7 +242,7 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 // Removing while counting up skips the item that moves into slot i; this is fine
                 // as long as there is at most one progress row.
                 items.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
 
@@ -253,7 +253,7 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         // No loading row is added to an empty list, so the first page shows no indicator.
         if (!(getItemCount() == 0)) {
             items.add(new POS(true));
-            c(getItemCount() - 1);
+            notifyItemInserted(getItemCount() - 1);
             isLoading = true;
         }
     }

@@ -183,7 +183,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int positionStart = getItemCount();
         int itemCount = products.size();
         this.items.addAll(products);
-        a(positionStart, itemCount);
+        notifyItemRangeInserted(positionStart, itemCount);
     }
 
 
@@ -226,11 +226,11 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private void attachScrollListener(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.a((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
                     int lastPos = findMax(lastPositions);
 
                     // request the next page once the last item is reached and nothing is loading
@@ -265,7 +265,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (int i = 0; i < getItemCount(); i++) {
             if (items.get(i).progress) {
                 items.remove(i);
-                d(i);
+                notifyItemRemoved(i);
             }
         }
     }
@@ -275,7 +275,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         if (getItemCount() == 0) return;
 
         items.add(new HistorySaldoH2H.Data(true));
-        c(getItemCount() - 1);
+        notifyItemInserted(getItemCount() - 1);
         loading = true;
     }
 }

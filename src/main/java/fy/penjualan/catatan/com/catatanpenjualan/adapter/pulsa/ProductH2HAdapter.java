@@ -100,7 +100,7 @@ public class ProductH2HAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // The position is read at click time, so the product matches the holder's
                     // current row.
-                    listener.onProductClick(products.get(e()), listenerArg);
+                    listener.onProductClick(products.get(getAdapterPosition()), listenerArg);
                 }
             });
         }

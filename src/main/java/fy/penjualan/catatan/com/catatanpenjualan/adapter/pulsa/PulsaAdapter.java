@@ -81,7 +81,7 @@ public class PulsaAdapter extends RecyclerView.Adapter {
                 public void onClick(View v) {
                     // Uses the holder's current position, so the tap reaches the right item after
                     // the row is rebound.
-                    listener.onPulsaClick(items.get(e()), extra);
+                    listener.onPulsaClick(items.get(getAdapterPosition()), extra);
                 }
             });
         }

@@ -64,14 +64,14 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener is only attached when the layout manager is a
             // StaggeredGridLayoutManager. With any other manager no load-more request is ever
             // made.
-            recyclerView.a(new RecyclerView.OnScrollListener() {
+            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
                     // The grid reports one last-visible position per span, so the largest of them
                     // is the real bottom of the list.
-                    int lastVisibleItem = findMax(layoutManager.a((int[]) null));
+                    int lastVisibleItem = findMax(layoutManager.findLastVisibleItemPositions((int[]) null));
                     // loadMoreRequested stops repeated scroll events from requesting the same page
                     // twice. It stays set until removeProgress clears it.
                     if (
@@ -190,9 +190,9 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     }
 
     @Override
-    public void a(RecyclerView recyclerView) {
+    public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         setupScrollListener(recyclerView);
-        super.a(recyclerView);
+        super.onAttachedToRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {
@@ -214,7 +214,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         int newData_Length = newData.size();
 
         this.items.addAll(newData);
-        this.a(
+        this.notifyItemRangeInserted(
             oldSize,
             newData_Length
         );
@@ -259,7 +259,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         for (int i=0; i<this.getItemCount(); i++) {
             if (this.items.get(i).progress) {
                 this.items.remove(i);
-                this.d(i);
+                this.notifyItemRemoved(i);
             }
         }
     }
@@ -271,7 +271,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void showProgress() {
         if (this.getItemCount() != 0) {
             this.items.add(new TransaksiH2H.Data(true));
-            this.c(this.getItemCount() - 1);
+            this.notifyItemInserted(this.getItemCount() - 1);
             this.loadMoreRequested = true;
         }
     }

@@ -44,6 +44,7 @@ public class AddTransactionFragment extends DialogFragment {
      * category replaces them.
      */
     private String transactionId = "null";
+    private String idRelasi = "", source = "CASHFLOW";
     private Gson gson = new Gson();
     private TextView titleView;
     private int position = 0;
@@ -92,6 +93,8 @@ public class AddTransactionFragment extends DialogFragment {
         // categoryId so that validation passes without re-picking.
         if(transactions.amount != null){
             transactionId = String.valueOf(transactions.id);
+            idRelasi = transactions.idRelasi;
+            source = transactions.source;
             typeInput.setText(transactions.type);
             categoryInput.setText(transactions.category);
             amountInput.setText(transactions.amount);
@@ -132,9 +135,10 @@ public class AddTransactionFragment extends DialogFragment {
                     return;
                 }else{
                     TransactionDao transactionDao = new TransactionDao(getContext());
-                    // The ids come from the saving account: its accountId and its own id. The
-                    // empty text and "CASHFLOW" are fixed for every transaction here.
-                    transactionDao.save(String.valueOf(savingAccount.accountId), String.valueOf(savingAccount.id), categoryId, type, amount, description, "", "CASHFLOW", transactionId);
+                    // The ids come from the saving account: its accountId and its own id. A new
+                    // transaction gets an empty relation and "CASHFLOW"; an edited one keeps its
+                    // own, so a POS entry stays linked to its sale.
+                    transactionDao.save(String.valueOf(savingAccount.accountId), String.valueOf(savingAccount.id), categoryId, type, amount, description, idRelasi, source, transactionId);
 
                     if(listener!=null){
                         // This callback always passes an empty name.

@@ -1,0 +1,178 @@
+package fy.penjualan.catatan.com.catatanpenjualan.ledger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.os.Environment;
+import android.support.v7.widget.SearchView;
+import android.view.View;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.DokumenActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.DonasiActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.GunakanUntungActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.ModalActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.PengaturanActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.PengeluaranActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.ProdukActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.SaldoActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.database.ProductDao;
+
+public class LedgerBooksTest extends LedgerTestBase {
+
+    /** Opens the screen's form with its + button, fills it and saves. */
+    static void add(Activity screen, int amountId, String nama, String amount) {
+        screen.findViewById(R.id.fab).performClick();
+        settle();
+        View form = dialog().findViewById(R.id.simpan).getRootView();
+        type(form, R.id.nama, nama);
+        type(form, amountId, amount);
+        form.findViewById(R.id.simpan).performClick();
+        settle();
+    }
+
+    /** Leaves with the toolbar's up arrow; the result the dashboard gets back. */
+    static int back(Activity screen) {
+        shadowOf(screen).clickMenuItem(android.R.id.home);
+        return shadowOf(screen).getResultCode();
+    }
+
+    static void search(Activity screen, String query) {
+        ((SearchView) shadowOf(screen).getOptionsMenu().findItem(R.id.action_search).getActionView()).setQuery(query, false);
+        settle();
+    }
+
+    @Test
+    public void expensesCapitalProfitUseAndPulsaBalanceAreKept() {
+        PengeluaranActivity expenses = start(PengeluaranActivity.class, null);
+        add(expenses, R.id.hrgJl, "Listrik", "25.000");
+        assertEquals("25,000", text(expenses, R.id.tTotPem));
+        search(expenses, "List");
+        row(expenses, R.id.recycler_view, 0).findViewById(R.id.layParent).performClick();
+        settle();
+        Dialog form = dialog();
+        assertEquals("Listrik", text(form, R.id.nama));
+        form.findViewById(R.id.batal).performClick();
+        search(expenses, "");
+        add(expenses, R.id.hrgJl, "Air", "5000");
+        search(expenses, "Air");
+        assertEquals(1, count(expenses, R.id.recycler_view));
+        search(expenses, "");
+        assertEquals("30,000", text(expenses, R.id.tTotPem));
+        row(expenses, R.id.recycler_view, 0).findViewById(R.id.layParent).performLongClick();
+        press(YES);
+        assertEquals(1, count(expenses, R.id.recycler_view));
+        assertEquals(Activity.RESULT_OK, back(expenses));
+
+        ModalActivity capital = start(ModalActivity.class, null);
+        add(capital, R.id.hrgJl, "Modal awal", "100000");
+        assertEquals("100,000", text(capital, R.id.tTotPem));
+        assertEquals(Activity.RESULT_OK, back(capital));
+        GunakanUntungActivity profitUse = start(GunakanUntungActivity.class, null);
+        add(profitUse, R.id.hrgJl, "Prive", "2000");
+        assertEquals("2,000", text(profitUse, R.id.tBalikModal));
+        assertEquals(Activity.RESULT_OK, back(profitUse));
+        SaldoActivity balance = start(SaldoActivity.class, null);
+        add(balance, R.id.saldo, "Deposit", "50000");
+        assertEquals("50,000", text(balance, R.id.tTotPem));
+    }
+
+    static boolean shows(View view, String start) {
+        if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(start)) return view.isShown();
+        if (view instanceof android.view.ViewGroup)
+            for (int i = 0; i < ((android.view.ViewGroup) view).getChildCount(); i++)
+                if (shows(((android.view.ViewGroup) view).getChildAt(i), start)) return true;
+        return false;
+    }
+
+    static String text(Dialog dialog, int id) {
+        return ((android.widget.TextView) dialog.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void productsAreAddedEditedAndDeleted() {
+        ProductDao products = new ProductDao(RuntimeEnvironment.getApplication());
+        products.saveProduct("Teh", "500", "1000", "", "FALSE", "pcs", "0", TODAY, "SKU1", "Minuman", "null");
+        ProdukActivity screen = start(ProdukActivity.class, null);
+        screen.findViewById(R.id.fab).performClick();
+        settle();
+        View form = dialog().findViewById(R.id.simpan).getRootView();
+        type(form, R.id.nama, "Kopi");
+        type(form, R.id.hb, "1000");
+        type(form, R.id.hj, "1500");
+        type(form, R.id.satuan, "pcs");
+        form.findViewById(R.id.checkStok).performClick();
+        type(form, R.id.jmlStok, "5");
+        form.findViewById(R.id.simpan).performClick();
+        settle();
+        assertEquals("2", text(screen, R.id.totProduct));
+        assertEquals("5", text(screen, R.id.sisaStock));
+        assertEquals("5,000", text(screen, R.id.sisaStockRp));
+
+        row(screen, R.id.recycler_view, 1).findViewById(R.id.layParent).performClick();
+        settle();
+        form = dialog().findViewById(R.id.simpan).getRootView();
+        type(form, R.id.hj, "1200");
+        form.findViewById(R.id.simpan).performClick();
+        settle();
+        String[] teh = (String[]) products.getProducts("id asc").get(0);
+        assertEquals("1200", teh[3]);
+        assertEquals("SKU1", teh[9]);
+        assertEquals("Minuman", teh[10]);
+
+        row(screen, R.id.recycler_view, 0).findViewById(R.id.layParent).performLongClick();
+        press(YES);
+        assertEquals("1", text(screen, R.id.totProduct));
+    }
+
+    @Test
+    public void settingsBackUpResetRestoreAndExport() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        sale("Ani", "1000", "1500", "Lunas", "");
+        PengaturanActivity settings = start(PengaturanActivity.class, null);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Catatan Penjualan");
+        settings.findViewById(R.id.backup).performClick();
+        settle();
+        choose(0);
+        press(YES);
+        assertTrue(new File(folder, "Penjualan").length() > 0);
+
+        settings.findViewById(R.id.export).performClick();
+        settle();
+        press(YES);
+        choose(5);
+        type(dialog().findViewById(R.id.namaFile).getRootView(), R.id.namaFile, "semua");
+        press(YES);
+        assertTrue(new File(folder, "semua.csv").length() > 0);
+
+        settings.findViewById(R.id.resetData).performClick();
+        settle();
+        press(YES);
+        assertEquals(0, LedgerSalesTest.sales().size());
+
+        settings = start(PengaturanActivity.class, null);
+        settings.findViewById(R.id.restore).performClick();
+        settle();
+        choose(0);
+        press(YES);
+        assertEquals(1, LedgerSalesTest.sales().size());
+    }
+
+    @Test
+    public void helpAndDonationPagesOpen() {
+        DokumenActivity help = start(DokumenActivity.class, null);
+        assertTrue(shows(help.getWindow().getDecorView(), "Cara menggunakan Catatan Penjualan"));
+        DonasiActivity donation = start(DonasiActivity.class, null);
+        shadowOf(donation).clickMenuItem(android.R.id.home);
+        assertTrue(donation.isFinishing());
+    }
+}

@@ -1,0 +1,78 @@
+package fy.penjualan.catatan.com.catatanpenjualan.pos;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.Context;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.MainActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.SavingActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.TransactionActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.SuksesActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.SupplierActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.database.ProductDao;
+
+public class CashFlowInventoryTest extends PosTestBase {
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    @Test
+    public void accountSavingAndTransactionWithTotals() {
+        MainActivity accounts = start(MainActivity.class, null);
+        int seeded = count(accounts, R.id.recycler_view);
+        click(accounts, R.id.fab);
+        type(accounts, R.id.nama, "Dompet");
+        click(accounts, R.id.bt_save);
+        assertEquals(seeded + 1, count(accounts, R.id.recycler_view));
+        clickRow(accounts, R.id.recycler_view, seeded, R.id.layParent);
+        SavingActivity savings = follow(accounts, SavingActivity.class);
+        click(savings, R.id.layEmpty);
+        type(savings, R.id.nama, "Tunai");
+        click(savings, R.id.bt_save);
+        clickRow(savings, R.id.recycler_view, 0, R.id.layClick);
+        TransactionActivity transactions = follow(savings, TransactionActivity.class);
+        click(transactions, R.id.layEmpty);
+        touch(transactions, R.id.edTipe);
+        pick(0);
+        touch(transactions, R.id.edKategori);
+        pick(0);
+        type(transactions, R.id.edNominal, "50000");
+        type(transactions, R.id.edKet, "Modal awal");
+        click(transactions, R.id.bt_save);
+        assertEquals("Rp 50,000", text(transactions, R.id.txtSaldo));
+        assertEquals("CASHFLOW", query("select source from Transactions"));
+    }
+
+    @Test
+    public void goodsInRaiseStockThenShowInHistory() {
+        new ProductDao(context).saveProduct("Gula", "10000", "12000", "", "TRUE", "kg", "2", "2026-01-01", "G1", "Bahan", "null");
+        SupplierActivity suppliers = start(SupplierActivity.class, null);
+        click(suppliers, R.id.fab);
+        type(suppliers, R.id.nama, "Toko Maju");
+        type(suppliers, R.id.hp, "081234567890");
+        click(suppliers, R.id.bt_save);
+        assertEquals(1, count(suppliers, R.id.recycler_view));
+
+        fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.MainActivity menu =
+                start(fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.MainActivity.class, null);
+        click(menu, R.id.layTransaksi);
+        fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.TransactionActivity stock =
+                follow(menu, fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.TransactionActivity.class);
+        click(stock, R.id.imgPelanggan);
+        pick(0);
+        clickRow(stock, R.id.recycler_view, 0, R.id.layParent);
+        clickRow(stock, R.id.recycler_view, 0, R.id.layParent);
+        click(stock, R.id.btnTagih);
+        follow(stock, SuksesActivity.class);
+        assertEquals(4.0, Double.parseDouble(query("select stok from Produk")), 0);
+        assertEquals("Toko Maju", query("select nama_supplier from Inventory"));
+
+        click(menu, R.id.layHistory);
+        fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.HistoryActivity history =
+                follow(menu, fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.HistoryActivity.class);
+        clickRow(history, R.id.recycler_view, 0, R.id.layParent);
+        assertEquals("Toko Maju", text(history, R.id.txtPembayaran));
+    }
+}

@@ -1,0 +1,128 @@
+package fy.penjualan.catatan.com.catatanpenjualan.start;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import java.time.Duration;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import com.google.firebase.messaging.RemoteMessage;
+
+import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.Services.MyFirebaseMessagingService;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.DokumenActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.LoginActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.*;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.CustomerActivity;
+
+/** The start: the manifest's launcher (the dashboard), its tiles, and the push notification. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+    private final Context context = RuntimeEnvironment.getApplication();
+
+    private Activity launch() {
+        Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
+        assertEquals(NewMainActivity.class.getName(), launch.getComponent().getClassName());
+        Activity dashboard = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return dashboard;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void dashboardSummaryShowsASaleEnteredOnTheAddScreen() {
+        assertEquals("0", text(launch(), R.id.txtPenLun));
+
+        Activity add = Robolectric.buildActivity(AddPenjualanActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.nama)).setText("Ani");
+        ((TextView) add.findViewById(R.id.barang)).setText("Kopi");
+        ((TextView) add.findViewById(R.id.hrgBl)).setText("1000");
+        ((TextView) add.findViewById(R.id.hrgJl)).setText("2500");
+        shadowOf(add).clickMenuItem(R.id.save);
+
+        Activity dashboard = launch();
+        assertEquals("2,500", text(dashboard, R.id.txtPenLun));
+    }
+
+    @Test
+    public void everyTileOpensItsScreen() {
+        Activity dashboard = launch();
+        Object[][] tiles = {
+                {R.id.layPenjualan, PenjualanActivity.class}, {R.id.layPengeluaran, PengeluaranActivity.class},
+                {R.id.layLaporan, LaporanActivity.class}, {R.id.layGrafik, GrafikActivity.class},
+                {R.id.layBantuan, DokumenActivity.class}, {R.id.layModal, ModalActivity.class},
+                {R.id.gunakanUntung, GunakanUntungActivity.class}, {R.id.layAnalisis, AnalisisActivity.class},
+                {R.id.laySaldo, SaldoActivity.class}, {R.id.layPengaturan, PengaturanActivity.class},
+                {R.id.layBarang, ProdukActivity.class}, {R.id.layCustomer, CustomerActivity.class},
+                {R.id.layProfile, LoginActivity.class},
+                {R.id.layFyPos, fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.MainActivity.class},
+                {R.id.layCashFlow, fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.MainActivity.class},
+                {R.id.layInventory, fy.penjualan.catatan.com.catatanpenjualan.activities.FyInventory.MainActivity.class},
+                {R.id.layFyPulsa, fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.MainActivity.class},
+                {R.id.layFyPulsaH2h, fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsaH2H.MainActivity.class},
+                {R.id.layFyGifts, fy.penjualan.catatan.com.catatanpenjualan.activities.FyGifts.MainActivity.class},
+                {R.id.layDropship, fy.penjualan.catatan.com.catatanpenjualan.activities.FyDropship.MainActivity.class},
+                {R.id.laySelengkapnyaRp, DetailActivity.class}, {R.id.layLapSelengkapnyaRp, LaporanActivity.class}};
+        for (Object[] tile : tiles) {
+            dashboard.findViewById((Integer) tile[0]).performClick();
+            Intent next = shadowOf(dashboard).getNextStartedActivity();
+            assertEquals(((Class<?>) tile[1]).getName(), next.getComponent().getClassName());
+            // each screen opens
+            Robolectric.buildActivity(((Class<?>) tile[1]).asSubclass(Activity.class), next).setup();
+            shadowOf(dashboard).clearNextStartedActivities();
+        }
+        dashboard.findViewById(R.id.layGames).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("Gameitur segera hadir.",
+                ((TextView) ShadowToast.getLatestToast().getView().findViewById(R.id.message)).getText().toString());
+        assertEquals(View.GONE, dashboard.findViewById(R.id.layDonasi).getVisibility());
+    }
+
+    @Test
+    public void secondBackPressExits() {
+        Activity dashboard = launch();
+        dashboard.onBackPressed();
+        assertFalse(dashboard.isFinishing());
+        dashboard.onBackPressed();
+        assertTrue(dashboard.isFinishing());
+    }
+
+    @Test
+    public void pushMessagePostsANotificationThatOpensFyPulsa() {
+        Bundle data = new Bundle();
+        data.putString("title", "Promo");
+        data.putString("message", "Pulsa murah hari ini");
+        data.putString("id", "7");
+        Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
+                .onMessageReceived(new RemoteMessage(data));
+
+        NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification notification = shadowOf(manager).getNotification(7);
+        assertEquals("Promo", shadowOf(notification).getContentTitle().toString());
+        Intent opens = shadowOf(notification.contentIntent).getSavedIntent();
+        assertEquals(fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.MainActivity.class.getName(),
+                opens.getComponent().getClassName());
+    }
+}

@@ -172,7 +172,7 @@ public class PulsaTest extends PulsaTestBase {
     }
 
     @Test
-    public void agentSubscriptionStaysUnpaidAndPointsNeedEnoughToExchange() {
+    public void agentSubscriptionStaysUnpaidAndAWatchedAdEarnsPoints() {
         login("0", "");
         MainActivity home = start(MainActivity.class, null);
         click(home, R.id.agen);
@@ -185,6 +185,8 @@ public class PulsaTest extends PulsaTestBase {
 
         PointActivity points = start(PointActivity.class, null);
         waitFor(() -> text(points, R.id.txtTotal).equals("20"));
+        click(points, R.id.tonton);
+        waitFor(() -> text(points, R.id.txtTotal).equals("30"));
         click(points, R.id.tukar);
         waitFor(() -> toast().startsWith("Point belum cukup"));
 

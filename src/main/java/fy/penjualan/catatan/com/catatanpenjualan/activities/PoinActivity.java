@@ -70,6 +70,14 @@ public class PoinActivity extends AppCompatActivity {
         businessNameText.setText(user.getNamaUsaha());
         businessTypeText.setText(user.getJenisUsaha());
 
+        useButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                startActivity(new Intent(PoinActivity.this,
+                        fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.PointActivity.class));
+            }
+        });
+
         logoutButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

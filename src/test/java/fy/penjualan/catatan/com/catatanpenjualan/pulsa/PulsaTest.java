@@ -35,6 +35,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.OptionPulsaA
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.OptionTagihanActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.PengaturanActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.PointActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.PoinActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.ProviderTagihanActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.TransaksiPascaActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
@@ -183,7 +184,9 @@ public class PulsaTest extends PulsaTestBase {
         assertFalse(agen.isFinishing());
         assertEquals("", new fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils(context).getAdDate());
 
-        PointActivity points = start(PointActivity.class, null);
+        PoinActivity profile = start(PoinActivity.class, null);
+        click(profile, R.id.gunakanPoin);
+        Activity points = next(profile, PointActivity.class);
         waitFor(() -> text(points, R.id.txtTotal).equals("20"));
         click(points, R.id.tonton);
         waitFor(() -> text(points, R.id.txtTotal).equals("30"));

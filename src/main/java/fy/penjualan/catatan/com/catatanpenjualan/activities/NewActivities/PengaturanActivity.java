@@ -1076,11 +1076,11 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     }
 
     @Override
-    public void onRewardedVideoAdLeftApplication() {
+    public void onRewardedVideoAdClosed() {
     }
 
     @Override
-    public void onRewardedVideoAdClosed() {
+    public void onRewardedVideoCompleted() {
         if (rewardAction == 1) {
             uploadBackupToCloud();
         }
@@ -1107,6 +1107,6 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     }
 
     @Override
-    public void onRewardedVideoCompleted() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 }

@@ -46,7 +46,7 @@ public class ReplacementServer {
     private static final List<String> POSTPAID = Arrays.asList("PDAM", "INTERNET PASCABAYAR", "MULTIFINANCE", "PBB", "HP", "BPJS", "TV");
 
     public ReplacementServer(int port) throws IOException {
-        this(port, Paths.get(System.getProperty("api.seed", "stubs/server/seed.json")));
+        this(port, Paths.get("stubs/server/seed.json"));
     }
 
     @SuppressWarnings("unchecked")

@@ -1,4 +1,4 @@
-// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0.x, served on JitPack only): a labelled list of bars.
+// Stand-in for MPAndroidChart (com.github.PhilJay:MPAndroidChart 3.0.x, served on JitPack only): a list of bars.
 package com.github.mikephil.charting.data;
 
 import java.util.List;
@@ -6,13 +6,11 @@ import java.util.List;
 public class BarDataSet {
 
     private List<BarEntry> mValues;
-    private String mLabel;
     private int[] mColors = {0xFF8CEAFF};
     private boolean mDrawValues = true;
 
     public BarDataSet(List<BarEntry> yVals, String label) {
         mValues = yVals;
-        mLabel = label;
     }
 
     public void setColors(int... colors) {
@@ -25,10 +23,6 @@ public class BarDataSet {
 
     public void setDrawValues(boolean enabled) {
         mDrawValues = enabled;
-    }
-
-    public String getLabel() {
-        return mLabel;
     }
 
     public int getEntryCount() {

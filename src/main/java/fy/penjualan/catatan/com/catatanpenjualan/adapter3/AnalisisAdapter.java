@@ -77,8 +77,8 @@ public class AnalisisAdapter extends RecyclerView.Adapter {
             detailLayout.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // e() is taken when the click happens, so the entry follows whatever the
-                    // holder is bound to at that moment.
+                    // getAdapterPosition() is read when the click happens, so the entry follows
+                    // whatever the holder is bound to at that moment.
                     listener.onItemClick(analyses.get(getAdapterPosition()), tag);
                 }
             });

@@ -179,8 +179,8 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        // The ad is added to the container only once its listener's a() callback
-                        // fires; a failed load leaves the row empty.
+                        // The ad is added to the container only once its listener's onAdLoaded()
+                        // callback fires; a failed load leaves the row empty.
                         adContainer.addView(ads);
                     }
 

@@ -90,7 +90,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     static String period(Integer filter, String column) {
         String d = date(column);
-        switch (filter == null ? 6 : filter) {
+        switch (filter) {
             case 1: return d + " = date('now','localtime')";
             case 2: return d + " between date('now','localtime','-7 day') and date('now','localtime')";
             case 3: return d + " between date('now','localtime','-30 day') and date('now','localtime')";
@@ -105,7 +105,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static String status(Integer status) {
-        switch (status == null ? 0 : status) {
+        switch (status) {
             case 2: return "status = 'Lunas'";
             case 3: return "status = 'Belum Lunas'";
             case 4: return "status = 'Bayar Sebagian'";
@@ -115,7 +115,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
     }
 
     private static String order(String sort) {
-        switch (sort == null ? "" : sort) {
+        switch (sort) {
             case "Nama": return "nama asc";
             case "Tanggal":
             case "Penjualan": return date("tgl") + " desc, id desc";
@@ -308,7 +308,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
      * Period 8 takes search as the exact name, without a date filter.
      */
     public ArrayList getSales(Integer status, Integer period, String search, String sort, Integer limit, Integer offset) {
-        if (period != null && period == 8) {
+        if (period == 8) {
             return page(status(status) + " and nama = ?", sort, limit, offset, search);
         }
         return page(status(status) + " and " + period(period, "tgl") + " and (nama like ? or ket like ?)", sort, limit, offset, search(search));
@@ -355,7 +355,7 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /** Unpaid sales grouped: mode 0 by name {nama, count, hb, hj, ""}, 1 by date {tgl, count, hb, hj, tgl}. */
     public ArrayList getSalesGrouped(String search, String sort, Integer mode) {
-        String key = mode != null && mode == 1 ? "tgl" : "nama";
+        String key = mode == 1 ? "tgl" : "nama";
         String order = "Nama".equals(sort) ? "nama asc" : "Harga".equals(sort) ? "4 desc" : date("tgl") + " desc";
         return rows("SELECT " + key + ", count(*), sum(cast(hb as integer)), sum(cast(hj as integer)), " + (key.equals("tgl") ? "tgl" : "''")
                 + " FROM Penjualan WHERE " + UNPAID + " and (nama like ? or ket like ?) GROUP BY " + key + " ORDER BY " + order, search(search));

@@ -16,10 +16,6 @@ public class KeuntunganRepository extends LedgerRepository {
         return new String[]{profit, used, String.valueOf(Integer.parseInt(profit) - Integer.parseInt(used))};
     }
 
-    public String[] getProfitSummary() {
-        return getSummary();
-    }
-
     public String getProfitUsage(Integer period) {
         return total(period);
     }

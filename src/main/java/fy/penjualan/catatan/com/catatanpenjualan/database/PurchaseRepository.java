@@ -13,8 +13,4 @@ public class PurchaseRepository extends LedgerRepository {
     public String[] getTotals() {
         return new String[]{capitalBalance(), total(6)};
     }
-
-    public String[] getSaldo() {
-        return getTotals();
-    }
 }

@@ -155,7 +155,7 @@ public class EditCartFragment extends DialogFragment {
                 })
                 .show();
         // The message view exists only after the dialog is shown, so this lookup must come after
-        // c().
+        // show().
         TextView alertText = alert.findViewById(android.R.id.message);
         alertText.setTextSize(12.0f);
     }

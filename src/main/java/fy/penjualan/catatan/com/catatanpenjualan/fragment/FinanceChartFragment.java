@@ -349,7 +349,7 @@ public class FinanceChartFragment extends Fragment {
 
                 }
             }, selectedYear, 0).showYearOnly()
-                    .setYearRange(2017, 2025)
+                    .setYearRange(2017, Calendar.getInstance().get(Calendar.YEAR))
                     .build()
                     .show();
 

@@ -59,8 +59,8 @@ public class SavingActivity
     private Account account;
 
     /**
-     * Asks before deleting a saving account. Deletion happens only when countTransactions returns
-     * 0; otherwise a message is shown and nothing changes.
+     * Asks before deleting a saving account. Deletion happens only when countBySavingAccountId
+     * returns 0; otherwise a message is shown and nothing changes.
      */
     private void showDeleteDialog(final Integer id, final String title) {
         AlertDialog.Builder builder = new AlertDialog.Builder(this.context);

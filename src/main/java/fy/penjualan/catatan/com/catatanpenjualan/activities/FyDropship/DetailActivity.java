@@ -222,7 +222,7 @@ public class DetailActivity extends AppCompatActivity {
         List<String> imageList = new Gson().fromJson(viewValue.img_detail, List.class);
         imageAdapter = new ImagePagerAdapter(context, imageList);
         // The list is handed to the adapter twice, once in the constructor and again through
-        // setItems.
+        // setImages.
         imageAdapter.setImages(imageList);
 
         imagePager.setAdapter(imageAdapter);

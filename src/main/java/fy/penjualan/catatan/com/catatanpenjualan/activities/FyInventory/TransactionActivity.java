@@ -391,13 +391,13 @@ public class TransactionActivity extends AppCompatActivity {
     }
 
     /**
-     * Lists the rows from customerRepository.getAllCustomers as suppliers, with an add button that
+     * Lists the rows from customerRepository.getAll as suppliers, with an add button that
      * opens CustomerEditDialog. Picking a row sets supplierId and supplierName and appends the
      * name to the total label.
      */
     private void showSupplierDialog() {
         CustomerRepository customerRepository = new CustomerRepository(context);
-        final ArrayList results = customerRepository.getAllCustomers();
+        final ArrayList results = customerRepository.getAll();
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_pelanggan);
         int width = AppUtils.getScreenWidth(this) / 100 * 100;
@@ -768,8 +768,8 @@ public class TransactionActivity extends AppCompatActivity {
 
         // listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
-            // b hands the query to the adapter's filter, refreshes the adapter, pauses for 50 ms
-            // on the calling thread, and returns false.
+            // onQueryTextChange hands the query to the adapter's filter, refreshes the adapter,
+            // pauses for 50 ms on the calling thread, and returns false.
             @Override
             public boolean onQueryTextChange(String query) {
                 // filter recycler view with the query
@@ -778,7 +778,7 @@ public class TransactionActivity extends AppCompatActivity {
                 try {Thread.sleep(50);} catch (InterruptedException e) {e.printStackTrace();}
                 return false;
             }
-            // a returns true without filtering.
+            // onQueryTextSubmit returns true without filtering.
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return true;

@@ -443,8 +443,8 @@ public class HistoryActivity extends AppCompatActivity {
                 historyDialog.setOnDeletedListener(new HistoryDialog.OnDeletedListener() {
                     @Override
                     public void onDeleted(int result) {
-                        // After a deletion, pageIndex is reset and the list is loaded again with
-                        // the current paging state.
+                        // After a deletion, the paging is reset and the list is loaded again from
+                        // the first page.
                         pageIndex = 0;
                         reloading = false; offset = 0;
                         loadPosList();

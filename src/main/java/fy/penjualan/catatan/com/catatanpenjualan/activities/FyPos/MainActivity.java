@@ -1,7 +1,6 @@
 /*
  * The POS menu opened by the dashboard's POS tile, the same kind of tile menu as
- * FyInventory.MainActivity: it saves the default POS account (id 1) when none exists, and each tile
- * opens its POS screen.
+ * FyInventory.MainActivity: each tile opens its POS screen.
  */
 package fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos;
 
@@ -12,7 +11,6 @@ import android.view.View;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.ProdukActivity;
-import fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.AccountDao;
 
 public class MainActivity extends AppCompatActivity {
 
@@ -26,9 +24,6 @@ public class MainActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main_fypos);
-        if (new AccountDao(this).countDefaultAccount() == 0) {
-            new AccountDao(this).save("Fy Point of Sale", "POS", "null;");
-        }
         for (int i = 0; i < TILES.length; i++) {
             final Class screen = SCREENS[i];
             findViewById(TILES[i]).setOnClickListener(new View.OnClickListener() {

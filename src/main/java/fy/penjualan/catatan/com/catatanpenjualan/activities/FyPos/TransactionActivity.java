@@ -901,13 +901,13 @@ public class TransactionActivity extends AppCompatActivity {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
-                // a consumes the submitted query without doing anything else.
+                // This consumes the submitted query without doing anything else.
                 return true;
             }
 
             @Override
             public boolean onQueryTextChange(String query) {
-                // b sends each query to the filter of whichever product adapter is current, so
+                // Each query goes to the filter of whichever product adapter is current, so
                 // search keeps working after a layout toggle.
                 productAdapter.getFilter().filter(query);
 

@@ -286,8 +286,8 @@ public class LaporanActivity extends AppCompatActivity {
         // the stock totals.
         swipeRefreshLayout.setRefreshing(false);
         //START MODAL AWAL
-        String[] untung = keuntunganRepository.getProfitSummary();
-        String[] modal = modalRepository.getModalSummary();
+        String[] untung = keuntunganRepository.getSummary();
+        String[] modal = modalRepository.getSaldo();
         String saldoBelumDibank = databaseHelper.getPartialPaymentTotal();
         uangUntungText.setText(String.valueOf(utils.formatNumber(untung[2])));
         uangModalText.setText(String.valueOf(utils.formatNumber(modal[0])));
@@ -305,7 +305,7 @@ public class LaporanActivity extends AppCompatActivity {
         String saldoGunaSaldo = databaseHelper.getSaldoUsage();
         // A new PulsaDb is built on every refresh. data[1] goes to the balance view and data[0]
         // goes to the remaining-balance view.
-        String[] data = new PulsaDb(context).getSaldoSummary();
+        String[] data = new PulsaDb(context).getSaldo();
         penggunaanSaldoText.setText(String.valueOf(utils.formatNumber(saldoGunaSaldo)));
         saldoText.setText(String.valueOf(utils.formatNumber(data[1])));
         sisaSaldoText.setText(String.valueOf(utils.formatNumber(data[0])));

@@ -63,7 +63,7 @@ public class ModalActivity extends AppCompatActivity {
 	private String datePattern = "dd-MM-yyyy";
 	/**
 	 * Id of the row being edited, or the string "null" for a new entry. It is passed unchanged to
-	 * saveModal and reset to "null" whenever the form dialog closes.
+	 * save and reset to "null" whenever the form dialog closes.
 	 */
 	private String selectedId = "null";
 	private String saldoValue = "0";
@@ -110,12 +110,12 @@ public class ModalActivity extends AppCompatActivity {
 
 	/**
 	 * Mode 7 queries between startDate and endDate, so those must be set first; any other mode
-	 * goes to getModal. Each row is a String array of id, name, amount, date and note. The title
+	 * goes to getByFilter. Each row is a String array of id, name, amount, date and note. The title
 	 * is written from filterMode rather than setMode, which is why the filter dialog rewrites
 	 * titleText after each call.
 	 */
 	private void loadData(Integer setMode) {
-		rows = setMode == 7 ? pembelianDb.getModalByDateRange(startDate, endDate) : pembelianDb.getModal(setMode);
+		rows = setMode == 7 ? pembelianDb.getByDateRange(startDate, endDate) : pembelianDb.getByFilter(setMode);
 
 		swipeRefresh.setRefreshing(false);
 		pembelianList.clear();
@@ -171,7 +171,7 @@ public class ModalActivity extends AppCompatActivity {
                     @Override
                     public void onClick(DialogInterface dialog,
                                         int which) {
-                        pembelianDb.deleteModal(id);
+                        pembelianDb.delete(id);
                         dataChanged = true;
                         adapter.notifyDataSetChanged();
                         loadData(6);
@@ -428,9 +428,9 @@ public class ModalActivity extends AppCompatActivity {
                 hargaValue = hargaValue.replace(".","");
                 hargaValue = hargaValue.replace(",","");
 
-                // saveModal runs before dismiss because the dismiss listener resets selectedId. In
+                // save runs before dismiss because the dismiss listener resets selectedId. In
                 // the reverse order, an edit would be saved with "null".
-                pembelianDb.saveModal(namaValue, hargaValue, ketValue, dateValue, selectedId);
+                pembelianDb.save(namaValue, hargaValue, ketValue, dateValue, selectedId);
 
                 dialog.dismiss();
 

@@ -199,7 +199,7 @@ public class OptionTrendActivity extends AppCompatActivity {
                                                        int startYear, int startMonth, int startDay, int endYear, int endMonth,
                                                        int endDay) {
                 // Picker months are zero-based and days are padded by hand. For example, day 5 in
-                // month index 2 becomes "-" + twoDigits("3") + "-05" after the year.
+                // month index 2 becomes "-" + padTwoDigits("3") + "-05" after the year.
                 String sD = String.valueOf(startDay), eD = String.valueOf(endDay);
                 if (sD.length() < 2) sD = "0" + sD;
                 if (eD.length() < 2) eD = "0" + eD;
@@ -236,7 +236,7 @@ public class OptionTrendActivity extends AppCompatActivity {
                 switch (item) {
                     case 0:
                         filterType = 1; showTrends();
-                        // monthName gets the zero-based month straight from Calendar.
+                        // getMonthName gets the zero-based month straight from Calendar.
                         titleView.setText(d2+" "+formatter.getMonthName(m)+" "+y);
                         break;
                     case 1:

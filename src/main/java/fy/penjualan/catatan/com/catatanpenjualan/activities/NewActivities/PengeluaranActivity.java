@@ -260,7 +260,7 @@ public class PengeluaranActivity extends AppCompatActivity {
         }
 
         // Menambah / Memasukan data saldo yang diterima dari database
-        saldo = appUtils.formatNumber(purchaseRepository.getSaldo()[0]);
+        saldo = appUtils.formatNumber(purchaseRepository.getTotals()[0]);
         balanceTextView.setText(saldo);
 
         // Menambah / Memasukan data total pada bagian totalTextView

@@ -86,7 +86,7 @@ public class SaldoActivity extends AppCompatActivity {
     /**
      * The string "null", not a Java null, marks that the form is adding a new row. An item click
      * puts the row id here, and both dismiss and save put "null" back; whatever it holds is passed
-     * to saveSaldo.
+     * to save.
      */
     private String selectedId = "null";
     private LinearLayout emptyLayout;
@@ -139,9 +139,9 @@ public class SaldoActivity extends AppCompatActivity {
         // -------------------------------------------------------- Fetch Data
         // -------------------------------------------------------------------
         if (filter == 7) {
-            dataList = database.getSaldoBetween(startDate, endDate);
+            dataList = database.getByDateRange(startDate, endDate);
         } else {
-            dataList = database.getSaldo(filter);
+            dataList = database.getByFilter(filter);
         }
         // Stops the refresh spinner whether the reload came from a swipe or from elsewhere.
         swipeRefresh.setRefreshing(false);
@@ -181,7 +181,7 @@ public class SaldoActivity extends AppCompatActivity {
         }
 
         // Overall saldo from the database
-        String[] saldo = database.getTotalSaldo();
+        String[] saldo = database.getSaldo();
         saldoTotal = AppUtils.formatNumber(saldo[0]);
         saldoText.setText(saldoTotal);
 
@@ -205,7 +205,7 @@ public class SaldoActivity extends AppCompatActivity {
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialogInterface, int i) {
-                        database.deleteSaldo(id);
+                        database.delete(id);
                         adapter.notifyDataSetChanged();
                         // After deleting, the all-time view (6) is reloaded whatever filter was
                         // chosen before. The notifyDataSetChanged above runs before the list is
@@ -359,7 +359,7 @@ public class SaldoActivity extends AppCompatActivity {
                 amountField.setText(purchases.get(position).getHb());
                 noteField.setText(purchases.get(position).getKet());
                 dateField.setText(purchases.get(position).getTgl());
-                // The id kept here is passed to saveSaldo on save, and the button label switches
+                // The id kept here is passed to save on save, and the button label switches
                 // to "Update".
                 selectedId = purchases.get(position).getId();
 
@@ -493,7 +493,7 @@ public class SaldoActivity extends AppCompatActivity {
                 // The amount is stored as a string with dots and commas removed, so "1.500" and
                 // "1,500" both become "1500". Spaces are not stripped here, unlike in the parsing
                 // in loadPurchases.
-                database.saveSaldo(name, amountDigit, note, date, selectedId);
+                database.save(name, amountDigit, note, date, selectedId);
                 dialog.dismiss();
                 // The list is rebuilt with the all-time filter after the dialog closes.
                 recyclerView.removeAllViews();

@@ -2,6 +2,7 @@ package fy.penjualan.catatan.com.catatanpenjualan.database.inventory;
 
 import android.content.ContentValues;
 import android.content.Context;
+import android.database.Cursor;
 
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
 
@@ -38,15 +39,11 @@ public class CustomerRepository {
     /** Newest first. */
     public ArrayList getAll() {
         ArrayList list = new ArrayList();
-        android.database.Cursor c = databaseHelper.getReadableDatabase().rawQuery("SELECT id, nama, hp, alamat, catatan FROM Supplier order by id desc", null);
+        Cursor c = databaseHelper.getReadableDatabase().rawQuery("SELECT id, nama, hp, alamat, catatan FROM Supplier order by id desc", null);
         while (c.moveToNext()) {
             list.add(new String[]{c.getString(0), c.getString(1), c.getString(2), c.getString(3), c.getString(4)});
         }
         c.close();
         return list;
-    }
-
-    public ArrayList getAllCustomers() {
-        return getAll();
     }
 }

@@ -54,7 +54,7 @@ public class TransactionRepository {
             line.put("qty", cart.qty);
             line.put("sku", cart.satuan);
             line.put("date", date);
-            databaseHelper.getWritableDatabase().insert("InventoryDetail", null, line);
+            db.insert("InventoryDetail", null, line);
             String stock = productDao.getStock(cart.produkId);
             if (!stock.equals("")) {
                 int newStock = Integer.parseInt(stock) + (in ? 1 : -1) * Integer.parseInt(cart.qty);

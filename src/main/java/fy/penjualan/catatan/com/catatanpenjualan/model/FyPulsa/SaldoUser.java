@@ -7,16 +7,10 @@ public class SaldoUser {
 
     private String message;
 
-    private Integer status;
-
     private Data data;
 
     public String getMessage() {
         return message;
-    }
-
-    public Integer getStatus() {
-        return status;
     }
 
     public Data getData() {

@@ -100,7 +100,6 @@ public class PulsaH2HTest extends PulsaTestBase {
 
     @Test
     public void requestsAndConfirmsATopUpAndOpensReportSettingsAndInfoPages() {
-        login("0", "");
         session();
         Map<String, Object> sale = new LinkedHashMap<>();
         sale.put("id", "1");

@@ -84,7 +84,7 @@ public class DetailSaldoActivity extends AppCompatActivity implements PulsaAdapt
 
                         // For the account whose email matches this literal the button is left
                         // visible after confirming; for everyone else it is hidden.
-                        if(!user.getEmail().matches("admin@mail.example")){
+                        if(!"admin@mail.example".equals(user.getEmail())){
                             confirmButton.setVisibility(View.GONE);
                         }
                         confirmed = true;

@@ -12,6 +12,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,7 +44,16 @@ public class StartTest {
         Intent launch = context.getPackageManager().getLaunchIntentForPackage(context.getPackageName());
         assertEquals(NewMainActivity.class.getName(), launch.getComponent().getClassName());
         Activity dashboard = Robolectric.buildActivity(NewMainActivity.class, launch).setup().get();
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        // the delayed refresh loads on a thread that posts back to the main looper
+        for (int i = 0; i < 4; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        shadowOf(Looper.getMainLooper()).idle();
         return dashboard;
     }
 
@@ -51,19 +61,29 @@ public class StartTest {
         return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
+    private static void addSale(String nama, String hj, boolean unpaid) {
+        Activity add = Robolectric.buildActivity(AddPenjualanActivity.class).setup().get();
+        ((TextView) add.findViewById(R.id.nama)).setText(nama);
+        ((TextView) add.findViewById(R.id.barang)).setText("Kopi");
+        ((TextView) add.findViewById(R.id.hrgBl)).setText("1000");
+        ((TextView) add.findViewById(R.id.hrgJl)).setText(hj);
+        if (unpaid) {
+            add.findViewById(R.id.blunas).performClick();
+        }
+        shadowOf(add).clickMenuItem(R.id.save);
+    }
+
     @Test
     public void dashboardSummaryShowsASaleEnteredOnTheAddScreen() {
         assertEquals("0", text(launch(), R.id.txtPenLun));
 
-        Activity add = Robolectric.buildActivity(AddPenjualanActivity.class).setup().get();
-        ((TextView) add.findViewById(R.id.nama)).setText("Ani");
-        ((TextView) add.findViewById(R.id.barang)).setText("Kopi");
-        ((TextView) add.findViewById(R.id.hrgBl)).setText("1000");
-        ((TextView) add.findViewById(R.id.hrgJl)).setText("2500");
-        shadowOf(add).clickMenuItem(R.id.save);
+        addSale("Ani", "2500", false);
+        addSale("Budi", "4000", true);
 
         Activity dashboard = launch();
         assertEquals("2,500", text(dashboard, R.id.txtPenLun));
+        assertEquals("4,000", text(dashboard, R.id.txtPenBel));
+        assertEquals(1, ((RecyclerView) dashboard.findViewById(R.id.recycler_view_by_name)).getAdapter().getItemCount());
     }
 
     @Test
@@ -84,7 +104,9 @@ public class StartTest {
                 {R.id.layFyPulsaH2h, fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsaH2H.MainActivity.class},
                 {R.id.layFyGifts, fy.penjualan.catatan.com.catatanpenjualan.activities.FyGifts.MainActivity.class},
                 {R.id.layDropship, fy.penjualan.catatan.com.catatanpenjualan.activities.FyDropship.MainActivity.class},
-                {R.id.laySelengkapnyaRp, DetailActivity.class}, {R.id.layLapSelengkapnyaRp, LaporanActivity.class}};
+                {R.id.laySelengkapnyaRp, DetailActivity.class}, {R.id.laySelengkapnyaQty, DetailActivity.class},
+                {R.id.laySelengkapnyaBs, DetailActivity.class}, {R.id.laySelengkapnyaBsRp, DetailActivity.class},
+                {R.id.laySelengkapnyaPt, DetailActivity.class}, {R.id.layLapSelengkapnyaRp, LaporanActivity.class}};
         for (Object[] tile : tiles) {
             dashboard.findViewById((Integer) tile[0]).performClick();
             Intent next = shadowOf(dashboard).getNextStartedActivity();

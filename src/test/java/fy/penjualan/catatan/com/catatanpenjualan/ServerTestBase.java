@@ -40,7 +40,7 @@ public abstract class ServerTestBase {
     }
 
     /** Opens the screen that the given one started last. */
-    protected Activity next(Activity from, Class<? extends Activity> expected) {
+    protected <T extends Activity> T next(Activity from, Class<T> expected) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         if (intent == null || !intent.getComponent().getClassName().equals(expected.getName())) {
             throw new AssertionError("expected " + expected.getSimpleName() + " but started " + intent);

@@ -4,19 +4,15 @@ import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.drawer
 import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.navMenu;
 import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.open;
 import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.press;
-import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.text;
 import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.type;
-import static fy.penjualan.catatan.com.catatanpenjualan.drawer.DrawerTest.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 import android.support.v7.widget.RecyclerView;
@@ -25,15 +21,13 @@ import android.view.Menu;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.ServerTestBase;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.LoginActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.MainActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.PoinActivity;
@@ -46,29 +40,10 @@ import fy.penjualan.catatan.com.catatanpenjualan.server.ReplacementServer;
 
 /** The drawer's account items (login, register, profile and logout, users) against the replacement server. */
 @RunWith(RobolectricTestRunner.class)
-public class DrawerAccountTest {
+public class DrawerAccountTest extends ServerTestBase {
 
     private final Context ctx = RuntimeEnvironment.getApplication();
     private final SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(ctx);
-    private ReplacementServer server;
-
-    @Before
-    public void startServer() throws Exception {
-        server = new ReplacementServer(0);
-        System.setProperty("api.server", "http://127.0.0.1:" + server.start());
-    }
-
-    @After
-    public void stopServer() {
-        System.clearProperty("api.server");
-        server.stop();
-    }
-
-    private static <T extends Activity> T next(Activity from, Class<T> expected) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(expected.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(expected, intent).setup().get();
-    }
 
     @Test
     @SuppressWarnings("unchecked")
@@ -108,7 +83,7 @@ public class DrawerAccountTest {
         assertFalse(menu.findItem(R.id.users).isVisible());
         open(main, R.id.point);
         PoinActivity profile = next(main, PoinActivity.class);
-        assertEquals("Toko Budi", text(profile.getWindow().getDecorView(), R.id.nmUasaha));
+        assertEquals("Toko Budi", text(profile, R.id.nmUasaha));
         profile.findViewById(R.id.keluar).performClick();
         press(DialogInterface.BUTTON_POSITIVE);
         assertNull(new DatabaseHelper(ctx).getUser().getId());

@@ -216,16 +216,12 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("no_iklan", user.noIklan);
         values.put("token_fcm", user.tokenFcm);
         values.put("api_token", user.apiToken);
-        clearUsers();
+        logout();
         getWritableDatabase().insert("users", null, values);
     }
 
-    public void clearUsers() {
-        getWritableDatabase().delete("users", null, null);
-    }
-
     public void logout() {
-        clearUsers();
+        getWritableDatabase().delete("users", null, null);
     }
 
     /** Stores the server balance of the logged-in user; the second argument is unused. */
@@ -277,10 +273,6 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         } else {
             db.update("Penjualan", values, "id = ?", new String[]{id});
         }
-    }
-
-    public void savePenjualan(String nama, String hb, String hj, String ket, String tgl, String status, String id, String tglLunas) {
-        insertOrUpdatePenjualan(nama, hb, hj, ket, tgl, status, id, tglLunas, "", "0", "0", "", "", null, "1");
     }
 
     public void deletePenjualan(String id) {

@@ -431,7 +431,7 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 					sellPriceField.requestFocus();
 					return;
 				}
-				dbHelper.savePenjualan(nama, hargaBeli, hargaJual, keterangan, tgl, status, selectedId, tglLunas);
+				dbHelper.insertOrUpdatePenjualan(nama, hargaBeli, hargaJual, keterangan, tgl, status, selectedId, tglLunas, "", "0", "0", "", "", null, "1");
 
 				dialog.dismiss();
 

@@ -4,7 +4,7 @@
  * 7, chosen from a list dialog or a date-range picker) and a status string set by three radio
  * buttons (statusFilter) decide which rows reloadData asks the database for. reloadData then
  * rebuilds the Penjualan items and attaches a fresh adapter. Tapping an item opens a form dialog
- * filled from that item; saving writes through savePenjualan and reloads, and a long press asks
+ * filled from that item; saving writes through insertOrUpdatePenjualan and reloads, and a long press asks
  * before deleting. The search box filters the adapter in place and triggers a full reload when
  * emptied. initViews must run after rootView is inflated, and updateTitle and the filter dialog
  * reset the shared calendar to the current time.
@@ -71,7 +71,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
     private List<Penjualan> items = new ArrayList<>();
     /**
      * selectedId holds the id of the item opened in the form, or the string "null" when none is
-     * open; it is passed to savePenjualan and reset after each save. startDate and endDate are
+     * open; it is passed to insertOrUpdatePenjualan and reset after each save. startDate and endDate are
      * built by the range picker callback as year-month-day strings with zero-padded parts.
      */
     private String year, day, selectedId = "null", startDate, endDate, selectedTglLunas;
@@ -387,7 +387,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
     /**
      * Inflates a new form on each call and rebinds every form field to it, so the fields always
      * point at the latest dialog. Its save button checks nama and both prices, writes through
-     * savePenjualan, closes the dialog and reloads with type 8.
+     * insertOrUpdatePenjualan, closes the dialog and reloads with type 8.
      */
     private void showFormDialog() {
 
@@ -532,7 +532,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
                     return;
                 }
 
-                dbHelper.savePenjualan(namaVal, hbVal, hjVal, ketVal, tglVal, statusVal, selectedId, tglLunasVal);
+                dbHelper.insertOrUpdatePenjualan(namaVal, hbVal, hjVal, ketVal, tglVal, statusVal, selectedId, tglLunasVal, "", "0", "0", "", "", null, "1");
 
                 dialog.dismiss();
 

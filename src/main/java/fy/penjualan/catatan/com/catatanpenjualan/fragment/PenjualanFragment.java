@@ -5,7 +5,7 @@
  * dbHelper with a filter code and selectedDate, rebuilds the list shared with the adapter, and
  * refreshes the title and both totals. The form dialog keeps its widgets in fields, so its
  * listeners and the item-click handler fill and read the same views. selectedId tells
- * savePenjualan whether a record is new, and saving a new record also raises a point counter kept
+ * insertOrUpdatePenjualan whether a record is new, and saving a new record also raises a point counter kept
  * in preferences and in the Firebase users reference.
  */
 package fy.penjualan.catatan.com.catatanpenjualan.fragment;
@@ -74,7 +74,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
     private List<Penjualan> penjualanList = new ArrayList<>();
     /**
      * Day format for selectedDate and both form date fields; the same text is what goes to
-     * dbHelper.getPenjualan and savePenjualan.
+     * dbHelper.getPenjualan and insertOrUpdatePenjualan.
      */
     private String dateFormatPattern = "dd-MM-yyyy";
     private SimpleDateFormat dateFormatter = new SimpleDateFormat(dateFormatPattern, Locale.US);
@@ -528,7 +528,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                 }
                 // selectedId is either "null" or a record id. paidDate is empty when the checkbox
                 // is unchecked, because its listener clears the field.
-                dbHelper.savePenjualan(nama, hargaBeli, hargaJual, ket, tgl, status, selectedId, paidDate);
+                dbHelper.insertOrUpdatePenjualan(nama, hargaBeli, hargaJual, ket, tgl, status, selectedId, paidDate, "", "0", "0", "", "", null, "1");
                 // Dismissing fires the listener that resets selectedId, but the save call above
                 // has already used it.
                 dialog.dismiss();

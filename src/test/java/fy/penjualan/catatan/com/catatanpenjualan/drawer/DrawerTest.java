@@ -201,11 +201,11 @@ public class DrawerTest {
     @Test
     public void unpaidAndPaidListsFilterDeleteAndOpenTheDetailByName() {
         DatabaseHelper db = new DatabaseHelper(ctx);
-        db.savePenjualan("Andi", "1000", "1500", "", TODAY, "Belum Lunas", "null", "");
-        db.savePenjualan("Andi", "2000", "2500", "", TODAY, "Belum Lunas", "null", "");
-        db.savePenjualan("Citra", "500", "900", "", "01-01-2000", "Belum Lunas", "null", "");
-        db.savePenjualan("Dedi", "700", "800", "", "02-01-2000", "Belum Lunas", "null", "");
-        db.savePenjualan("Budi", "2000", "3000", "", TODAY, "Lunas", "null", TODAY);
+        db.insertOrUpdatePenjualan("Andi", "1000", "1500", "", TODAY, "Belum Lunas", "null", "", "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Andi", "2000", "2500", "", TODAY, "Belum Lunas", "null", "", "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Citra", "500", "900", "", "01-01-2000", "Belum Lunas", "null", "", "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Dedi", "700", "800", "", "02-01-2000", "Belum Lunas", "null", "", "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Budi", "2000", "3000", "", TODAY, "Lunas", "null", TODAY, "", "0", "0", "", "", null, "1");
         MainActivity activity = drawer();
 
         View unpaid = open(activity, R.id.bl).getView();
@@ -269,10 +269,10 @@ public class DrawerTest {
     @Test
     public void reportAndChartsFollowThePeriod() {
         DatabaseHelper db = new DatabaseHelper(ctx);
-        db.savePenjualan("Andi", "1000", "1500", "", TODAY, "Lunas", "null", TODAY);
-        db.savePenjualan("Budi", "2000", "3000", "", TODAY, "Belum Lunas", "null", "");
-        db.savePenjualan("Citra", "100", "200", "", "01-01-2000", "Lunas", "null", "01-01-2000");
-        db.savePenjualan("Dedi", "700", "900", "", TODAY, "Bayar Sebagian", "null", "");
+        db.insertOrUpdatePenjualan("Andi", "1000", "1500", "", TODAY, "Lunas", "null", TODAY, "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Budi", "2000", "3000", "", TODAY, "Belum Lunas", "null", "", "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Citra", "100", "200", "", "01-01-2000", "Lunas", "null", "01-01-2000", "", "0", "0", "", "", null, "1");
+        db.insertOrUpdatePenjualan("Dedi", "700", "900", "", TODAY, "Bayar Sebagian", "null", "", "", "0", "0", "", "", null, "1");
         new PurchaseRepository(ctx).save("Plastik", "500", "", TODAY, "null");
         MainActivity activity = drawer();
 
@@ -304,7 +304,7 @@ public class DrawerTest {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         DatabaseHelper db = new DatabaseHelper(ctx);
-        db.savePenjualan("Andi", "1000", "1500", "", TODAY, "Lunas", "null", TODAY);
+        db.insertOrUpdatePenjualan("Andi", "1000", "1500", "", TODAY, "Lunas", "null", TODAY, "", "0", "0", "", "", null, "1");
         MainActivity activity = drawer();
         View settings = open(activity, R.id.pngtrn).getView();
         File folder = new File(Environment.getExternalStorageDirectory(), "Catatan Penjualan");

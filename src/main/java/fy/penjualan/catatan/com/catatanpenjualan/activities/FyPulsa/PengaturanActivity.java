@@ -64,7 +64,7 @@ public class PengaturanActivity extends AppCompatActivity {
                                 session.showErrorToast(login.getMessage());
 
                             } else if (login.getStatus() == 200) {
-                                userStore.clearUsers();
+                                userStore.logout();
                                 userStore.saveUser(login.getData());
                                 session.showSuccessToast("Berhasil");
                             } else {
@@ -322,7 +322,7 @@ public class PengaturanActivity extends AppCompatActivity {
                         user.setIsPinApp(appPinEnabled);
                     }
 
-                    userStore.clearUsers();
+                    userStore.logout();
                     userStore.saveUser(user);
 
                     dialog.dismiss();

@@ -68,8 +68,8 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
     private PenjualanAdapter2 adapter;
     /**
      * Passed to the adapter in setupView and refilled in place by loadPenjualan, so the adapter
-     * sees new rows without being rebuilt. The item-click handlers later point this field at
-     * adapter.getItems(), and from then on loadPenjualan clears and fills that list.
+     * sees new rows without being rebuilt. The item-click handlers read the adapter's shown
+     * (possibly search-filtered) list into a local, so this field stays the adapter's own list.
      */
     private List<Penjualan> penjualanList = new ArrayList<>();
     /**
@@ -317,7 +317,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                             @Override
                             public void onItemClick(RecyclerView recyclerView, int position, View v) {
                                 showFormDialog();
-                                penjualanList = adapter.getItems();
+                                List<Penjualan> penjualanList = adapter.getItems();
                                 productNameField.setText(penjualanList.get(position).getNama());
                                 purchasePriceField.setText(
                                         penjualanList.get(position).getHb().replace(".", "").replace(",",""));
@@ -347,7 +347,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                         new ItemClickSupport.OnItemLongClickListener() {
                             @Override
                             public boolean onItemLongClick(RecyclerView recyclerView, int position, View v) {
-                                penjualanList = adapter.getItems();
+                                List<Penjualan> penjualanList = adapter.getItems();
                                 // This local selectedId shadows the field, so a delete does not
                                 // change which record the form would update.
                                 String selectedId = penjualanList.get(position).getId();

@@ -234,14 +234,14 @@ public class PurchaseFragment extends Fragment {
         recyclerView.setAdapter(adapter);
 
         // showFormDialog() must run first because it creates the inputs and the save button filled
-        // here. listItem is re-read from the adapter so that position refers to the list the
-        // adapter is showing, which may be a search-filtered one.
+        // here. A local listItem is read from the adapter so that position refers to the list the
+        // adapter is showing, which may be a search-filtered one; the field stays the loaded list.
         ItemClickSupport.from(recyclerView).setOnItemClickListener(
                 new ItemClickSupport.OnItemClickListener() {
                     @Override
                     public void onItemClick(RecyclerView recyclerView, int position, View v) {
                         showFormDialog();
-                        listItem = adapter.getItems();
+                        List<Pembelian> listItem = adapter.getItems();
                         nameInput.setText(listItem.get(position).getNama());
                         amountInput.setText(listItem.get(position).getHb());
                         noteInput.setText(listItem.get(position).getKet());
@@ -258,7 +258,7 @@ public class PurchaseFragment extends Fragment {
         ItemClickSupport.from(recyclerView).setOnItemLongClickListener(new ItemClickSupport.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(RecyclerView recyclerView, int position, View v) {
-                listItem = adapter.getItems();
+                List<Pembelian> listItem = adapter.getItems();
                 String id = listItem.get(position).getId();
                 String nama = listItem.get(position).getNama();
                 String info = listItem.get(position).getKet();

@@ -189,13 +189,21 @@ public class DrawerTest {
         waitFor(() -> list(root).getAdapter().getItemCount() == 1);
         assertEquals(rp("1500"), text(root, R.id.tTotPen));
         assertEquals(rp("500"), text(root, R.id.tTotUn));
+        row(root, 0).performClick();
+        type(dialog().findViewById(R.id.simpan).getRootView(), R.id.hrgJl, "2500");
+        dialog().findViewById(R.id.simpan).performClick();
+        idle();
         search(activity, "");
         waitFor(() -> list(root).getAdapter().getItemCount() == 2);
+        assertEquals(rp("5500"), text(root, R.id.tTotPen));
+        root.findViewById(R.id.fab).performClick();
+        saveSale("Fajar", "100", "200", true);
+        assertEquals(3, list(root).getAdapter().getItemCount());
 
         row(root, 0).performLongClick();
         press(DialogInterface.BUTTON_POSITIVE);
-        assertEquals(1, db.getPenjualan(1, TODAY).size());
-        assertEquals(1, list(root).getAdapter().getItemCount());
+        assertEquals(2, db.getPenjualan(1, TODAY).size());
+        assertEquals(2, list(root).getAdapter().getItemCount());
     }
 
     @Test
@@ -251,12 +259,15 @@ public class DrawerTest {
         pick(0);
         assertTrue(text(root, R.id.judul).endsWith("Jumlah : 1"));
 
+        search(activity, "Plas");
         row(root, 0).performClick();
         form = dialog().findViewById(R.id.simpan).getRootView();
         assertEquals("Plastik", text(form, R.id.nama));
         type(form, R.id.hrgJl, "30000");
         form.findViewById(R.id.simpan).performClick();
         idle();
+        search(activity, "");
+        assertEquals("30000", text(row(root, 0), R.id.tHb).replaceAll("\\D", ""));
         assertEquals(1, new PurchaseRepository(ctx).getByFilter(6).size());
         assertEquals(rp("30000"), text(root, R.id.tTotPem));
 

@@ -119,8 +119,10 @@ public class ReplacementServer {
             code = 404;
             reply = map("message", "Not found: " + path, "status", 404, "success", false);
         }
-        byte[] out = reply instanceof byte[] ? (byte[]) reply : Json.write(reply).getBytes(StandardCharsets.UTF_8);
-        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream" : "application/json; charset=utf-8");
+        byte[] out = reply instanceof byte[] ? (byte[]) reply
+                : (reply instanceof String ? (String) reply : Json.write(reply)).getBytes(StandardCharsets.UTF_8);
+        ex.getResponseHeaders().set("Content-Type", reply instanceof byte[] ? "application/octet-stream"
+                : reply instanceof String ? "text/html; charset=utf-8" : "application/json; charset=utf-8");
         ex.sendResponseHeaders(code, out.length == 0 ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) {
             o.write(out);
@@ -145,6 +147,11 @@ public class ReplacementServer {
         switch (host) {
             case "ledger.example":
                 return ledger(rest, p);
+            case "play.google.com":
+                // The store page that NewMainActivity's version check reads: the version in a span
+                // beside the div whose own text is "Current Version".
+                return rest.equals("store/apps/details") ? "<html><body><div><div>Current Version</div><span>"
+                        + setting("app_version") + "</span></div></body></html>" : null;
             case "app.example":
                 if (rest.startsWith("api/v1/files/backup/") && rest.endsWith(".bak")) {
                     Map<String, Object> b = row(list("backups"), "email", rest.substring(20, rest.length() - 4));
@@ -175,7 +182,7 @@ public class ReplacementServer {
                 Map<String, Object> u = map("id", String.valueOf(nextId(list("users"))), "nama", p.get("nama"),
                         "hp", p.get("hp"), "email", p.get("email"), "password", p.get("password"),
                         "nama_usaha", p.get("nama_usaha"), "jenis_usaha", p.get("jenis_usaha"),
-                        "tglRegister", today(), "poin", 0, "saldo", "0", "pin_app", "", "pin_pulsa", "",
+                        "tglRegister", today(), "poin", 0, "saldo", "0", "pin_app", null, "pin_pulsa", null,
                         "is_pin_app", "0", "is_pin_pulsa", "0", "min_saldo", "0", "appVersion", "1",
                         "no_iklan", today(), "token_fcm", "", "api_token", UUID.randomUUID().toString());
                 list("users").add(u);

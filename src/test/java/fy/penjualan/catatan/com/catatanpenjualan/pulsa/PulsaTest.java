@@ -38,6 +38,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.PointActivit
 import fy.penjualan.catatan.com.catatanpenjualan.activities.PoinActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.ProviderTagihanActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.TransaksiPascaActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.LoginActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
 
 /** FyPulsa: each job through its real screens against the replacement server. */
@@ -155,8 +156,12 @@ public class PulsaTest extends PulsaTestBase {
     }
 
     @Test
-    public void showsTheReportAndSwitchesTheTransactionPin() {
-        login("0", "1234");
+    public void showsTheReportAndSetsTheTransactionPinThenAsksForIt() {
+        LoginActivity login = start(LoginActivity.class, null);
+        type(login, R.id.editEmail, "budi@example.com");
+        type(login, R.id.editPassword, "rahasia");
+        click(login, R.id.btnLogin);
+        waitFor(login::isFinishing);
         server.list("transactions").add(sale());
         MainActivity home = start(MainActivity.class, null);
         click(home, R.id.laporan);
@@ -168,8 +173,17 @@ public class PulsaTest extends PulsaTestBase {
         ((Switch) settings.findViewById(R.id.switchPulsa)).setChecked(true);
         idle();
         type(dialogView(), R.id.passApp, "1234");
+        type(dialogView(), R.id.passAppConfirm, "1234");
         click(dialogView(), R.id.simpan);
-        assertEquals("1", new DatabaseHelper(context).getUser().getIsPinPulsa());
+        waitFor(() -> "1234".equals(new DatabaseHelper(context).getUser().getPinPulsa()));
+        assertEquals("1", serverRow("users", "id", "1").get("is_pin_pulsa"));
+
+        Activity again = start(PengaturanActivity.class, null);
+        ((Switch) again.findViewById(R.id.switchPulsa)).setChecked(false);
+        idle();
+        type(dialogView(), R.id.passApp, "1234");
+        click(dialogView(), R.id.simpan);
+        assertEquals("0", new DatabaseHelper(context).getUser().getIsPinPulsa());
     }
 
     @Test

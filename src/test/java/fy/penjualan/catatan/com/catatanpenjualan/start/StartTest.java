@@ -5,38 +5,46 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Bundle;
 import android.os.Looper;
+import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import java.time.Duration;
+import java.util.Arrays;
+import java.util.Map;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import com.google.firebase.messaging.RemoteMessage;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.ServerTestBase;
 import fy.penjualan.catatan.com.catatanpenjualan.Services.MyFirebaseMessagingService;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.DokumenActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.LoginActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.*;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.CustomerActivity;
 
-/** The start: the manifest's launcher (the dashboard), its tiles, and the push notification. */
+/** The start: the manifest's launcher (the dashboard), its tiles, its version check and the push notification. */
 @RunWith(RobolectricTestRunner.class)
-public class StartTest {
+public class StartTest extends ServerTestBase {
 
     private final Context context = RuntimeEnvironment.getApplication();
 
@@ -55,10 +63,6 @@ public class StartTest {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return dashboard;
-    }
-
-    private static String text(Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     private static void addSale(String nama, String hj, boolean unpaid) {
@@ -123,6 +127,18 @@ public class StartTest {
     }
 
     @Test
+    @SuppressWarnings("unchecked")
+    public void versionCheckOffersTheUpdateWhenTheStoreHasANewerVersion() {
+        ((Map<String, Object>) server.state.get("settings")).put("app_version", "1.6.0");
+        Activity dashboard = launch();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("market://details?id=fy.penjualan.catatan.com.catatanpenjualan",
+                shadowOf(dashboard).getNextStartedActivity().getDataString());
+    }
+
+    @Test
     public void secondBackPressExits() {
         Activity dashboard = launch();
         dashboard.onBackPressed();
@@ -132,7 +148,7 @@ public class StartTest {
     }
 
     @Test
-    public void pushMessagePostsANotificationThatOpensFyPulsa() {
+    public void pushMessagePostsANotificationThatOpensFyPulsa() throws Exception {
         Bundle data = new Bundle();
         data.putString("title", "Promo");
         data.putString("message", "Pulsa murah hari ini");
@@ -140,6 +156,8 @@ public class StartTest {
         Robolectric.buildService(MyFirebaseMessagingService.class).create().get()
                 .onMessageReceived(new RemoteMessage(data));
 
+        assertTrue(Arrays.asList(context.getPackageManager().getPackageInfo(context.getPackageName(),
+                PackageManager.GET_PERMISSIONS).requestedPermissions).contains(Manifest.permission.VIBRATE));
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(7);
         assertEquals("Promo", shadowOf(notification).getContentTitle().toString());

@@ -997,7 +997,9 @@ public class NewMainActivity extends AppCompatActivity
          */
         protected Document fetchPage(String... params) {
             try {
-                document = Jsoup.connect("https://play.google.com/store/apps/details?id=fy.penjualan.catatan.com.catatanpenjualan&hl=en")
+                // -Dapi.server points the fetch at the replacement server, as ApiClient does
+                String server = System.getProperty("api.server");
+                document = Jsoup.connect((server == null ? "https://" : server + "/") + "play.google.com/store/apps/details?id=fy.penjualan.catatan.com.catatanpenjualan&hl=en")
                         .timeout(30000)
                         .userAgent("Mozilla/5.0 (Windows NT 6.3; Win64; x64) AppleWebKit/537.36 (KHTML, like Gecko) Chrome/58.0.3029.110 Safari/537.36")
                         .get();

@@ -297,11 +297,11 @@ public class DatabaseHelper extends SQLiteOpenHelper {
 
     /**
      * One page of sales: [0] rows, [1] {Integer[]{count}}, [2] {String[]{profit, sales total}}.
-     * Period 8 takes search as the exact name, without a date filter.
+     * Period 8 takes search as the exact buyer name or item (barang), without a date filter.
      */
     public ArrayList getSales(Integer status, Integer period, String search, String sort, Integer limit, Integer offset) {
         if (period == 8) {
-            return page(status(status) + " and nama = ?", sort, limit, offset, search);
+            return page(status(status) + " and (nama = ? or barang = ?)", sort, limit, offset, search, search);
         }
         return page(status(status) + " and " + period(period, "tgl") + " and (nama like ? or ket like ?)", sort, limit, offset, search(search));
     }

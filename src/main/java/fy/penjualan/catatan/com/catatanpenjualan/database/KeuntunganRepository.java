@@ -9,8 +9,14 @@ public class KeuntunganRepository extends LedgerRepository {
         super(context, "Keuntungan");
     }
 
-    /** [0] profit of paid sales, [1] profit used, [2] profit left. */
+    /** [0] profit used, [1] profit of paid sales, [2] profit left: GunakanUntungActivity's labels. */
     public String[] getSummary() {
+        String[] profit = getProfitSummary();
+        return new String[]{profit[1], profit[0], profit[2]};
+    }
+
+    /** [0] profit of paid sales, [1] profit used, [2] profit left: LaporanActivity's rows. */
+    public String[] getProfitSummary() {
         String profit = helper.value("SELECT sum(cast(hj as integer)-cast(hb as integer)) FROM Penjualan WHERE status = 'Lunas'");
         String used = total(6);
         return new String[]{profit, used, String.valueOf(Integer.parseInt(profit) - Integer.parseInt(used))};

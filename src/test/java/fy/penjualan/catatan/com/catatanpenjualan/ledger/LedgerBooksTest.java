@@ -7,25 +7,39 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.DownloadManager;
 import android.os.Environment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
 
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowDownloadManager;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.DokumenActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.DonasiActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.GunakanUntungActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.ModalActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.NewMainActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.PengaturanActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.PengeluaranActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.ProdukActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.SaldoActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.database.ProductDao;
+import fy.penjualan.catatan.com.catatanpenjualan.model.Users;
+import fy.penjualan.catatan.com.catatanpenjualan.server.ReplacementServer;
 
 public class LedgerBooksTest extends LedgerTestBase {
 
@@ -77,9 +91,16 @@ public class LedgerBooksTest extends LedgerTestBase {
         add(capital, R.id.hrgJl, "Modal awal", "100000");
         assertEquals("100,000", text(capital, R.id.tTotPem));
         assertEquals(Activity.RESULT_OK, back(capital));
+        sale("Ani", "1000", "6000", "Lunas", "");
         GunakanUntungActivity profitUse = start(GunakanUntungActivity.class, null);
         add(profitUse, R.id.hrgJl, "Prive", "2000");
-        assertEquals("2,000", text(profitUse, R.id.tBalikModal));
+        add(profitUse, R.id.hrgJl, "Beli alat", "1500");
+        assertEquals("3,500", text(profitUse, R.id.tTotPem));
+        assertEquals("5,000", text(profitUse, R.id.tBalikModal));
+        assertEquals("1,500", text(profitUse, R.id.tSaldoMo));
+        search(profitUse, "prive");
+        assertEquals("2,000", text(profitUse, R.id.tTotPem));
+        assertEquals("5,000", text(profitUse, R.id.tBalikModal));
         assertEquals(Activity.RESULT_OK, back(profitUse));
         SaldoActivity balance = start(SaldoActivity.class, null);
         add(balance, R.id.saldo, "Deposit", "50000");
@@ -165,6 +186,52 @@ public class LedgerBooksTest extends LedgerTestBase {
         choose(0);
         press(YES);
         assertEquals(1, LedgerSalesTest.sales().size());
+    }
+
+    /** Does the download manager's part, in tests alone: fetches an enqueued request's URI into its destination. */
+    @Implements(DownloadManager.class)
+    public static class DownloadingShadow extends ShadowDownloadManager {
+        @Implementation
+        @Override
+        protected long enqueue(DownloadManager.Request request) {
+            ShadowRequest r = Shadow.extract(request);
+            try (InputStream in = new URL(r.getUri().toString()).openStream()) {
+                Files.copy(in, new File(r.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+            } catch (IOException e) {
+                throw new AssertionError(e);
+            }
+            return super.enqueue(request);
+        }
+    }
+
+    @Test
+    @Config(shadows = DownloadingShadow.class)
+    public void cloudBackupAndRestoreBringBackTheFigures() throws IOException {
+        ReplacementServer server = new ReplacementServer(0);
+        System.setProperty("api.server", "http://127.0.0.1:" + server.start());
+        try {
+            Users budi = new Users();
+            budi.setId("1");
+            budi.setEmail("budi@example.com");
+            db().saveUser(budi);
+            sale("Ani", "1000", "1500", "Lunas", "");
+            PengaturanActivity settings = start(PengaturanActivity.class, null);
+            settings.findViewById(R.id.backup).performClick();
+            settle();
+            choose(1);
+            press(YES);
+            assertEquals(1, server.list("backups").size());
+
+            sale("Budi", "2000", "4000", "Lunas", "");
+            settings.findViewById(R.id.restore).performClick();
+            settle();
+            choose(1);
+            press(YES);
+            assertEquals("1,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
+        } finally {
+            System.clearProperty("api.server");
+            server.stop();
+        }
     }
 
     @Test

@@ -11,6 +11,7 @@ import org.robolectric.RuntimeEnvironment;
 import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.AnalisisActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.DetailAnalisisActivity;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.DetailTransaksiActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.DetailTrendActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.GrafikActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.NewActivities.LaporanActivity;
@@ -55,6 +56,12 @@ public class LedgerReportsTest extends LedgerTestBase {
         menu(top, R.id.filterLaporan);
         choose(0);
         assertEquals(2, count(top, R.id.recycler_view));
+        menu.findViewById(R.id.brPalingBanyak).performClick();
+        DetailAnalisisActivity products = follow(menu, DetailAnalisisActivity.class);
+        row(products, R.id.recycler_view, 0).findViewById(R.id.layParent).performClick();
+        DetailTransaksiActivity sales = follow(products, DetailTransaksiActivity.class);
+        assertEquals("Detail Transaksi Barang", text(sales, R.id.textToolbar));
+        assertEquals(2, count(sales, R.id.recycler_view_by_rp));
     }
 
     @Test
@@ -98,6 +105,7 @@ public class LedgerReportsTest extends LedgerTestBase {
         assertEquals("3,000", text(report, R.id.txtPenBel));
         assertEquals("500", text(report, R.id.txtBayarSebagian));
         assertEquals("1,500", text(report, R.id.txtSisaBayarSebagian));
+        assertEquals(android.view.View.GONE, report.findViewById(R.id.txtBl).getVisibility());
         assertEquals("2,000", text(report, R.id.txtHargaBeli));
         assertEquals("3,000", text(report, R.id.txtHargaJual));
         menu(report, R.id.filterLaporan);

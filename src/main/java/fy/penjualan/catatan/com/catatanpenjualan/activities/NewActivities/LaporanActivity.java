@@ -286,7 +286,7 @@ public class LaporanActivity extends AppCompatActivity {
         // the stock totals.
         swipeRefreshLayout.setRefreshing(false);
         //START MODAL AWAL
-        String[] untung = keuntunganRepository.getSummary();
+        String[] untung = keuntunganRepository.getProfitSummary();
         String[] modal = modalRepository.getSaldo();
         String saldoBelumDibank = databaseHelper.getPartialPaymentTotal();
         uangUntungText.setText(String.valueOf(utils.formatNumber(untung[2])));

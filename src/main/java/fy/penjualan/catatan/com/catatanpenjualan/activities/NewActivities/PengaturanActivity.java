@@ -772,7 +772,10 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
         request.setDescription("Proses restore cloud sedang berjalan");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_HIDDEN);
         request.setVisibleInDownloadsUi(false);
-        request.setDestinationInExternalPublicDir(appFolderName + "/", backupFileName);
+        // The file that restoreLocal reads, in the app's own folder (not one of the standard public ones)
+        File folder = new File(Environment.getExternalStorageDirectory() + appFolderName);
+        folder.mkdirs();
+        request.setDestinationUri(Uri.fromFile(new File(folder, backupFileName)));
 
         downloadmanager.enqueue(request);
     }

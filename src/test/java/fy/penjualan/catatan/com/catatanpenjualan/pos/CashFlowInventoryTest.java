@@ -1,13 +1,18 @@
 package fy.penjualan.catatan.com.catatanpenjualan.pos;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.widget.ListView;
+import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 
 import fy.penjualan.catatan.com.catatanpenjualan.R;
+import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.CategoryActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.MainActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.SavingActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow.TransactionActivity;
@@ -43,6 +48,59 @@ public class CashFlowInventoryTest extends PosTestBase {
         click(transactions, R.id.bt_save);
         assertEquals("Rp 50,000", text(transactions, R.id.txtSaldo));
         assertEquals("CASHFLOW", query("select source from Transactions"));
+    }
+
+    @Test
+    public void categoriesAddRenameDeleteAndGuardTheSeededAndUsedOnes() {
+        MainActivity home = start(MainActivity.class, null);
+        shadowOf(home).clickMenuItem(R.id.kategori);
+        CategoryActivity categories = follow(home, CategoryActivity.class);
+        int seeded = count(categories, R.id.recycler_view);
+        click(categories, R.id.fab);
+        touch(categories, R.id.edTipe);
+        pick(0);
+        click(categories, R.id.bt_save);
+        assertEquals("Tidak boleh kosong.", ((TextView) categories.findViewById(R.id.edCategory)).getError().toString());
+        type(categories, R.id.edCategory, "Bonus");
+        click(categories, R.id.bt_save);
+        click(categories, R.id.fab);
+        touch(categories, R.id.edTipe);
+        pick(1);
+        type(categories, R.id.edCategory, "Parkir");
+        click(categories, R.id.bt_save);
+        assertEquals(seeded + 2, count(categories, R.id.recycler_view));
+        // newest first: Parkir, Bonus, then the last seeded one, which is renamed
+        clickRow(categories, R.id.recycler_view, 2, R.id.layParent);
+        type(categories, R.id.edCategory, "Hibah");
+        click(categories, R.id.bt_save);
+        longClickRow(categories, R.id.recycler_view, 0, R.id.layParent);
+        confirm();
+        assertEquals(seeded + 1, count(categories, R.id.recycler_view));
+        longClickRow(categories, R.id.recycler_view, 1, R.id.layParent);
+        confirm();
+        assertEquals("Gagal, kategori Hibah tidak dapat dihapus", lastToast());
+
+        clickRow(home, R.id.recycler_view, 1, R.id.layParent);
+        SavingActivity savings = follow(home, SavingActivity.class);
+        click(savings, R.id.layEmpty);
+        type(savings, R.id.nama, "Tunai");
+        click(savings, R.id.bt_save);
+        clickRow(savings, R.id.recycler_view, 0, R.id.layClick);
+        TransactionActivity transactions = follow(savings, TransactionActivity.class);
+        click(transactions, R.id.layEmpty);
+        touch(transactions, R.id.edTipe);
+        pick(0);
+        touch(transactions, R.id.edKategori);
+        ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
+        assertEquals("Bonus", picker.getItemAtPosition(picker.getCount() - 1));
+        pick(picker.getCount() - 1);
+        type(transactions, R.id.edNominal, "50000");
+        type(transactions, R.id.edKet, "Bonus akhir tahun");
+        click(transactions, R.id.bt_save);
+        longClickRow(categories, R.id.recycler_view, 0, R.id.layParent);
+        confirm();
+        assertEquals("Gagal, ada transaksi yang menggunakan kategori Bonus", lastToast());
+        assertEquals(seeded + 1, count(categories, R.id.recycler_view));
     }
 
     @Test

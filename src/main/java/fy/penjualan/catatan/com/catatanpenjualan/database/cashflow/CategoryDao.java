@@ -81,9 +81,6 @@ public class CategoryDao {
         ContentValues values = new ContentValues();
         values.put("name", autoFill[0].trim());
         values.put("type", autoFill[1].trim());
-        // parseBoolean gives true only for "true" in any letter case and false for everything
-        // else, including an empty string.
-        values.put("can_delete", Boolean.parseBoolean(autoFill[2].trim()));
 
          try {
 
@@ -92,6 +89,9 @@ public class CategoryDao {
             if(! autoFill[3].toString().contains("null")) {
                 db.update("CategoryCashFlow", values, "id=?", new String[]{autoFill[3].toString()});
             }else{
+                // can_delete is stored as given ("1" from the form) and only on insert, so an edit
+                // keeps the "0" of a seeded category.
+                values.put("can_delete", autoFill[2].trim());
                 db.insert("CategoryCashFlow", null, values);
             }
         } catch (SQLException e) {

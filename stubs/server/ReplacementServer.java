@@ -2,7 +2,7 @@
  * Replacement server for the app's REST hosts (issue 9). Not part of the app: a stand-in for the five
  * placeholder hosts that network/ApiService calls (ledger.example/api/v1/, gateway.example/api/,
  * topup.ledger.example, wholesale.vendor.example, catalog.vendor.example) plus the cloud-restore
- * download on app.example. It keeps its own state in memory, starting from seed.json beside it.
+ * download on app.example and the store page that the dashboard's version check reads. It keeps its own state in memory, starting from seed.json beside it.
  *
  * The app reaches it through the setting -Dapi.server=http://127.0.0.1:PORT (ApiClient's interceptor):
  * a request to https://HOST/PATH?QUERY arrives here as /HOST/PATH?QUERY.

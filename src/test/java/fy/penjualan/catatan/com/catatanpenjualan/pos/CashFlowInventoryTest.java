@@ -23,15 +23,9 @@ import fy.penjualan.catatan.com.catatanpenjualan.database.ProductDao;
 public class CashFlowInventoryTest extends PosTestBase {
     private final Context context = RuntimeEnvironment.getApplication();
 
-    @Test
-    public void accountSavingAndTransactionWithTotals() {
-        MainActivity accounts = start(MainActivity.class, null);
-        int seeded = count(accounts, R.id.recycler_view);
-        click(accounts, R.id.fab);
-        type(accounts, R.id.nama, "Dompet");
-        click(accounts, R.id.bt_save);
-        assertEquals(seeded + 1, count(accounts, R.id.recycler_view));
-        clickRow(accounts, R.id.recycler_view, seeded, R.id.layParent);
+    /** From the account in row: a new saving account "Tunai", its income form, the category picker open. */
+    static TransactionActivity incomeForm(MainActivity accounts, int row) {
+        clickRow(accounts, R.id.recycler_view, row, R.id.layParent);
         SavingActivity savings = follow(accounts, SavingActivity.class);
         click(savings, R.id.layEmpty);
         type(savings, R.id.nama, "Tunai");
@@ -42,6 +36,18 @@ public class CashFlowInventoryTest extends PosTestBase {
         touch(transactions, R.id.edTipe);
         pick(0);
         touch(transactions, R.id.edKategori);
+        return transactions;
+    }
+
+    @Test
+    public void accountSavingAndTransactionWithTotals() {
+        MainActivity accounts = start(MainActivity.class, null);
+        int seeded = count(accounts, R.id.recycler_view);
+        click(accounts, R.id.fab);
+        type(accounts, R.id.nama, "Dompet");
+        click(accounts, R.id.bt_save);
+        assertEquals(seeded + 1, count(accounts, R.id.recycler_view));
+        TransactionActivity transactions = incomeForm(accounts, seeded);
         pick(0);
         type(transactions, R.id.edNominal, "50000");
         type(transactions, R.id.edKet, "Modal awal");
@@ -80,17 +86,7 @@ public class CashFlowInventoryTest extends PosTestBase {
         confirm();
         assertEquals("Gagal, kategori Hibah tidak dapat dihapus", lastToast());
 
-        clickRow(home, R.id.recycler_view, 1, R.id.layParent);
-        SavingActivity savings = follow(home, SavingActivity.class);
-        click(savings, R.id.layEmpty);
-        type(savings, R.id.nama, "Tunai");
-        click(savings, R.id.bt_save);
-        clickRow(savings, R.id.recycler_view, 0, R.id.layClick);
-        TransactionActivity transactions = follow(savings, TransactionActivity.class);
-        click(transactions, R.id.layEmpty);
-        touch(transactions, R.id.edTipe);
-        pick(0);
-        touch(transactions, R.id.edKategori);
+        TransactionActivity transactions = incomeForm(home, 1);
         ListView picker = ShadowDialog.getLatestDialog().findViewById(R.id.listView);
         assertEquals("Bonus", picker.getItemAtPosition(picker.getCount() - 1));
         pick(picker.getCount() - 1);

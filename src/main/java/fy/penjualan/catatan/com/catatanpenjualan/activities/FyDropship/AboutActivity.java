@@ -70,8 +70,7 @@ public class AboutActivity extends AppCompatActivity {
 				@Override
 				public void onResponse(Call<About> call, Response<About> response) {
 					// The spinner is stopped before any branch, so every branch below leaves it
-					// off except the missing-body one, which turns it back on through
-					// scheduleLoad.
+					// off.
 					swipeRefresh.setRefreshing(false);
 					About about = response.body();
 					if(about != null) {
@@ -88,10 +87,9 @@ public class AboutActivity extends AppCompatActivity {
 							setupList();
 						}
 					}else{
-						// A missing body, as Retrofit gives for a non-2xx reply, triggers another
-						// load after 100 ms, and this repeats for as long as the body stays
-						// missing.
-						scheduleLoad();
+						// A missing body, as Retrofit gives for a non-2xx reply, shows an error
+						// and leaves the current list untouched.
+						new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
 					}
 				}
 				

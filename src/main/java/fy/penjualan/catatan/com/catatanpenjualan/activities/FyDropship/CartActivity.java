@@ -10,6 +10,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.Toolbar;
 import android.view.MenuItem;
@@ -73,6 +74,8 @@ public class CartActivity extends AppCompatActivity {
 
 			titleText.setText("Keranjang");
 			adapter = new CartAdapter(context, cartItems);
+			recyclerView.setLayoutManager(new LinearLayoutManager(context));
+			recyclerView.setAdapter(adapter);
 		}
 	
 	

@@ -76,6 +76,7 @@ public class CategoryListActivity extends AppCompatActivity {
 		 */
 		private String selectedCategory = "";
 		private String searchQuery = "";
+		private Call<Produk> productCall;
     private TextView titleText;
     private String categoryFilter;
 		private String brand;
@@ -187,9 +188,11 @@ public class CategoryListActivity extends AppCompatActivity {
 				// space: with category All and no chip it is All plus a trailing space, and after
 				// tapping a chip named Shoes it is a leading space plus Shoes, since that tap
 				// clears All.
-				ApiClient.getCatatanRetrofit().create(ApiService.class).getDropshipProducts(page, brand, categoryFilter.trim() + " " + selectedCategory.trim(), searchQuery).enqueue(new Callback<Produk>() {
+				productCall = ApiClient.getCatatanRetrofit().create(ApiService.class).getDropshipProducts(page, brand, categoryFilter.trim() + " " + selectedCategory.trim(), searchQuery);
+				productCall.enqueue(new Callback<Produk>() {
 					@Override
 					public void onResponse(Call<Produk> call, Response<Produk> response) {
+						if (call != productCall) return;
 						swipeRefresh.setRefreshing(false);
 						Produk produk = response.body();
 						if(produk!=null) {
@@ -213,13 +216,14 @@ public class CategoryListActivity extends AppCompatActivity {
 							}
 							showProducts(response.body().data.data);
 						}else{
-							// A missing body restarts from page one after the 100 ms delay.
-							reloadProducts();
+							// A missing body is reported to the user.
+							new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
 						}
 					}
 				
 					@Override
 					public void onFailure(Call<Produk> call, Throwable t) {
+						if (call != productCall) return;
 						swipeRefresh.setRefreshing(false);
 						new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
 
@@ -246,7 +250,7 @@ public class CategoryListActivity extends AppCompatActivity {
                         showCategories();
                     }
                 }else{
-                    fetchCategories();
+                    new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
                 }
 
             }

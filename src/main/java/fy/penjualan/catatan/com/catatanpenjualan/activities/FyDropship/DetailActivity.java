@@ -116,6 +116,9 @@ public class DetailActivity extends AppCompatActivity {
                 if(scrollRange + verticalOffset < 150){
                     AppUtils.tintNavigationIcon(toolbar, context.getResources().getColor(R.color.white));
                     collapsed = true;
+                } else if (collapsed) {
+                    AppUtils.tintNavigationIcon(toolbar, context.getResources().getColor(R.color.colorPrimary));
+                    collapsed = false;
                 }
             }
         });

@@ -330,10 +330,9 @@ public class MainActivity extends AppCompatActivity {
                                 new AppUtils(context).showErrorToast(object.message);
                             }
                         } else {
-                            // A response with no body, such as a non-2xx status, restarts the
-                            // whole refresh through refreshData, which resets paging and reloads
-                            // brands, products and balance after 100 ms.
-                            refreshData();
+                            // A response with no body, such as a non-2xx status, shows an error
+                            // toast; the user can pull to refresh again.
+                            new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
                         }
                     }
 
@@ -366,7 +365,7 @@ public class MainActivity extends AppCompatActivity {
             @Override
             public void onResponse(Call<Brand> call, Response<Brand> response) {
                 Brand object = response.body();
-                // A null brand body also restarts the full refresh, the same way loadProducts
+                // A null brand body also shows an error toast, the same way loadProducts
                 // does.
                 if (object != null) {
                     if (object.success) {
@@ -380,7 +379,7 @@ public class MainActivity extends AppCompatActivity {
                         new AppUtils(context).showErrorToast(object.message);
                     }
                 }else {
-                    refreshData();
+                    new AppUtils(context).showErrorToast("Gagal terhubung deangan server");
                 }
             }
 

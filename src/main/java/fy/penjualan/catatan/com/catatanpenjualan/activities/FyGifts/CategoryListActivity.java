@@ -216,6 +216,9 @@ public class CategoryListActivity extends AppCompatActivity {
                         AppUtils appUtils = new AppUtils(context);
                         appUtils.showErrorToast(data.message);
                     }
+                } else {
+                    AppUtils appUtils = new AppUtils(context);
+                    appUtils.showErrorToast("Gagal terhubung deangan server");
                 }
             }
 

@@ -101,7 +101,7 @@ public class DetailGiftsActivity extends AppCompatActivity {
         collapsingToolbar.setTitle(" ");
         appBar.setExpanded(true);
         appBar.addOnOffsetChangedListener(new AppBarLayout.OnOffsetChangedListener() {
-            // Set but never read. The icon is tinted white each time the condition holds.
+            // True while the icon is white. The icon is tinted white each time the condition holds.
             boolean collapsed = false;
             // -50 marks "not yet measured". The real range is read on the first offset event, once
             // layout is done.
@@ -118,6 +118,9 @@ public class DetailGiftsActivity extends AppCompatActivity {
                 if (totalSrollRange + offset < 150) {
                     AppUtils.tintNavigationIcon(toolbar, context.getResources().getColor(R.color.white));
                     collapsed = true;
+                } else if (collapsed) {
+                    AppUtils.tintNavigationIcon(toolbar, context.getResources().getColor(R.color.colorPrimary));
+                    collapsed = false;
                 }
             }
         });

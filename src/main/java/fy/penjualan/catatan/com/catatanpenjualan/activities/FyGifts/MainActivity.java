@@ -294,9 +294,10 @@ public class MainActivity extends AppCompatActivity {
                         appUtils.showErrorToast(data.message);
                     }
                 } else {
-                    // A null body (such as a non-2xx response) triggers another refresh with no
-                    // limit or backoff, so it repeats while the server keeps failing.
-                    refresh();
+                    // A null body (such as a non-2xx response) is shown as an error; swiping down
+                    // loads again.
+                    AppUtils appUtils = new AppUtils(context);
+                    appUtils.showErrorToast("Gagal terhubung deangan server");
                 }
             }
 

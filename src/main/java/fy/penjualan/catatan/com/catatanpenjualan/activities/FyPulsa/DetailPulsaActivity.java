@@ -350,6 +350,7 @@ public class DetailPulsaActivity extends AppCompatActivity
                         }
                         cursor.close();
                     }
+                    c.close();
 
                 }
                 break;
@@ -458,12 +459,10 @@ public class DetailPulsaActivity extends AppCompatActivity
                                            int[] grantResults) {
         switch (requestCode) {
             case 9999: {
-                // A denial calls pickContact again, which requests the permission again.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // A denial or a cancelled request leaves the picker closed.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, 31);
-                } else {
-                    pickContact();
                 }
                 return;
             }

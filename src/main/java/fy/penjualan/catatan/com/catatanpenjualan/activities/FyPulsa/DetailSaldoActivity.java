@@ -237,6 +237,9 @@ public class DetailSaldoActivity extends AppCompatActivity implements PulsaAdapt
                         session.showErrorToast("Gagal terhubung dengan server.");
                     }
                 }
+                else{
+                    session.showErrorToast("Gagal terhubung dengan server.");
+                }
             }
 
             @Override

@@ -128,6 +128,8 @@ public class DetailTransaksiActivity extends AppCompatActivity implements PulsaA
 
           // status 400 or a failed result: show the server message
           sessionManager.showErrorToast(transaksi.getMessage());
+        } else {
+          sessionManager.showErrorToast("Transaksi gagal.");
         }
       }
 

@@ -106,6 +106,8 @@ public class HistorySaldoActivity extends AppCompatActivity implements PulsaAdap
         noConnLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
 
+        reloading = false;
+        offset = 0;
         loadHistory();
       }
     }, 100);
@@ -131,6 +133,8 @@ public class HistorySaldoActivity extends AppCompatActivity implements PulsaAdap
               sessionManager.showErrorToast("Gagal terhubung dengan server.");
             }
           }
+        } else {
+          cancelLoadMore();
         }
       }
 
@@ -138,8 +142,17 @@ public class HistorySaldoActivity extends AppCompatActivity implements PulsaAdap
       public void onFailure(Call<HistorySaldo> call, Throwable throwable) {
         swipeRefresh.setRefreshing(false);
         noConnLayout.setVisibility(View.VISIBLE);
+        cancelLoadMore();
       }
     });
+  }
+
+  private void cancelLoadMore() {
+    if (reloading && adapter != null) {
+      adapter.removeProgress();
+      offset = offset - pageSize;
+      page = page - 1;
+    }
   }
 
   private void refreshList() {

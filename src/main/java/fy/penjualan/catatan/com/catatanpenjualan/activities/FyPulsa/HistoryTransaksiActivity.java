@@ -99,6 +99,14 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Pulsa
     }
   }
 
+  private void cancelLoadMore() {
+    if (reloading && adapter != null) {
+      adapter.removeProgress();
+      offset = offset - pageSize;
+      page = page - 1;
+    }
+  }
+
   private void scheduleLoad() {
     new Handler().postDelayed(new Runnable() {
       @Override
@@ -106,6 +114,8 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Pulsa
         noConnLayout.setVisibility(View.GONE);
         swipeRefresh.setRefreshing(true);
 
+        reloading = false;
+        offset = 0;
         loadHistory();
       }
     }, 100);
@@ -129,15 +139,19 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Pulsa
             if (transaksi.getMessage().matches("success")) {
               showTransactionList(transaksi.getData());
             } else {
+              cancelLoadMore();
               sessionManager.showErrorToast("Gagal terhubung dengan server.");
             }
           }
+        } else {
+          cancelLoadMore();
         }
       }
 
       @Override
       public void onFailure(Call<Transaksi> call, Throwable throwable) {
         swipeRefresh.setRefreshing(false);
+        cancelLoadMore();
         noConnLayout.setVisibility(View.VISIBLE);
       }
     });

@@ -123,13 +123,17 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
 
     private void showReports(List<Report> obj){
 
-        // An empty result leaves the current adapter and rows in place.
+        // An empty result replaces the current rows with an empty list.
         if(obj.size() > 0){
             reports = obj;
             // Each successful load builds a fresh adapter and layout manager over the new list.
             adapter = new ReportAdapter(context, reports ,this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(adapter);
+        } else {
+            reports = obj;
+            adapter = new ReportAdapter(context, reports ,this);
             recyclerView.setAdapter(adapter);
         }
 
@@ -183,6 +187,7 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
+                noConnLayout.setVisibility(View.GONE);
                 loadReport();
             }
         });

@@ -666,7 +666,14 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
 
                 // parseInt throws on text that is not a valid int, including values beyond int
                 // range.
-                int nominalCount = Integer.parseInt(nominal);
+                int nominalCount;
+                try {
+                    nominalCount = Integer.parseInt(nominal);
+                } catch (NumberFormatException e) {
+                    nominalInput.setError("Maksimal 1.000.000");
+                    nominalInput.requestFocus();
+                    return;
+                }
                 if(nominalCount < minAmount ){
                     nominalInput.setError("Minimal 10.000");
                     nominalInput.requestFocus();
@@ -689,8 +696,9 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 // preparation to submit data
                 progressDialog.dismiss();
 
-                // The sheet is dismissed before submitting. Its dismiss listener hides the dialog,
-                // and submitTopUp then shows it again.
+                // The sheet is dismissed before submitting. Its dismiss listener is removed first,
+                // so the dialog shown by submitTopUp stays visible.
+                mBottomSheetDialog.setOnDismissListener(null);
                 mBottomSheetDialog.dismiss();
                 submitTopUp();
 

@@ -342,6 +342,7 @@ public class OptionPulsaActivity extends AppCompatActivity implements LatestTran
                         }
                         cur.close();
                     }
+                    c.close();
                 }
             }
             break;
@@ -379,14 +380,14 @@ public class OptionPulsaActivity extends AppCompatActivity implements LatestTran
                                            final String [] permissions, final int [] grantResults) {
         switch (requestCode) {
             case 9999: {
-                // If permission is refused, pickContact is called again, which asks again.
+                // If permission is refused, a message is shown and the user can tap the icon again.
                 // grantResults[0] assumes the single permission that pickContact requests.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Intent intent =
                             new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, 31);
                 } else {
-                    pickContact();
+                    sessionManager.showErrorToast("Izin kontak diperlukan");
                 }
             }
             break;

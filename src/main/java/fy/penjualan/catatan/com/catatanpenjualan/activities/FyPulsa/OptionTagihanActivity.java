@@ -74,11 +74,12 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
      * Gson can still serialize it if Bayar is tapped early.
      */
     private Tagihan.Data tagihanData = new Tagihan.Data(false);
+    private String tagihanNumber;
 
     /**
      * Shows the bill panel and keeps tData as the bill that Bayar will send. The detail list is
-     * only replaced when the new bill has detail rows. With no rows, the previous bill's list
-     * adapter stays in place. This assumes desc and desc.detail are present.
+     * replaced when the new bill has detail rows. With no rows, the list is cleared. This assumes
+     * desc and desc.detail are present.
      */
     private void showTagihanData(Tagihan.Data tData){
 
@@ -99,6 +100,8 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
             StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
             recyclerBill.setLayoutManager(layoutManager);
             recyclerBill.setAdapter(bAdapter);
+        } else {
+            recyclerBill.setAdapter(null);
         }
     }
 
@@ -136,17 +139,16 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
 
         loginStatus = uiHelper.getId(context);
 
-        // Sends the last successfully checked bill as JSON. "value" and "ket" both carry number,
-        // which is reassigned on every Cek tap, even one that fails validation. It can therefore
-        // differ from the number the bill was fetched for.
+        // Sends the last successfully checked bill as JSON. "value" and "ket" both carry the
+        // number that bill was fetched for.
         bayarButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String json = new Gson().toJson(tagihanData);
                 Intent intent = new Intent(context, TransaksiPascaActivity.class);
                 intent.putExtra("obj", json);
-                intent.putExtra("value", number);
-                intent.putExtra("ket", number);
+                intent.putExtra("value", tagihanNumber);
+                intent.putExtra("ket", tagihanNumber);
                 intent.putExtra("desc", desc);
                 intent.putExtra("refid", tagihanData.refId);
                 startActivity(intent);
@@ -202,6 +204,7 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
         ApiClient apiClient = new ApiClient(context);
         ApiService service = apiClient.getCatatanRetrofit().create(ApiService.class);
         Call<Tagihan> call = service.checkTagihan(number, code);
+        final String checkedNumber = number;
         Log.d("test", code);
         call.enqueue(new Callback<Tagihan>() {
             @Override
@@ -222,6 +225,7 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
                     if(tagData.data.status.matches("Sukses")) {
 
 
+                        tagihanNumber = checkedNumber;
                         showTagihanData(tagData.data);
                     }
                     else
@@ -313,10 +317,9 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
                         String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                         ContentResolver cr = getContentResolver();
-                        // The contact's _ID is found again by display name. When names are shared,
-                        // the first matching contact is used.
+                        // The contact is looked up again by the picked contact's _ID.
                         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
-                                ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[]{String.valueOf(name)}, null);
+                                ContactsContract.Contacts._ID + " = ?", new String[]{c.getString(c.getColumnIndex(ContactsContract.Contacts._ID))}, null);
 
                         if (cur.moveToFirst()) {
                             String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));
@@ -344,6 +347,7 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
                         }
                         cur.close();
                     }
+                    c.close();
                 }
             }
             break;
@@ -381,14 +385,14 @@ public class OptionTagihanActivity extends AppCompatActivity implements TagihanD
                                            final String [] permissions, final int [] grantResults) {
         switch (requestCode) {
             case 9999: {
-                // On refusal, pickContact asks again. grantResults[0] relies on exactly one
+                // On refusal, an error is shown. grantResults[0] relies on exactly one
                 // permission having been requested.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     final Intent intent =
                             new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(intent, 31);
                 } else {
-                    pickContact();
+                    uiHelper.showErrorToast(context, "Izin kontak ditolak.");
                 }
             }
             break;

@@ -2,6 +2,7 @@ package fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v7.app.AppCompatActivity;
@@ -66,6 +67,7 @@ public class PengaturanActivity extends AppCompatActivity {
                             } else if (login.getStatus() == 200) {
                                 userStore.logout();
                                 userStore.saveUser(login.getData());
+                                user = login.getData();
                                 session.showSuccessToast("Berhasil");
                             } else {
                                 AppUtils utils = new AppUtils(context);
@@ -188,6 +190,12 @@ public class PengaturanActivity extends AppCompatActivity {
             }
 
             final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).setCancelable(true).setView(dialoglayout).setCancelable(true).show();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    btnBatal.performClick();
+                }
+            });
             btnBatal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -234,7 +242,7 @@ public class PengaturanActivity extends AppCompatActivity {
                         if (type.matches("pulsa")) {
                             pulsaPin = pass;
 
-                            if (passField.length() > 4) {
+                            if (passField.length() != 4) {
                                 passField.setError("PIN harus 4 digit");
                                 passField.requestFocus();
                                 return;
@@ -275,6 +283,12 @@ public class PengaturanActivity extends AppCompatActivity {
             }
 
             final android.support.v7.app.AlertDialog dialog = new android.support.v7.app.AlertDialog.Builder(context).setCancelable(true).setView(dialoglayout).setCancelable(true).show();
+            dialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                @Override
+                public void onCancel(DialogInterface d) {
+                    btnBatal.performClick();
+                }
+            });
             btnBatal.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -326,6 +340,7 @@ public class PengaturanActivity extends AppCompatActivity {
                     userStore.saveUser(user);
 
                     dialog.dismiss();
+                    submitPin(appPin, pulsaPin, appPinEnabled, pulsaPinEnabled);
 
                 }
             });

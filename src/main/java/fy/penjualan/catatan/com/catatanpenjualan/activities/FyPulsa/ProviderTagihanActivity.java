@@ -121,6 +121,8 @@ public class ProviderTagihanActivity extends AppCompatActivity implements PulsaD
                     }else{
                         dialogHelper.showErrorToast(context, getString(R.string.gagal_terhubung));
                     }
+                }else{
+                    noConnLayout.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -207,9 +207,9 @@ public class DetailPulsaActivity extends AppCompatActivity implements PulsaAdapt
 
                         ContentResolver cr = getContentResolver();
 
-                        // Look up the picked contact by its display name
-                        Cursor cursor_phone = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
-                                "DISPLAY_NAME = ?", new String[]{name}, null);
+                        // Look up the picked contact by its own URI
+                        Cursor cursor_phone = cr.query(contactData, null,
+                                null, null, null);
 
                         if (cursor_phone.moveToFirst()) {
                             String contactId = cursor_phone.getString(cursor_phone.getColumnIndex(ContactsContract.Contacts._ID));
@@ -239,6 +239,7 @@ public class DetailPulsaActivity extends AppCompatActivity implements PulsaAdapt
                         }
                         cursor_phone.close();
                     }
+                    cursor.close();
                 }
                 break;
         }
@@ -335,16 +336,15 @@ public class DetailPulsaActivity extends AppCompatActivity implements PulsaAdapt
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 9999:
-                // If the request is interrupted, grantResults can be empty, and indexing it
-                // throws.
-                if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // If the request is interrupted, grantResults can be empty, so its length is
+                // checked first.
+                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     Intent i = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(i, 31);
                     break;
                 } else {
-                    // A denial calls pickContact again, which asks again, so repeated denials keep
-                    // showing the prompt.
-                    pickContact();
+                    // A denial shows a message; tapping the contact button asks again.
+                    Snackbar.make(titleText, "Izin kontak ditolak", Snackbar.LENGTH_LONG).show();
                 }
         }
     }

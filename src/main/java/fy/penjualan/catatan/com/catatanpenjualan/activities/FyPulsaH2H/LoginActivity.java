@@ -85,7 +85,8 @@ public class LoginActivity extends AppCompatActivity {
 
     /**
      * Gets the FCM instance ID first and logs in only once that succeeds. If the task fails, the
-     * login request is never sent and the progress dialog stays open. The editor is not used.
+     * login request is never sent; the progress dialog is dismissed and an error is shown. The
+     * editor is not used.
      */
     private void loginWithFcmToken(final String email, final String password) {
         SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(this);
@@ -95,6 +96,8 @@ public class LoginActivity extends AppCompatActivity {
             @Override
             public void onComplete(Task<InstanceIdResult> task) {
                 if (!task.isSuccessful()) {
+                    progressDialog.dismiss();
+                    new AppUtils(LoginActivity.this).showErrorToast("Gagal terhubung dengan server");
                     return;
                 }
                 // The token is stored in fcmToken, but the login call does not send it.
@@ -107,7 +110,7 @@ public class LoginActivity extends AppCompatActivity {
     /**
      * First step of login. On success it stores the auth token and chains to fetchProfile, which
      * keeps the dialog open. On a refusal or a failure it dismisses the dialog and shows an error.
-     * A null body leaves the dialog showing.
+     * A null body dismisses the dialog and shows an error.
      */
     private void requestLogin(final String email, String password) {
         ApiService service = ApiClient.getGcRetrofit().create(ApiService.class);
@@ -128,6 +131,9 @@ public class LoginActivity extends AppCompatActivity {
                         progressDialog.dismiss();
                         new AppUtils(LoginActivity.this).showErrorToast(data.message);
                     }
+                } else {
+                    progressDialog.dismiss();
+                    new AppUtils(LoginActivity.this).showErrorToast("Login gagal");
                 }
             }
 

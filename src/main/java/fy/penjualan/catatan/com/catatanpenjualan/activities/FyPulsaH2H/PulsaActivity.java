@@ -193,7 +193,7 @@ public class PulsaActivity extends AppCompatActivity implements OnProductClickLi
         List<ProductH2H.Data> newproducts = new ArrayList();
         HashMap<String, String> mp = new HashMap<>();
         for (ProductH2H.Data product : this.products) {
-            if (product.category.matches(this.productType) && product.brand.matches(obj.name)) {
+            if (product.category.matches(this.productType) && product.brand.equals(obj.name)) {
                 ProductH2H.Data brand = new ProductH2H.Data();
                 newproducts.add(product);
             }

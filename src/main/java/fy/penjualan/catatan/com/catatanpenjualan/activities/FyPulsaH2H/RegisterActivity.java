@@ -140,9 +140,8 @@ public class RegisterActivity extends AppCompatActivity {
                     inputPassword.requestFocus();
                     return;
                 }
-                // The length is measured on the raw text before any trimming, so six characters
-                // that include spaces pass.
-                if (inputPassword.getText().length() < 6) {
+                // The length is measured on the trimmed text, the password that is sent.
+                if (inputPassword.getText().toString().trim().length() < 6) {
                     inputPassword.setError("Password minimal 6 digit");
                     inputPassword.requestFocus();
                     return;
@@ -190,7 +189,7 @@ public class RegisterActivity extends AppCompatActivity {
                         // dialog and views can be touched directly.
                         progressDialog.dismiss();
                         UsersH2H apiResponse = response.body();
-                        // When apiResponse is null, nothing happens beyond dismissing the dialog.
+                        // When apiResponse is null, a generic error toast is shown.
                         // A false success flag shows the server-supplied message instead of the
                         // success dialog.
                         if(apiResponse != null){
@@ -200,6 +199,9 @@ public class RegisterActivity extends AppCompatActivity {
                                 new AppUtils(RegisterActivity.this)
                                     .showErrorToast(apiResponse.message);
                             }
+                        } else {
+                            new AppUtils(RegisterActivity.this)
+                                    .showErrorToast("Registrasi gagal, silahkan coba lagi.");
                         }
                     }
 

@@ -53,9 +53,13 @@ public class LoginActivity extends AppCompatActivity {
                 .addOnCompleteListener(new OnCompleteListener<InstanceIdResult>() {
                     @Override
                     public void onComplete(Task<InstanceIdResult> task) {
-                        // If the token cannot be fetched the method just returns: login is never
-                        // sent and the progress dialog opened by the button stays on screen.
+                        // If the token cannot be fetched login is not sent: the progress dialog is
+                        // closed and an error is shown.
                         if (!task.isSuccessful()) {
+                            progressDialog.dismiss();
+
+                            AppUtils helper = new AppUtils(LoginActivity.this);
+                            helper.showErrorToast("Gagal terhubung dengan server");
                             return;
                         }
 
@@ -81,8 +85,8 @@ public class LoginActivity extends AppCompatActivity {
 
                 Login loginResponse = response.body();
 
-                // A null body, such as on a non-2xx HTTP reply, leaves the screen open with no
-                // message.
+                // A null body, such as on a non-2xx HTTP reply, leaves the screen open with a
+                // generic error message.
                 if (loginResponse != null) {
 
                     // Success is decided by the status field inside the body, not by the HTTP
@@ -106,6 +110,9 @@ public class LoginActivity extends AppCompatActivity {
                         helper.showErrorToast(loginResponse.getMessage());
                     }
 
+                } else {
+                    AppUtils helper = new AppUtils(LoginActivity.this);
+                    helper.showErrorToast("Gagal terhubung dengan server");
                 }
             }
 

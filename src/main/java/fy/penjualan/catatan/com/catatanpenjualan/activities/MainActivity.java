@@ -251,10 +251,11 @@ public class MainActivity extends AppCompatActivity implements NavigationView.On
     public void onBackPressed() {
         // Looked up again here rather than using the field.
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
-        // Closing the drawer does not consume the press; the double-press exit logic below still
-        // runs.
+        // Closing the drawer consumes the press; the double-press exit logic below does not
+        // run.
         if (drawerLayout.isDrawerOpen(GravityCompat.START)) {
             drawerLayout.closeDrawer(GravityCompat.START);
+            return;
         }
 
         // A second press within the 2000 ms window set below lets the activity close; the first

@@ -46,6 +46,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.SimpleAdapter;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
@@ -396,7 +397,7 @@ public class AddPenjualanActivity extends AppCompatActivity
             @Override
             public void afterTextChanged(Editable s)
             {
-                if (s.length() > 0) {
+                if (s.length() > 0 && etHrgJl.getText().length() > 0) {
                     Integer sisa = Integer.valueOf(Integer.parseInt(String.valueOf(s))) -
                             Integer.parseInt(etHrgJl.getText().toString());
                     etSisaUang.setText(String.valueOf(sisa));
@@ -758,6 +759,7 @@ public class AddPenjualanActivity extends AppCompatActivity
                         acNama.setText(name);
                         acNama.setError(null);
                     }
+                    c.close();
                 }
                 break;
         }
@@ -820,7 +822,7 @@ public class AddPenjualanActivity extends AppCompatActivity
 
     /**
      * Handles only request 9999 from pickContact. Granting opens the contact picker with request
-     * 31. A refusal calls pickContact again, which asks again while the permission is missing.
+     * 31. A refusal shows a short message and does not ask again until the user taps the icon.
      */
     @Override
     public void onRequestPermissionsResult(int reqCode, String[] permissions, int[] grantResults)
@@ -833,7 +835,7 @@ public class AddPenjualanActivity extends AppCompatActivity
                     Intent contactPickerIntent = new Intent(Intent.ACTION_PICK, ContactsContract.Contacts.CONTENT_URI);
                     startActivityForResult(contactPickerIntent, 31);
                 }
-                else pickContact();
+                else Toast.makeText(context, "Izin kontak ditolak.", Toast.LENGTH_SHORT).show();
                 break;
             }
         }

@@ -328,4 +328,12 @@ public class DetailActivity extends AppCompatActivity implements BelumLunasAdapt
             progressDialog.dismiss();
         }
     }
+
+    @Override
+    protected void onDestroy() {
+        if (dbHelper != null) {
+            dbHelper.close();
+        }
+        super.onDestroy();
+    }
 }

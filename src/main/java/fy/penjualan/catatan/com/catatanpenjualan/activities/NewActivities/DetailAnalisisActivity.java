@@ -377,6 +377,14 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
     }
 
     @Override
+    protected void onDestroy() {
+        if (databaseHelper != null) {
+            databaseHelper.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_detail_analisis);

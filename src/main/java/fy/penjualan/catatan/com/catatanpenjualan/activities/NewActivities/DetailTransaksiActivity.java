@@ -209,14 +209,14 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         if (requestCode == 1) {
             if(resultCode == RESULT_OK){
 
-                // The reload waits 500 ms before running; resultChanged is set only when that
-                // delayed load runs.
+                // The reload waits 500 ms before running; resultChanged is set at once so that a
+                // quick back press still reports the edit.
+                resultChanged = true;
+
                 new Handler().postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         loadData();
-
-                        resultChanged = true;
 
                     }
                 }, 500);
@@ -274,5 +274,12 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         // before initViews has created the dialog.
         if (progressDialog != null)
             progressDialog.dismiss();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseHelper != null)
+            databaseHelper.close();
+        super.onDestroy();
     }
 }

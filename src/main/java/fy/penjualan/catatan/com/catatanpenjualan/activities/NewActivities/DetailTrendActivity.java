@@ -244,7 +244,7 @@ public class DetailTrendActivity extends AppCompatActivity {
         com.github.mikephil.charting.data.BarData barData = new com.github.mikephil.charting.data.BarData(barDataSet);
         barData.setValueTextSize(12f);
         com.github.mikephil.charting.components.Description des = new com.github.mikephil.charting.components.Description();
-        des.setTextColor(R.color.colorPrimary);
+        des.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         des.setText("");
         ThousandsValueFormatter formatter = new ThousandsValueFormatter();
         // The popup marker is built with a ThousandsValueFormatter and bound to this chart before
@@ -284,6 +284,14 @@ public class DetailTrendActivity extends AppCompatActivity {
     @Override
     public void finish(){
         super.finish();
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
     }
 
     private String fromSource = "";

@@ -440,6 +440,14 @@ public class GrafikActivity extends AppCompatActivity {
     }
 
     @Override
+    protected void onDestroy() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroy();
+    }
+
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because initViews finds the charts and title by

@@ -55,8 +55,8 @@ public class LedgerRepository {
 
     /** Capital left: capital put in, plus the buy price of paid sales, minus expenses. */
     String capitalBalance() {
-        return String.valueOf(Integer.parseInt(helper.getCapitalByFilter(6)) + Integer.parseInt(capitalReturned())
-                - Integer.parseInt(helper.getExpenseByFilter(6)));
+        return String.valueOf(Long.parseLong(helper.getCapitalByFilter(6)) + Long.parseLong(capitalReturned())
+                - Long.parseLong(helper.getExpenseByFilter(6)));
     }
 
     /** The buy price of paid sales, which comes back to the capital. */

@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -52,8 +53,9 @@ import java.util.Locale;
 public class ModalActivity extends AppCompatActivity {
 
 	/**
-	 * Shared by updateTitle, the filter dialog and the form dialog. Each of them reassigns it to
-	 * the current time before use, and the form's date picker both reads and moves it.
+	 * Shared by the filter dialog and the form dialog; updateTitle uses its own instance. Each of
+	 * them reassigns it to the current time before use, and the form's date picker both reads and
+	 * moves it.
 	 */
 	private Calendar calendar = Calendar.getInstance();
 	private int month = calendar.get(Calendar.MONTH);
@@ -111,17 +113,18 @@ public class ModalActivity extends AppCompatActivity {
 	/**
 	 * Mode 7 queries between startDate and endDate, so those must be set first; any other mode
 	 * goes to getByFilter. Each row is a String array of id, name, amount, date and note. The title
-	 * is written from filterMode rather than setMode, which is why the filter dialog rewrites
+	 * is written from filterMode, which first takes setMode; the filter dialog still rewrites
 	 * titleText after each call.
 	 */
 	private void loadData(Integer setMode) {
 		rows = setMode == 7 ? pembelianDb.getByDateRange(startDate, endDate) : pembelianDb.getByFilter(setMode);
+		filterMode = setMode;
 
 		swipeRefresh.setRefreshing(false);
 		pembelianList.clear();
 		// rows is already assigned at this point, which updateTitle relies on for its count.
 		updateTitle(filterMode);
-		Integer total = 0;
+		long total = 0;
 
 		for (int i = 0; i < rows.size(); i++) {
 			String[] currentRow = (String[]) rows.get(i);
@@ -135,9 +138,9 @@ public class ModalActivity extends AppCompatActivity {
 
             // Strips commas, dots and spaces so the raw amount parses as a whole number: "1.500"
             // becomes "1500" and adds 1500. Any other character in the amount makes
-            // Integer.parseInt throw.
+            // Long.parseLong throw.
             String hbClr = currentRow[2].replace(",", "").replace(".","").replace(" ", "");
-            total = total + Integer.parseInt(hbClr);
+            total = total + Long.parseLong(hbClr);
         }
 
 		// Index 0 of getSaldo goes to the balance text and index 1 to the return text; the
@@ -197,7 +200,7 @@ public class ModalActivity extends AppCompatActivity {
 	 * loaded before this runs.
 	 */
 	private void updateTitle(Integer mode) {
-		calendar = Calendar.getInstance();
+		Calendar calendar = Calendar.getInstance();
 		currentYear = String.valueOf(calendar.get(Calendar.YEAR));
 		endMonth = calendar.get(Calendar.MONTH);
 		endDay = String.valueOf(calendar.get(Calendar.DATE));
@@ -231,10 +234,11 @@ public class ModalActivity extends AppCompatActivity {
 				titleText.setText("Modal : "+monthName+" "+currentYear+", Jumlah : "+rows.size());
 				break;
             case 5:
+				calendar.add(Calendar.MONTH, -1);
 				month = calendar.get(Calendar.MONTH);
 				currentYear = String.valueOf(calendar.get(Calendar.YEAR));
-				// Uses the previous month's name together with the current year.
-				monthName = formatter.getMonthName(month - 1);
+				// Uses the previous month's name together with its year.
+				monthName = formatter.getMonthName(month);
 				titleText.setText("Modal : "+monthName+" "+currentYear+", Jumlah : "+rows.size());
 				break;
             case 6:
@@ -501,9 +505,10 @@ public class ModalActivity extends AppCompatActivity {
 						break;
                     case 4:
 						loadData(5);
+						calendar.add(Calendar.MONTH, -1);
 						month = calendar.get(Calendar.MONTH);
 						currentYear = String.valueOf(calendar.get(Calendar.YEAR));
-						monthName = formatter.getMonthName(month - 1);
+						monthName = formatter.getMonthName(month);
 						titleText.setText("Modal : "+monthName+" "+currentYear+", Jumlah : "+rows.size());
 						break;
                     case 5:
@@ -553,6 +558,12 @@ public class ModalActivity extends AppCompatActivity {
 
 						endDate =
 								String.valueOf(yearEnd + "-" + formatter.padTwoDigits(formattedMonthEnd) + "-" + eDay);
+						startDayValue = dayStart;
+						startMonthValue = monthStart;
+						startYearValue = yearStart;
+						endDayValue = dayEnd;
+						endMonthValue = monthEnd;
+						endYearValue = yearEnd;
 						loadData(7);
 						titleText.setText(dayStart + " " + formatter.getShortMonthName(monthStart) + " " + yearStart + "  s/d  " + dayEnd + " " + formatter.getShortMonthName(monthEnd) + " " + yearEnd + ", Jumlah : " + rows.size());
 					}
@@ -575,33 +586,32 @@ public class ModalActivity extends AppCompatActivity {
         //listening to search query text change
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean onQueryTextChange(String query) {
+            public boolean onQueryTextChange(final String query) {
                 // filter recycler view by the query
-                adapter.getFilter().filter(query);
-                adapter.notifyDataSetChanged();
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                adapter.getFilter().filter(query, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        adapter.notifyDataSetChanged();
 
-                // Applies the same separator stripping as loadData, here to the amount stored in
-                // each Pembelian.
-                List<Pembelian> modalList = adapter.getItems();
-                Integer total = 0;
-                for (Pembelian modal : modalList) {
-                    String hbClr = modal.getHb().replace(",", "").replace(".","").replace(" ", "");
-                    total = total + Integer.parseInt(hbClr);
-                }
-                totalValue = formatter.formatNumber(String.valueOf(total));
-                totalText.setText(totalValue);
-                updateTitle(filterMode);
+                        // Applies the same separator stripping as loadData, here to the amount stored in
+                        // each Pembelian.
+                        List<Pembelian> modalList = adapter.getItems();
+                        long total = 0;
+                        for (Pembelian modal : modalList) {
+                            String hbClr = modal.getHb().replace(",", "").replace(".","").replace(" ", "");
+                            total = total + Long.parseLong(hbClr);
+                        }
+                        totalValue = formatter.formatNumber(String.valueOf(total));
+                        totalText.setText(totalValue);
+                        updateTitle(filterMode);
 
-                // Clearing the query reloads from the database, so the list and total no longer
-                // reflect the search.
-                if (query.length() < 1) {
-                    loadData(filterMode);
-                }
+                        // Clearing the query reloads from the database, so the list and total no longer
+                        // reflect the search.
+                        if (query.length() < 1) {
+                            loadData(filterMode);
+                        }
+                    }
+                });
 
                 return false;
 

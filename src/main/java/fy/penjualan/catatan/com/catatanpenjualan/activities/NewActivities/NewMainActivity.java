@@ -177,7 +177,8 @@ public class NewMainActivity extends AppCompatActivity
         periodText.setText(helper.getMonthName(Integer.valueOf(calendar.get(2))) + " " + calendar.get(1));
         if (period.intValue() == 1) {
             summary = databaseHelper.getSummaryLastMonth();
-            periodText.setText(helper.getMonthName(Integer.valueOf(calendar.get(2) - 1)) + " " + calendar.get(1));
+            calendar.add(2, -1);
+            periodText.setText(helper.getMonthName(Integer.valueOf(calendar.get(2))) + " " + calendar.get(1));
         }
         if (period.intValue() == 2) {
             summary = databaseHelper.getSummaryAllTime();
@@ -985,6 +986,14 @@ public class NewMainActivity extends AppCompatActivity
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseHelper != null) {
+            databaseHelper.close();
+        }
+        super.onDestroy();
     }
 
     // Reads the current version from the Play Store page and offers an update when it differs

@@ -235,12 +235,13 @@ public class OptionTrendActivity extends AppCompatActivity {
 
                 switch (item) {
                     case 0:
-                        filterType = 1; showTrends();
+                        filterType = 1;
                         // getMonthName gets the zero-based month straight from Calendar.
                         titleView.setText(d2+" "+formatter.getMonthName(m)+" "+y);
+                        showTrends();
                         break;
                     case 1:
-                        filterType = 2; showTrends();
+                        filterType = 2;
                         // Calendar.add rolls across month and year boundaries, so subtracting 7
                         // from the 3rd lands in the previous month, and the label shows both
                         // months.
@@ -248,30 +249,35 @@ public class OptionTrendActivity extends AppCompatActivity {
                         startY = String.valueOf(calendar.get(Calendar.YEAR)); startM = calendar.get(Calendar.MONTH);
                         startD = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                         titleView.setText(startD+" "+formatter.getShortMonthName(startM)+" "+startY+"  s/d  "+d2+" "+formatter.getShortMonthName(m)+" "+y);
+                        showTrends();
                         break;
                     case 2:
-                        filterType = 3; showTrends();
+                        filterType = 3;
                         calendar.add(Calendar.DAY_OF_MONTH, -30);
                         startY = String.valueOf(calendar.get(Calendar.YEAR)); startM = calendar.get(Calendar.MONTH);
                         startD = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                         titleView.setText(startD+" "+formatter.getShortMonthName(startM)+" "+startY+"  s/d  "+d2+" "+formatter.getShortMonthName(m)+" "+y);
+                        showTrends();
                         break;
                     case 3:
-                        filterType = 4; showTrends();
+                        filterType = 4;
                         month = calendar.get(Calendar.MONTH); y = String.valueOf(calendar.get(Calendar.YEAR));
                         titleView.setText(formatter.getMonthName(month)+" "+y);
+                        showTrends();
                         break;
                     case 4:
-                        filterType = 5; showTrends();
+                        filterType = 5;
                         month = calendar.get(Calendar.MONTH); y = String.valueOf(calendar.get(Calendar.YEAR));
 
                         // In January month is 0, so the year label goes back one year.
                         if (month == 0) y = String.valueOf((calendar.get(Calendar.YEAR) -1));
                         titleView.setText(formatter.getMonthName(month-1)+" "+y);
+                        showTrends();
                         break;
                     case 5:
-                        filterType = 6; showTrends();
+                        filterType = 6;
                         titleView.setText("Analisis Sepanjang Waktu");
+                        showTrends();
                         break;
                     case 6:
                         // showDateRangePicker must come first because it assigns dateRangePicker,
@@ -286,6 +292,12 @@ public class OptionTrendActivity extends AppCompatActivity {
 
     @Override
     public void finish() {super.finish();}
+
+    @Override
+    protected void onDestroy() {
+        database.close();
+        super.onDestroy();
+    }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {

@@ -32,6 +32,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
+import android.widget.Filter;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
@@ -651,9 +652,10 @@ public class PengeluaranActivity extends AppCompatActivity {
                         calendar = Calendar.getInstance();
 
                         loadData(5);
+                        calendar.add(Calendar.MONTH, -1);
                         month = calendar.get(Calendar.MONTH);
                         currentYear = (String.valueOf(calendar.get(Calendar.YEAR)));
-                        monthName = appUtils.getMonthName((month - 1));
+                        monthName = appUtils.getMonthName(month);
 
                         titleView.setText("Pengeluaran : " + monthName + " " + currentYear + ", Jumlah : " + results.size());
                         break;
@@ -770,31 +772,34 @@ public class PengeluaranActivity extends AppCompatActivity {
 
             @Override
             public boolean onQueryTextChange(String query) {
-                adapter.getFilter().filter(query);
-                adapter.notifyDataSetChanged();
+                adapter.getFilter().filter(query, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        String host;
 
-                String host;
+                        Integer sumTot = 0;
+
+                        // The sum uses the same separator stripping as loadData, but runs over the
+                        // adapter's items rather than pembelianList.
+                        List<Pembelian> listsS = (List<Pembelian>) adapter.getItems();
+                        Iterator<Pembelian> iterator = listsS.iterator();
+                        while (iterator.hasNext()) {
+                            Pembelian next = iterator.next();
+                            host = next.getHb().replace(",", "").replace(".", "").replace(" ", "");
+                            sumTot += Integer.parseInt(host);
+                        }
+
+                        totalText = appUtils.formatNumber(String.valueOf(sumTot));
+                        totalTextView.setText(totalText);
+                    }
+                });
+                adapter.notifyDataSetChanged();
 
                 try {
                     Thread.sleep(50);
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-
-                Integer sumTot = 0;
-
-                // The sum uses the same separator stripping as loadData, but runs over the
-                // adapter's items rather than pembelianList.
-                List<Pembelian> listsS = (List<Pembelian>) adapter.getItems();
-                Iterator<Pembelian> iterator = listsS.iterator();
-                while (iterator.hasNext()) {
-                    Pembelian next = iterator.next();
-                    host = next.getHb().replace(",", "").replace(".", "").replace(" ", "");
-                    sumTot += Integer.parseInt(host);
-                }
-
-                totalText = appUtils.formatNumber(String.valueOf(sumTot));
-                totalTextView.setText(totalText);
 
                 // The title is rebuilt with filterType, and its count is results.size() from the
                 // last repository load, not the number of search matches.

@@ -537,9 +537,8 @@ public class PenjualanActivity extends AppCompatActivity {
             }
             @Override
             public void onAdFailedToLoad(int errorCode) {
-                // Retry loading the ad at the same position
-                Log.e("MainActivity", "The previous banner ad failed to load. Attempting to load the next banner ad in the items list.");
-                loadAdAt(position);
+                // A failed ad is not loaded again here; the next list load creates new ad views.
+                Log.e("MainActivity", "The previous banner ad failed to load.");
             }
         });
         AdRequest request = new AdRequest.Builder().build();

@@ -393,7 +393,7 @@ public class ProdukActivity extends AppCompatActivity{
         totalProductText.setText(""+rows.size());
 
         Integer totalStok = 0;
-        Integer totalSisaStock = 0;
+        Long totalSisaStock = 0L;
         for(int x = 0 ; x < rows.size(); x++){
             String[] itemValues = (String[]) rows.get(x);
 
@@ -415,7 +415,7 @@ public class ProdukActivity extends AppCompatActivity{
             // provides.
             if(Boolean.parseBoolean(itemValues[5])){
                 totalStok = totalStok + Integer.parseInt(itemValues[7]);
-                totalSisaStock = totalSisaStock + (Integer.parseInt(itemValues[7])*Integer.parseInt(itemValues[2]));
+                totalSisaStock = totalSisaStock + ((long) Integer.parseInt(itemValues[7])*Integer.parseInt(itemValues[2]));
             }
             produk.tgl = itemValues[8];
             produk.sku = itemValues[9];

@@ -29,6 +29,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
     private OnItemLongClickListener itemLongClickListener;
     private OnLoadMoreListener loadMoreListener = null;
     private boolean loadRequested;
+    private RecyclerView.OnScrollListener scrollListener;
 
     private final int typeItem = 1;
     private final int typeProgress = 0;
@@ -212,10 +213,19 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
         super.onAttachedToRecyclerView(recyclerView);
     }
 
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
+    }
+
     private void setupLoadMore(RecyclerView recyclerView) {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager){
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -235,7 +245,8 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                         }
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
 
     }

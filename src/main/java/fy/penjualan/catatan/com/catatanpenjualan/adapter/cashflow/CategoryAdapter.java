@@ -109,7 +109,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                     return true;
 
                 longClickListener.onItemLongClick(v, categories.get(position), position);
-                return false;
+                return true;
             }
         });
         holder.deleteImage.setOnClickListener(new View.OnClickListener() {
@@ -161,8 +161,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                 // An empty query shows all categories again; any other query keeps categories
                 // whose nama contains it, ignoring case.
                 String query = constraint.toString();
+                List<CategoryCashFlow> result;
                 if (query.isEmpty()) {
-                    categories = allCategories;
+                    result = allCategories;
                 } else {
                     List<CategoryCashFlow> filteredList = new ArrayList<>();
                     for (CategoryCashFlow prd : allCategories) {
@@ -170,11 +171,11 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                             filteredList.add(prd);
                         }
                     }
-                    categories = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = categories;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -120,13 +120,13 @@ public class SavingAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public boolean onLongClick(View v) {
                     if (longClickListener == null) {
-                        // Returns false in both branches, so the long press is never consumed and
-                        // a click may follow it.
+                        // Returns false when no listener is set, so the long press is not consumed
+                        // and a click may follow it.
                         return false;
                     }
 
                     longClickListener.onItemLongClick(v, account, position);
-                    return false;
+                    return true;
                 }
             });
         }

@@ -172,9 +172,9 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     if (itemLongClickListener == null)
                         return false;
                     itemLongClickListener.onItemLongClick(v, item, position);
-                    // Returns false whether or not a listener is set, so the long press is not
+                    // Returns true once a listener has handled it, so the long press is
                     // marked as consumed.
-                    return false;
+                    return true;
                 }
             });
 

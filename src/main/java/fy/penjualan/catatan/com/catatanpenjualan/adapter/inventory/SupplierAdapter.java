@@ -141,8 +141,8 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable 
                     return true;
                 }
                 longClickListener.onItemLongClick(view, filteredItems.get(pos),  pos);
-                // After the listener runs, false leaves the event to normal handling.
-                return false;
+                // After the listener runs, true consumes the event so no click follows.
+                return true;
             }
         });
 
@@ -161,8 +161,9 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable 
                 // An empty constraint shows every supplier; otherwise suppliers whose nama
                 // contains the text, ignoring case, are kept.
                 String charString = constraint.toString();
+                List<Supplier> resultList;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    resultList = items;
                 } else {
                     List<Supplier> filteredList = new ArrayList<>();
                     for (Supplier row : items) {
@@ -171,10 +172,10 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable 
                             filteredList.add(row);
                         }
                     }
-                    filteredItems = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = resultList;
                 return filterResults;
             }
             @Override

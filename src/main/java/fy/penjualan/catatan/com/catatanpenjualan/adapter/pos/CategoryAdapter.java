@@ -138,7 +138,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                     return true;
                 }
                 longClickListener.onItemLongClick(view, filteredItems.get(pos),  pos);
-                return false;
+                return true;
             }
         });
 
@@ -157,8 +157,9 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                 // An empty constraint restores every category; otherwise categories whose nama
                 // contains the text, ignoring case, are kept.
                 String charString = constraint.toString();
+                List<Category> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<Category> filteredList = new ArrayList<>();
                     for (Category row : items) {
@@ -167,10 +168,10 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
                             filteredList.add(row);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override

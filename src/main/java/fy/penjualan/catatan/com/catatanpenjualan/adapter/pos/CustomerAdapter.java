@@ -139,8 +139,8 @@ public class CustomerAdapter extends RecyclerView.Adapter implements Filterable 
                     return true;
                 }
                 longClickListener.onItemLongClick(view, filteredItems.get(pos),  pos);
-                // False after the listener leaves the event to normal handling.
-                return false;
+                // True after the listener consumes the long press so no click follows.
+                return true;
             }
         });
 
@@ -159,8 +159,9 @@ public class CustomerAdapter extends RecyclerView.Adapter implements Filterable 
                 // An empty constraint shows all customers; otherwise customers whose nama contains
                 // the text, ignoring case, are kept.
                 String charString = constraint.toString();
+                List<Customer> result;
                 if (charString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<Customer> filteredList = new ArrayList<>();
                     for (Customer row : items) {
@@ -169,10 +170,10 @@ public class CustomerAdapter extends RecyclerView.Adapter implements Filterable 
                             filteredList.add(row);
                         }
                     }
-                    filteredItems = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
             @Override

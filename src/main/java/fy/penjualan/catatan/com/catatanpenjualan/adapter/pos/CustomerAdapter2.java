@@ -109,11 +109,10 @@ public class CustomerAdapter2 extends RecyclerView.Adapter  implements Filterabl
         holder.parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // No long-click listener consumes the event; with one, false lets the click also
-                // fire.
+                // The long-click event is always consumed, so the click does not also fire.
                 if (CustomerAdapter2.this.longClickListener == null) return true;
                 CustomerAdapter2.this.longClickListener.onItemLongClick(v, CustomerAdapter2.this.items_filter.get(position), position);
-                return false;
+                return true;
             }
         });
     }

@@ -108,12 +108,11 @@ public class DiscountAdapter extends RecyclerView.Adapter implements Filterable 
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // With no long-click listener the event is reported as consumed; with one, false
-                // lets a normal click follow.
+                // The event is reported as consumed, so no normal click follows.
                 if (itemLongClickListener == null) return true;
 
                 itemLongClickListener.onItemLongClick(v, filteredItems.get(position), position);
-                return false;
+                return true;
             }
         });
     }
@@ -129,10 +128,11 @@ public class DiscountAdapter extends RecyclerView.Adapter implements Filterable 
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 final String query = constraint.toString();
+                List<Discount> result;
                 if (query.isEmpty()) {
-                    // This runs on the filter's worker thread and assigns filteredItems before
-                    // publishResults, so the list can change while a bind is running.
-                    filteredItems = items;
+                    // This runs on the filter's worker thread; filteredItems is only assigned in
+                    // publishResults.
+                    result = items;
                 } else {
                     List<Discount> filtered = new ArrayList<>();
                     for (final Discount item : items) {
@@ -141,11 +141,11 @@ public class DiscountAdapter extends RecyclerView.Adapter implements Filterable 
                         }
                     }
 
-                    filteredItems = filtered;
+                    result = filtered;
                 }
 
                 FilterResults results = new FilterResults();
-                results.values = filteredItems;
+                results.values = result;
                 return results;
             }
 

@@ -142,9 +142,10 @@ public class ProdukAdapter extends RecyclerView.Adapter  implements Filterable{
         return new Filter() {
             protected FilterResults performFiltering(CharSequence constraint) {
                 String charString = constraint.toString();
+                List<Produk> result;
                 if (charString.isEmpty()) {
                     // An empty query puts back the full list object itself.
-                    ProdukAdapter.this.items_filter = ProdukAdapter.this.items;
+                    result = ProdukAdapter.this.items;
                 } else {
                     List<Produk> filteredList = new ArrayList<>();
                     for (Produk row : ProdukAdapter.this.items) {
@@ -152,10 +153,10 @@ public class ProdukAdapter extends RecyclerView.Adapter  implements Filterable{
                             filteredList.add(row);
                         }
                     }
-                    ProdukAdapter.this.items_filter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = ProdukAdapter.this.items_filter;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -107,11 +107,10 @@ public class TaxAdapter extends RecyclerView.Adapter  implements Filterable {
         holder.parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // With no long-click listener the event is consumed; otherwise false lets a click
-                // follow.
+                // The event is always consumed, so no click follows a long press.
                 if (TaxAdapter.this.longClickListener == null) return true;
                 TaxAdapter.this.longClickListener.onItemLongClick(v, TaxAdapter.this.items_filter.get(position), position);
-                return false;
+                return true;
             }
         });
     }
@@ -132,8 +131,9 @@ public class TaxAdapter extends RecyclerView.Adapter  implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Matches nama by case-insensitive substring; a null nama throws.
                 String charString = constraint.toString();
+                List<Tax> result;
                 if (charString.isEmpty()) {
-                    TaxAdapter.this.items_filter = TaxAdapter.this.items;
+                    result = TaxAdapter.this.items;
                 } else {
                     List<Tax> filteredList = new ArrayList<>();
                     for (Tax row : TaxAdapter.this.items) {
@@ -141,10 +141,10 @@ public class TaxAdapter extends RecyclerView.Adapter  implements Filterable {
                             filteredList.add(row);
                         }
                     }
-                    TaxAdapter.this.items_filter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = TaxAdapter.this.items_filter;
+                filterResults.values = result;
                 return filterResults;
             }
 

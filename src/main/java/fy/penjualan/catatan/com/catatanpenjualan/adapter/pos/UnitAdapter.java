@@ -107,10 +107,10 @@ public class UnitAdapter extends RecyclerView.Adapter  implements Filterable {
         holder.parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // No listener consumes the long press; with one, false lets a click follow.
+                // The long press is consumed, so no click follows.
                 if (UnitAdapter.this.longClickListener == null) return true;
                 UnitAdapter.this.longClickListener.onItemLongClick(v, UnitAdapter.this.items_filter.get(position), position);
-                return false;
+                return true;
             }
         });
     }
@@ -131,8 +131,9 @@ public class UnitAdapter extends RecyclerView.Adapter  implements Filterable {
             protected FilterResults performFiltering(CharSequence constraint) {
                 // Case-insensitive substring match on nama; a null nama throws.
                 String charString = constraint.toString();
+                List<Unit> result;
                 if (charString.isEmpty()) {
-                    UnitAdapter.this.items_filter = UnitAdapter.this.items;
+                    result = UnitAdapter.this.items;
                 } else {
                     List<Unit> filteredList = new ArrayList<>();
                     for (Unit row : UnitAdapter.this.items) {
@@ -140,10 +141,10 @@ public class UnitAdapter extends RecyclerView.Adapter  implements Filterable {
                             filteredList.add(row);
                         }
                     }
-                    UnitAdapter.this.items_filter = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = UnitAdapter.this.items_filter;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -1,6 +1,7 @@
 package fy.penjualan.catatan.com.catatanpenjualan.adapter.pulsa;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -98,8 +99,9 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             holder.price.setText("Rp " + AppUtils.formatNumber(item.getNominal()));
             holder.status.setText(item.getStatus());
 
-            // Each status is a full regex match; a status matching none of them keeps the colour
-            // of the recycled view.
+            // Each status is a full regex match; a status matching none of them keeps the layout's
+            // default colour.
+            holder.status.setTextColor(holder.statusDefaultColor);
             if (item.getStatus().matches("Expired"))
                 holder.status.setTextColor(context.getResources().getColor(R.color.red));
 
@@ -195,6 +197,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public LinearLayout container;
         public View dividerLast;
         public View divider;
+        public ColorStateList statusDefaultColor;
 
 
         public HistoryViewHolder(View v) {
@@ -202,6 +205,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             idText = v.findViewById(R.id.id);
             price = v.findViewById(R.id.tHarga);
             status = v.findViewById(R.id.tStatus);
+            statusDefaultColor = status.getTextColors();
             date = v.findViewById(R.id.date);
             container = v.findViewById(R.id.layParent);
             dividerLast = v.findViewById(R.id.deviderLast);

@@ -63,10 +63,11 @@ public class LatestTransactionNoAdapter extends RecyclerView.Adapter{
             // This list never shows the closing divider.
             holder.dividerLast.setVisibility(View.GONE);
 
-            // The first row hides its top divider. Other rows keep whatever divider state the
-            // recycled view had.
+            // The first row hides its top divider. Other rows show it.
             if (position == 0){
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -66,10 +66,11 @@ public class ReportAdapter extends RecyclerView.Adapter{
                 holder.dividerLast.setVisibility(View.GONE);
             }
 
-            // The first row hides its top divider. Other rows keep whatever divider state the
-            // recycled view had.
+            // The first row hides its top divider. Other rows show it, resetting recycled views.
             if (position == 0){
                 holder.divider.setVisibility(View.GONE);
+            } else {
+                holder.divider.setVisibility(View.VISIBLE);
             }
         }
     }

@@ -146,8 +146,9 @@ public class BelumLunasAdapter extends RecyclerView.Adapter implements Filterabl
                 String filteredString = charSequence.toString();
                 // An empty query restores the full list; otherwise matching is a case-insensitive
                 // substring test on the name, so "an" matches "Ani" and "DANI".
+                List<BelumLunasByName> result;
                 if (filteredString.isEmpty()) {
-                    filteredItems = items;
+                    result = items;
                 } else {
                     List<BelumLunasByName> itemsFiltered = new ArrayList<>();
                     for (BelumLunasByName item : items) {
@@ -155,13 +156,13 @@ public class BelumLunasAdapter extends RecyclerView.Adapter implements Filterabl
                             itemsFiltered.add(item);
                         }
                     }
-                    filteredItems = itemsFiltered;
+                    result = itemsFiltered;
                 }
 
                 // The result list is returned to publishResults, which reassigns filteredItems and
                 // redraws everything.
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredItems;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -63,8 +63,8 @@ public class PembelianAdapter extends RecyclerView.Adapter implements Filterable
         // This runs every time a view holder is created, not once per adapter.
         MobileAds.initialize(parent.getContext(), "YOUR_ADMOB_APP_ID");
 
-        // The ad views are kept in adapter fields, so they point at the most recently created row,
-        // not at the row being bound.
+        // The ad views are kept in adapter fields; bindItemViewHolder points them at the row being
+        // bound.
         adView = (AdView) view.findViewById(R.id.adView);
         adLayout = (LinearLayout) view.findViewById(R.id.layAdds);
 
@@ -90,6 +90,8 @@ public class PembelianAdapter extends RecyclerView.Adapter implements Filterable
 
     public void bindItemViewHolder(final PembelianViewHolder holder, final int position)
     {
+        adView = (AdView) holder.itemView.findViewById(R.id.adView);
+        adLayout = (LinearLayout) holder.itemView.findViewById(R.id.layAdds);
         adLayout.setVisibility(View.GONE);
 
         // The ad is shown on positions 0, 10, 20 and so on, and only when AppUtils reports the ad
@@ -121,12 +123,11 @@ public class PembelianAdapter extends RecyclerView.Adapter implements Filterable
         holder.itemLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View view) {
-                // With no listener the long press is still consumed by returning true; with a
-                // listener it returns false so the press is passed on.
+                // The long press is consumed by returning true, with or without a listener.
                 if (itemLongClickListener == null) return true;
 
                 itemLongClickListener.onItemLongClick(view, filteredItems.get(position), position);
-                return false;
+                return true;
             }
         });
     }
@@ -177,9 +178,10 @@ public class PembelianAdapter extends RecyclerView.Adapter implements Filterable
                 // A null constraint throws here, so callers pass an empty string to clear the
                 // filter.
                 String query = constraint.toString();
+                List<Pembelian> resultList;
                 if (query.isEmpty())
                 {
-                    filteredItems = items;
+                    resultList = items;
                 }
                 else {
                     List<Pembelian> filteredList = new ArrayList<>();
@@ -190,10 +192,10 @@ public class PembelianAdapter extends RecyclerView.Adapter implements Filterable
                             filteredList.add(p);
                         }
                     }
-                    filteredItems = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredItems;
+                results.values = resultList;
                 return results;
             }
 

@@ -156,7 +156,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     // click follows it.
                     if (itemLongClickListener == null) return true;
                     itemLongClickListener.onItemLongClick(view, item, position);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -174,14 +174,16 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                 if(ads.getParent()!=null)
                     ((ViewGroup)ads.getParent()).removeView(ads);
+                adContainer.addView(ads);
 
                 ads.setAdListener(new com.google.android.gms.ads.AdListener() {
                     @Override
                     public void onAdLoaded() {
                         super.onAdLoaded();
-                        // The ad is added to the container only once its listener's onAdLoaded()
-                        // callback fires; a failed load leaves the row empty.
-                        adContainer.addView(ads);
+                        // The ad is attached to the container on every bind, so a rebound row keeps
+                        // an ad that already loaded; here it is added only if still detached.
+                        if (ads.getParent() == null)
+                            adContainer.addView(ads);
                     }
 
                     @Override

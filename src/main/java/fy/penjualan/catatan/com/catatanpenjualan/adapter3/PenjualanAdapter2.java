@@ -73,10 +73,12 @@ public class PenjualanAdapter2 extends RecyclerView.Adapter implements Filterabl
 
     public void bindItemViewHolder(final PenjualanViewHolder holder, final int position)
     {
+        adView = (AdView) holder.itemView.findViewById(R.id.adView);
+        adLayout = (LinearLayout) holder.itemView.findViewById(R.id.layAdds);
         adLayout.setVisibility(View.GONE);
 
         // The ad is shown on every tenth position and only when AppUtils reports the ad as
-        // expired; the ad views are the most recently created ones.
+        // expired; the ad views are those of the bound row.
         if (new AppUtils(context).isAdExpired() && (position % 10 == 0))
         {
             adRequest = new AdRequest.Builder().build();
@@ -136,24 +138,23 @@ public class PenjualanAdapter2 extends RecyclerView.Adapter implements Filterabl
      */
     public String getTotalSales()
     {
-        Integer totalPrice = 0;
+        long totalPrice = 0;
         if (filteredItems.size() > 0)
         {
             for (int i = 0; i< filteredItems.size(); i++){
                 String hj = filteredItems.get(i).getHj().replace(",","");
                 hj = hj.replace(".","");
                 hj = hj.replace(" ","");
-                // A value that is not a whole number after stripping, or a total above
-                // Integer.MAX_VALUE, fails here.
-                totalPrice = totalPrice + Integer.parseInt(hj);
+                // A value that is not a whole number after stripping fails here.
+                totalPrice = totalPrice + Long.parseLong(hj);
             }
         }
         return String.valueOf(totalPrice);
     }
 
     /**
-     * Sums sell price minus buy price over the filtered rows; unlike the sales total, spaces are
-     * not removed here, so a price with a space fails to parse.
+     * Sums sell price minus buy price over the filtered rows after removing commas, dots and
+     * spaces, as the sales total does.
      */
     public String getTotalProfit(){
         Integer totalProfit = 0;
@@ -167,12 +168,14 @@ public class PenjualanAdapter2 extends RecyclerView.Adapter implements Filterabl
                 if (i<= filteredItems.size()){
                     String hj = filteredItems.get(i).getHj().replace(",","");
                     hj = hj.replace(".","");
+                    hj = hj.replace(" ","");
                     selling_price = Integer.parseInt(hj);
                 }
 
                 if (i<= filteredItems.size()){
                     String hb = filteredItems.get(i).getHb().replace(",","");
                     hb = hb.replace(".","");
+                    hb = hb.replace(" ","");
                     buying_price = Integer.parseInt(hb);
                     totalProfit = totalProfit + (selling_price - buying_price);
                 }
@@ -226,9 +229,10 @@ public class PenjualanAdapter2 extends RecyclerView.Adapter implements Filterabl
             protected FilterResults performFiltering(CharSequence constraint)
             {
                 String query = constraint.toString();
+                List<Penjualan> matched;
                 if (query.isEmpty())
                 {
-                    filteredItems = items;
+                    matched = items;
                 }
                 else {
                     List<Penjualan> filteredList = new ArrayList<>();
@@ -238,10 +242,10 @@ public class PenjualanAdapter2 extends RecyclerView.Adapter implements Filterabl
                             filteredList.add(p);
                         }
                     }
-                    filteredItems = filteredList;
+                    matched = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredItems;
+                results.values = matched;
                 return results;
             }
 

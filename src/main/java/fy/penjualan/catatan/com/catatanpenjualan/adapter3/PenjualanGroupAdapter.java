@@ -69,6 +69,8 @@ public class PenjualanGroupAdapter extends RecyclerView.Adapter implements Filte
 
     public void bindItemViewHolder(final PenjualanGroupViewHolder holder, final int position)
     {
+        adView = (AdView) holder.itemView.findViewById(R.id.adView);
+        adCard = (CardView) holder.itemView.findViewById(R.id.cardAdds);
         adCard.setVisibility(View.GONE);
 
         // Unlike the other adapters there is no expiry check, so an ad is requested on every tenth
@@ -139,9 +141,10 @@ public class PenjualanGroupAdapter extends RecyclerView.Adapter implements Filte
             protected FilterResults performFiltering(CharSequence constraint)
             {
                 String query = constraint.toString();
+                List<PenjualanGroup> resultList;
                 if (query.isEmpty())
                 {
-                    filteredItems = items;
+                    resultList = items;
                 }
                 else {
                     List<PenjualanGroup> filteredList = new ArrayList<>();
@@ -152,10 +155,10 @@ public class PenjualanGroupAdapter extends RecyclerView.Adapter implements Filte
                             filteredList.add(p);
                         }
                     }
-                    filteredItems = filteredList;
+                    resultList = filteredList;
                 }
                 FilterResults results = new FilterResults();
-                results.values = filteredItems;
+                results.values = resultList;
                 return results;
             }
 

@@ -116,8 +116,9 @@ public class CartDao {
                 array_list.add(data);
             } while (c.moveToNext());
         }
-        // The cursor is closed here but the database is left open, unlike the write methods.
+        // The cursor and the database are both closed here, like the write methods.
         c.close();
+        db.close();
         return array_list;
     }
 

@@ -263,14 +263,17 @@ public class DatabaseHelper extends SQLiteOpenHelper {
         values.put("id_barang", idBarang);
         values.put("jumlah", jumlah);
         values.put("updated", now("yyyy-MM-dd HH:mm:ss"));
-        if (status.equals("Lunas")) values.put("timeLunas", now("HH:mm"));
         if (id.contains("null")) {
+            if (status.equals("Lunas")) values.put("timeLunas", now("HH:mm"));
             values.put("timeCreate", now("HH:mm"));
             db.insert("Penjualan", null, values);
             if (idBarang != null) {
                 db.execSQL("UPDATE Produk SET stok = stok - ? WHERE id = ? AND isStok = 'true' COLLATE NOCASE", new String[]{jumlah, idBarang});
             }
         } else {
+            if (status.equals("Lunas")) {
+                db.execSQL("UPDATE Penjualan SET timeLunas = ? WHERE id = ? AND " + UNPAID, new String[]{now("HH:mm"), id});
+            }
             db.update("Penjualan", values, "id = ?", new String[]{id});
         }
     }

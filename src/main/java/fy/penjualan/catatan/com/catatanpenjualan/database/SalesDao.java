@@ -120,6 +120,7 @@ public class SalesDao {
             db.update("POS", values, mWhere, null);
         } catch (SQLException ex) {
         }
+        db.close();
     }
 
     /**
@@ -194,7 +195,7 @@ public class SalesDao {
                 String mTitle = "Penjualan FyPOS #POS" + String.format("%05d", mId);
                 String mNominal = variant[3];
                 // Any type other than exactly "Lunas" is recorded as a debt for the amount paid,
-                // and no income transaction is made. Only "Lunas" posts the full total as income.
+                // which saveDebt posts as income. Only "Lunas" posts the full total here.
                 if (!variant[6].matches("Lunas")) {
                     mTitle += " - " + variant[6];
                     mNominal = variant[5];

@@ -357,6 +357,7 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
                             startActivity(intent);
                             // Finishing the hosting activity closes the whole sale flow, not only
                             // this dialog.
+                            loadingDialog.dismiss();
                             getActivity().finish();
                         }
                     }else{
@@ -399,6 +400,7 @@ public class AddTagihanFragment extends android.support.v4.app.DialogFragment {
                         Intent intent = new Intent(getContext(), SuksesActivity.class);
                         intent.putExtra("cart", new com.google.gson.Gson().toJson(cartItems));
                         startActivity(intent);
+                        loadingDialog.dismiss();
                         getActivity().finish();
                     }
 

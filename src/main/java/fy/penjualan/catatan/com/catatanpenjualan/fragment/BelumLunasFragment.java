@@ -22,6 +22,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -147,15 +148,15 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
         }
 
 
-        totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
-        totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
-
 		//atur adapter dan layoutmanager
         salesAdapter = new PenjualanAdapter2(context, salesList, "Hide");
         LinearLayoutManager layoutManager = new LinearLayoutManager(context);
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setAdapter(salesAdapter);
         salesAdapter.notifyDataSetChanged();
+
+        totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
+        totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
     }
 
 	//tampilkan konfirmasi hapus penjualan
@@ -257,6 +258,9 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 				.setOnItemLongClickListener(new ItemClickSupport.OnItemLongClickListener() {
 					@Override
 					public boolean onItemLongClick(RecyclerView recyclerView, int position, View view) {
+						if (isGroupedView) {
+							return false;
+						}
 						// The long click also resolves its position against the filtered list, so
 						// the record deleted is the one shown in that row.
 						salesList = salesAdapter.getItems();
@@ -663,14 +667,18 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 
 			@Override
 			public boolean onQueryTextChange(String query) {
-				salesAdapter.getFilter().filter(query);
-				salesAdapter.notifyDataSetChanged();
-				// The results are taken from the filtered list so the "Jumlah" count in the title
-				// matches the rows shown.
-				results = (ArrayList<Penjualan>) salesAdapter.getItems();
-				totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
-				totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
-				updateTitle(filterType);
+				salesAdapter.getFilter().filter(query, new Filter.FilterListener() {
+					@Override
+					public void onFilterComplete(int count) {
+						salesAdapter.notifyDataSetChanged();
+						// The results are taken from the filtered list so the "Jumlah" count in the title
+						// matches the rows shown.
+						results = (ArrayList<Penjualan>) salesAdapter.getItems();
+						totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
+						totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
+						updateTitle(filterType);
+					}
+				});
 				// Clearing the search reloads from the database with the chosen filter, which
 				// rebuilds the full list.
 				if(query.length()<1){
@@ -707,6 +715,14 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 		//kosongkan data-data didalam bundle ketika fragment disimpan
         savedInstanceState.clear();
     }
+
+	@Override
+	public void onDestroyView() {
+		if (database != null) {
+			database.close();
+		}
+		super.onDestroyView();
+	}
 
 	//dan ini untuk start fragment
 	@Override

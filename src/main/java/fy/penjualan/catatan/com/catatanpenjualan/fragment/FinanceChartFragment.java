@@ -268,7 +268,7 @@ public class FinanceChartFragment extends Fragment {
         BarData barData = new BarData(dataSet);
         barData.setValueTextSize(12f);
         Description description = new Description();
-        description.setTextColor(R.color.colorPrimary);
+        description.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         description.setText("");
         ThousandsValueFormatter thousandsValueFormatter = new ThousandsValueFormatter();
         ChartMarkerView mv = new ChartMarkerView(getContext(), thousandsValueFormatter);
@@ -388,7 +388,7 @@ public class FinanceChartFragment extends Fragment {
         BarData barData = new BarData(dataSet);
         barData.setValueTextSize(12f);
         Description description = new Description();
-        description.setTextColor(R.color.colorPrimary);
+        description.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         description.setText("");
         ThousandsValueFormatter thousandsValueFormatter = new ThousandsValueFormatter();
         ChartMarkerView mv = new ChartMarkerView(getContext(), thousandsValueFormatter);
@@ -451,7 +451,7 @@ public class FinanceChartFragment extends Fragment {
         BarData barData = new BarData(dataSet);
         barData.setValueTextSize(12f);
         Description description = new Description();
-        description.setTextColor(R.color.colorPrimary);
+        description.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         description.setText("");
         ThousandsValueFormatter thousandsValueFormatter = new ThousandsValueFormatter();
         ChartMarkerView mv = new ChartMarkerView(getContext(), thousandsValueFormatter);
@@ -496,5 +496,13 @@ public class FinanceChartFragment extends Fragment {
     public void onResume() {
         setHasOptionsMenu(true);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (db != null) {
+            db.close();
+        }
+        super.onDestroyView();
     }
 }

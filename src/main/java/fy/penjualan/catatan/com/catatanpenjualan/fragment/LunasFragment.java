@@ -32,6 +32,7 @@ import android.widget.CheckBox;
 import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -207,12 +208,6 @@ public class LunasFragment extends android.support.v4.app.Fragment {
             items.add(penjualan);
         }
 
-        // The adapter in the field at this point is the one built by the previous reload or by
-        // initViews.
-        totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
-
-        totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
-
         // A new adapter and layout manager are attached on every reload, so filtering applied to
         // the previous adapter is not carried over.
         adapter = new PenjualanAdapter2(context, items, "Hide");
@@ -221,6 +216,8 @@ public class LunasFragment extends android.support.v4.app.Fragment {
         recyclerView.setAdapter(adapter);
         adapter.notifyDataSetChanged();
 
+        totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
+        totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
     }
 
     /**
@@ -801,12 +798,16 @@ public class LunasFragment extends android.support.v4.app.Fragment {
             @Override
             public boolean onQueryTextChange(String newText) {
 
-                adapter.getFilter().filter(newText);
-                adapter.notifyDataSetChanged();
-                rows = (ArrayList) adapter.getItems();
-                totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
-                totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
-                updateTitle(filterType);
+                adapter.getFilter().filter(newText, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        adapter.notifyDataSetChanged();
+                        rows = (ArrayList) adapter.getItems();
+                        totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
+                        totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
+                        updateTitle(filterType);
+                    }
+                });
 
                 if (newText.length() < 1) {
                     reloadData(filterType);
@@ -852,6 +853,14 @@ public class LunasFragment extends android.support.v4.app.Fragment {
     public void onResume() {
         setHasOptionsMenu(true);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        if (database != null) {
+            database.close();
+        }
+        super.onDestroyView();
     }
 
 

@@ -98,8 +98,8 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
 
     /**
      * The day being listed, as dateFormatter text. It starts as today, changes with the menu date
-     * picker, resets to today when the form opens, and takes the edited record's date after an
-     * update.
+     * picker, becomes today after a new record is saved, and takes the edited record's date after
+     * an update.
      */
     private String selectedDate;
     /**
@@ -169,29 +169,36 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         searchView = (SearchView) item.getActionView();
         searchView.setSearchableInfo(searchManager.getSearchableInfo(getActivity().getComponentName()));
         searchView.setMaxWidth(Integer.MAX_VALUE);
-        // Needs the calendar that setupView creates. The day, month and year for the search title
-        // are read only once, here, so after another day is picked the search title still shows
-        // this one.
-        final String year = String.valueOf(calendar.get(Calendar.YEAR));
-        final String day = String.valueOf(calendar.get(Calendar.DATE));
-        final Integer month = calendar.get(Calendar.MONTH);
+        // The day, month and year for the search title are read from selectedDate each time the
+        // filter completes, so the title follows the listed day.
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 return true;
             }
 
-            // Runs on each change of the query text: it filters the adapter, then rewrites both
-            // totals and the title from the adapter's values. Returning false leaves the default
-            // handling to the SearchView.
+            // Runs on each change of the query text: it filters the adapter, then, once the
+            // filter completes, rewrites both totals and the title from the adapter's values.
+            // Returning false leaves the default handling to the SearchView.
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.getFilter().filter(newText);
-                adapter.notifyDataSetChanged();
-                totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
-                totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
-                titleText.setText("Penjualan : " +
-                        day + " " + formatter.getMonthName(month) + " " + year + ", Jumlah : " + adapter.getItemCount());
+                adapter.getFilter().filter(newText, new android.widget.Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        adapter.notifyDataSetChanged();
+                        totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
+                        totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
+                        Calendar shown = Calendar.getInstance();
+                        try {
+                            shown.setTime(dateFormatter.parse(selectedDate));
+                        } catch (ParseException e) {
+                            e.printStackTrace();
+                        }
+                        Integer month = shown.get(Calendar.MONTH);
+                        titleText.setText("Penjualan : " +
+                                shown.get(Calendar.DATE) + " " + formatter.getMonthName(month) + " " + shown.get(Calendar.YEAR) + ", Jumlah : " + adapter.getItemCount());
+                    }
+                });
                 return false;
             }
         });
@@ -233,6 +240,12 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
     public void onResume() {
         setHasOptionsMenu(true);
         super.onResume();
+    }
+
+    @Override
+    public void onDestroyView() {
+        dbHelper.close();
+        super.onDestroyView();
     }
 
     private View rootView;
@@ -371,7 +384,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
      * item-click handler can fill them right after this method returns.
      */
     private void showFormDialog() {
-        // Emptied so that a new record's checkbox falls back to selectedDate for the paid date.
+        // Emptied so that a new record's checkbox falls back to today for the paid date.
         paidDate = "";
         layoutInflater = getLayoutInflater();
         formView = layoutInflater.inflate(
@@ -388,12 +401,12 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         cancelButton = (Button) formView.findViewById(R.id.batal);
         saveButton = (Button) formView.findViewById(R.id.simpan);
 
-        // Resets the shared calendar and selectedDate to today, so both date fields start on
-        // today. After a new save, the list also shows today.
+        // Resets the shared calendar to today, so both date fields start on today. After a new
+        // save, the list also shows today.
         calendar = Calendar.getInstance();
-        selectedDate = dateFormatter.format(calendar.getTime());
-        dateField.setText(selectedDate);
-        paidDateField.setText(selectedDate);
+        final String today = dateFormatter.format(calendar.getTime());
+        dateField.setText(today);
+        paidDateField.setText(today);
 
         DatePickerDialog.OnDateSetListener dateListener = new DatePickerDialog.OnDateSetListener() {
 
@@ -453,9 +466,9 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                     paidCheckBox.setText("Lunas");
                     paidDateLayout.setVisibility(View.VISIBLE);
                     String k = paidDate;
-                    // An empty paidDate falls back to the day held in selectedDate.
+                    // An empty paidDate falls back to today.
                     if (paidDate.matches("")) {
-                        k = selectedDate;
+                        k = today;
                     }
                     paidDateField.setText(k);
                 }
@@ -538,6 +551,8 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                 if (saveButton.getText().toString().matches("Update")) {
                     //use selected date when updating
                     selectedDate = tgl;
+                } else {
+                    selectedDate = today;
                 }
 
                 //if form saved from simpan; add point

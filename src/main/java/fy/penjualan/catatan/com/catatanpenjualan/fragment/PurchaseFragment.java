@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -410,7 +411,7 @@ public class PurchaseFragment extends Fragment {
             public void onClick(DialogInterface dialog, int items) {
 
                 // A fresh Calendar is taken on every pick so the dates in the titles are current.
-                // The cases below move it back by 7 or 30 days only to build the start label.
+                // The cases below move it back by 7 or 30 days or one month only to build labels.
                 calendar = Calendar.getInstance();
                 String currentYear = String.valueOf(calendar.get(Calendar.YEAR));
                 Integer currentMonth = calendar.get(Calendar.MONTH);
@@ -460,11 +461,12 @@ public class PurchaseFragment extends Fragment {
                         break;
                     case 4:
                         loadData(5);
+                        calendar.add(Calendar.MONTH, -1);
                         selectedMonth = calendar.get(Calendar.MONTH);
                         currentYear = String.valueOf(calendar.get(Calendar.YEAR));
-                        // selectedMonth - 1 gives the previous month's name, while the year
-                        // printed is the current year.
-                        monthName = formatter.getMonthName(selectedMonth - 1);
+                        // The calendar was moved back one month, so the name and the year
+                        // printed are those of the previous month.
+                        monthName = formatter.getMonthName(selectedMonth);
                         titleText.setText("Pengeluaran : " + monthName + " " + currentYear
                                 + ", Jumlah : " + records.size());
                         break;
@@ -509,10 +511,14 @@ public class PurchaseFragment extends Fragment {
             // Clearing the text reloads the default filter from the repository.
             @Override
             public boolean onQueryTextChange(String newText) {
-                adapter.getFilter().filter(newText);
+                adapter.getFilter().filter(newText, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        records = (ArrayList) adapter.getItems();
+                        updateTitle(defaultFilterValue);
+                    }
+                });
                 adapter.notifyDataSetChanged();
-                records = (ArrayList) adapter.getItems();
-                updateTitle(defaultFilterValue);
                 if (newText.length() < 1) {
                     loadData(defaultFilterValue);
                 }

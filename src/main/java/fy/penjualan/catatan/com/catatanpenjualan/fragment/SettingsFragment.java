@@ -150,6 +150,10 @@ public class SettingsFragment extends Fragment {
 
             } catch (WriteException e) {
                 Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
             }
 
         } catch (IOException e){
@@ -619,9 +623,10 @@ public class SettingsFragment extends Fragment {
 
         exportFileName = filename + ".csv";
         exportFile = new File(exportDir, exportFileName);
+        CsvWriter csvWrite = null;
         try {
             exportFile.createNewFile();
-            CsvWriter csvWrite = new CsvWriter(new FileWriter(exportFile));
+            csvWrite = new CsvWriter(new FileWriter(exportFile));
 
             db.getReadableDatabase();
             ArrayList<String[]> data = new ArrayList<String[]>();
@@ -670,6 +675,12 @@ public class SettingsFragment extends Fragment {
 
         } catch (Exception e) {
             Toast.makeText(getActivity(), e.getMessage(), Toast.LENGTH_LONG).show();
+            if (csvWrite != null) {
+                try {
+                    csvWrite.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 

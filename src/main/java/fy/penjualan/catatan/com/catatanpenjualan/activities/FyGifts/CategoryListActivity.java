@@ -68,6 +68,7 @@ public class CategoryListActivity extends AppCompatActivity {
      */
     private Integer lastPage = 0;
     private Integer pageSize = 20;
+    private Call<Produk> productCall;
 
     RecyclerView.ItemDecoration itemDecoration;
 
@@ -189,9 +190,11 @@ public class CategoryListActivity extends AppCompatActivity {
         if(categoryName.matches("Gifts Terbaru")) {
             call = apiService.getGiftProducts(page, pageSize);
         }
+        productCall = call;
         call.enqueue(new Callback<Produk>() {
             @Override
             public void onResponse(Call<Produk> call, Response<Produk> response) {
+                if (call != productCall) return;
                 swipeRefresh.setRefreshing(false);
                 productAdapter.removeLoadingItem();
                 Produk data = response.body();
@@ -224,6 +227,7 @@ public class CategoryListActivity extends AppCompatActivity {
 
             @Override
             public void onFailure(Call<Produk> call, Throwable t) {
+                if (call != productCall) return;
                 swipeRefresh.setRefreshing(false);
                 productAdapter.removeLoadingItem();
                 AppUtils appUtils = new AppUtils(context);

@@ -124,6 +124,8 @@ public class HistorySaldoActivity extends AppCompatActivity implements ProductH2
                 noConnView.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(true);
 
+                reloading = false;
+                offset = 0;
                 fetchHistory();
             }
         }, 100);
@@ -150,6 +152,7 @@ public class HistorySaldoActivity extends AppCompatActivity implements ProductH2
                 }
                 else
                 {
+                    cancelLoadMore();
                     sessionHelper.showErrorToast("Gagal terhubung dengan server.");
                 }
             }
@@ -160,8 +163,19 @@ public class HistorySaldoActivity extends AppCompatActivity implements ProductH2
                 swipeRefresh.setRefreshing(false);
                 // A network failure shows the retry view; tapping it calls reloadDelayed again.
                 noConnView.setVisibility(View.VISIBLE);
+                cancelLoadMore();
             }
         });
+    }
+
+    private void cancelLoadMore()
+    {
+        if(reloading && adapter != null)
+        {
+            adapter.removeLoadingItem();
+            offset = offset - pageSize;
+            page--;
+        }
     }
 
     private void loadNextPage()

@@ -65,8 +65,8 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Produ
     private void showTransactions(List<TransaksiH2H.Data> show) {
         if (show.size() > 0) {
             transaksiList = show;
-            // isRefreshing is set true only by loadMore(); a pull-to-refresh or a return from the
-            // detail screen resets it to false so the first page replaces the list.
+            // isRefreshing is set true only by loadMore(); a pull-to-refresh, a retry or a return
+            // from the detail screen resets it to false so the first page replaces the list.
             if (isRefreshing) {
                 adapter.addItems(transaksiList);
             } else {
@@ -129,6 +129,8 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Produ
             public void run() {
                 noConnLayout.setVisibility(View.GONE);
                 swipeRefresh.setRefreshing(true);
+                isRefreshing = false;
+                offset = 0;
                 loadTransactions();
             }
         }, 100);
@@ -136,7 +138,7 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Produ
 
     /**
      * Fetches one page using the current pageSize and offset fields, so callers set offset before
-     * calling. A reply whose body is null is ignored, and the spinner is still stopped.
+     * calling. A reply whose body is null stops the spinner and drops a pending load-more row.
      */
     private void loadTransactions() {
         ApiService service = ApiClient.getGcRetrofit().create(ApiService.class);
@@ -150,8 +152,11 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Produ
                     if (data.success) {
                         showTransactions(data.getData());
                     } else {
+                     cancelLoadMore();
                      appUtils.showErrorToast("Gagal terhubung dengan server.");
                     }
+                } else {
+                    cancelLoadMore();
                 }
             }
 
@@ -160,9 +165,18 @@ public class HistoryTransaksiActivity extends AppCompatActivity implements Produ
                 // A network failure shows the no-connection view; tapping that view calls
                 // refreshData() again.
                 swipeRefresh.setRefreshing(false);
+                cancelLoadMore();
                 noConnLayout.setVisibility(View.VISIBLE);
             }
         });
+    }
+
+    private void cancelLoadMore() {
+        if (isRefreshing && adapter != null) {
+            adapter.removeProgress();
+            offset = offset - pageSize;
+            pageIndex = pageIndex - 1;
+        }
     }
 
     /**

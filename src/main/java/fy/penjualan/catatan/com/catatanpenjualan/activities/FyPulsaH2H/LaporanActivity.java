@@ -52,8 +52,7 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
     private com.google.gson.Gson gson = new com.google.gson.Gson();
 
     /**
-     * Replaces the whole list with a new adapter on each load. An empty result leaves the previous
-     * list on screen.
+     * Replaces the whole list with a new adapter on each load, an empty result included.
      */
     private void showReports(List<Report> show) {
         if (show.size() > 0) {
@@ -61,6 +60,10 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
             adapter = new ReportAdapter(context, reportList, this);
             LinearLayoutManager layoutManager = new LinearLayoutManager(context);
             recyclerView.setLayoutManager(layoutManager);
+            recyclerView.setAdapter(adapter);
+        } else {
+            reportList = show;
+            adapter = new ReportAdapter(context, reportList, this);
             recyclerView.setAdapter(adapter);
         }
     }
@@ -152,11 +155,11 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
             finish();
         }else{
 
-            // Pull-to-refresh reloads directly, without the delay or the hiding of the
-            // no-connection view that refreshData() does.
+            // Pull-to-refresh reloads directly, without the delay that refreshData() adds.
             swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
+                    noConnLayout.setVisibility(View.GONE);
                     loadReports();
                 }
             });

@@ -172,8 +172,8 @@ public class DetailPulsaActivity extends AppCompatActivity
     }
 
     /**
-     * Queries "HARGA" for the current code and num. A null body clears the spinner but shows
-     * nothing.
+     * Queries "HARGA" for the current code and num. A null body clears the spinner and shows the
+     * no-connection view.
      */
     private void fetchPrices(){
         ApiClient apiClient = new ApiClient(context);
@@ -196,6 +196,8 @@ public class DetailPulsaActivity extends AppCompatActivity
                     else{
                         Snackbar.make(toolbarTitle, "Gagal terhubung deangan server", Snackbar.LENGTH_LONG).show();
                     }
+                }else{
+                    noConnectionLayout.setVisibility(View.VISIBLE);
                 }
             }
 
@@ -330,7 +332,7 @@ public class DetailPulsaActivity extends AppCompatActivity
                     if (c.moveToFirst()) {
                         String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
                         ContentResolver cr = getContentResolver();
-                        Cursor cursor = cr.query(ContactsContract.Contacts.CONTENT_URI,null, "DISPLAY_NAME = ?", new String[]{name}, null);
+                        Cursor cursor = cr.query(contactData, null, null, null, null);
                         if (cursor.moveToFirst()) {
                             String contactId = cursor.getString(cursor.getColumnIndex(ContactsContract.Contacts._ID));
                             Cursor cur = cr.query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, null,

@@ -309,11 +309,9 @@ public class OptionPulsaActivity extends AppCompatActivity implements LatestTran
                         String name = c.getString(c.getColumnIndex(ContactsContract.Contacts.DISPLAY_NAME));
 
                         ContentResolver cr = getContentResolver();
-                        // Looks the contact up again by display name to get its _ID. If several
-                        // contacts share the name, the first row returned is used, which may not
-                        // be the contact that was picked.
+                        // The contact is looked up again by the picked contact's _ID.
                         Cursor cur = cr.query(ContactsContract.Contacts.CONTENT_URI, null,
-                                ContactsContract.Contacts.DISPLAY_NAME + " = ?", new String[]{String.valueOf(name)}, null);
+                                ContactsContract.Contacts._ID + " = ?", new String[]{c.getString(c.getColumnIndex(ContactsContract.Contacts._ID))}, null);
 
                         if (cur.moveToFirst()) {
                             String id = cur.getString(cur.getColumnIndex(ContactsContract.Contacts._ID));

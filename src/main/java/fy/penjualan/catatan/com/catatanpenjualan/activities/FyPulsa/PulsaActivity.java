@@ -111,6 +111,8 @@ public class PulsaActivity extends AppCompatActivity implements PulsaAdapter.Ite
                     }else{
                         Snackbar.make(titleView, "Gagal terhubung deangan server", Snackbar.LENGTH_LONG).show();
                     }
+                }else{
+                    noConnLayout.setVisibility(View.VISIBLE);
                 }
             }
 

@@ -447,6 +447,10 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                 if (nominalInput.matches("")) {
                     nominalEdit.setError("Minimal 200.000");
                     nominalEdit.requestFocus();
+                } else if (nominalInput.replaceFirst("^0+", "").length() > 9) {
+                    // Ten or more digits are beyond the maximum, and parseInt would throw on them.
+                    nominalEdit.setError("Maksimal 1.000.000");
+                    nominalEdit.requestFocus();
                 } else if (Integer.parseInt(nominalInput) < minNominal) {
                     nominalEdit.setError("Minimal 200.000");
                     nominalEdit.requestFocus();
@@ -457,6 +461,7 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     new AppUtils(context).showErrorToast("Bank harus di pilih");
                 } else {
                     MainActivity.this.progressDialog.dismiss();
+                    dialog.setOnDismissListener(null);
                     dialog.dismiss();
                     MainActivity.this.submitTopUp();
                     // Cleared so the next dialog cannot reuse an old amount or bank. The sheet is

@@ -126,8 +126,8 @@ public class TypeActivity extends AppCompatActivity
     }
 
     /**
-     * An empty list also leaves the adapter unset. Category and brand are both tested with
-     * String.matches, so the extras act as regular expressions that must match the whole field.
+     * An empty list also leaves the adapter unset. Category is tested with String.matches, so that
+     * extra acts as a regular expression that must match the whole field; brand must be equal.
      * Each kept item has its name replaced by its type, so the rows show the type. For example, if
      * items of types A, A and B pass the filter, checkProduct ends with A and B, and filterProduct
      * holds the first A and the B.
@@ -138,7 +138,7 @@ public class TypeActivity extends AppCompatActivity
             HashMap<String, String> checkProduct = new HashMap<>();
 
             for (ProductH2H.Data item : dataProducts) {
-                if (item.category.matches(type) && item.brand.matches(brand)) {
+                if (item.category.matches(type) && item.brand.equals(brand)) {
                     new ProductH2H.Data();
                     item.name = item.type;
                     // keep only the first product of each type

@@ -289,15 +289,15 @@ public class DetailActivity extends AppCompatActivity implements BelumLunasAdapt
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == RESULT_OK) {
-                // After a 500 millisecond delay the list is rebuilt and refreshNeeded is set.
-                // Other request codes and cancelled results leave the list as it is.
+                // refreshNeeded is set at once and the list is rebuilt after a 500 millisecond
+                // delay. Other request codes and cancelled results leave the list as it is.
+                refreshNeeded = true;
                 final Handler handler = new Handler();
 
                 handler.postDelayed(new Runnable() {
                     @Override
                     public void run() {
                         populateList();
-                        refreshNeeded = true;
                     }
                 }, 500);
             }

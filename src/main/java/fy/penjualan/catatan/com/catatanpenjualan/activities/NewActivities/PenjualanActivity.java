@@ -171,13 +171,13 @@ public class PenjualanActivity extends AppCompatActivity {
 
                     // Reloads after a 500 ms delay from the first page, as a fresh list rather
                     // than an append.
+                    dataChanged=true;
                     Handler handler = new Handler();
                     handler.postDelayed(new Runnable() {
                         public void run() {
                             isReloading=false;
                             offset=0;
                             loadSales(statusFilter);
-                            dataChanged=true;
                         }
                     }, 500);
                 }
@@ -939,5 +939,13 @@ public class PenjualanActivity extends AppCompatActivity {
         if (progressDialog != null) {
             progressDialog.dismiss();
         }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (databaseHelper != null) {
+            databaseHelper.close();
+        }
+        super.onDestroy();
     }
 }

@@ -258,7 +258,7 @@ public class GrafikActivity extends AppCompatActivity {
         BarData data = new BarData(dataset);
         data.setValueTextSize(12f);
         Description d = new Description();
-        d.setTextColor(R.color.colorPrimary);
+        d.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         d.setText("");
         chart1.getAxisRight().setEnabled(false);
         chart1.setDescription(d);
@@ -333,7 +333,7 @@ public class GrafikActivity extends AppCompatActivity {
         BarData data = new BarData(dataset);
         data.setValueTextSize(12f);
         Description d = new Description();
-        d.setTextColor(R.color.colorPrimary);
+        d.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         d.setText("");
         chart2.getAxisRight().setEnabled(false);
         chart2.setDescription(d);
@@ -400,7 +400,7 @@ public class GrafikActivity extends AppCompatActivity {
         BarData data = new BarData(dataset);
         data.setValueTextSize(12f);
         Description d = new Description();
-        d.setTextColor(R.color.colorPrimary);
+        d.setTextColor(context.getResources().getColor(R.color.colorPrimary));
         d.setText("");
         chart3.getAxisRight().setEnabled(false);
         chart3.setDescription(d);

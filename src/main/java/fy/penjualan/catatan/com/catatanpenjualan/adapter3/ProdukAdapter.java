@@ -130,13 +130,12 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
         holder.parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // With no listener the long press is reported as consumed (true); with a listener
-                // it returns false, so a normal click may also follow.
+                // The long press is reported as consumed (true), so no normal click follows.
                 if (longClickListener == null)
                     return true;
 
                 longClickListener.onItemLongClick(v, filteredProducts.get(position), position);
-                return false;
+                return true;
             }
         });
     }
@@ -189,8 +188,9 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
             @Override
             protected FilterResults performFiltering(CharSequence constraint) {
                 String query = constraint.toString();
+                List<Produk> result;
                 if (query.isEmpty()) {
-                    filteredProducts = allProducts;
+                    result = allProducts;
                 } else {
                     List<Produk> filteredList = new ArrayList<>();
                     for (Produk prd : allProducts) {
@@ -200,11 +200,11 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
                             filteredList.add(prd);
                         }
                     }
-                    filteredProducts = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = filteredProducts;
+                filterResults.values = result;
                 return filterResults;
             }
 

@@ -1,6 +1,7 @@
 package fy.penjualan.catatan.com.catatanpenjualan.adapter2;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -139,7 +140,8 @@ public class SaldoHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             billingVh.tvStatus.setText(simpleObject.getStatus());
 
             // Each status is matched as a whole-string regex; a status matching none keeps the
-            // colour left by the holder's earlier bind.
+            // layout's default colour.
+            billingVh.tvStatus.setTextColor(billingVh.statusDefaultColor);
             if(simpleObject.getStatus().matches("Cancel")){
                 billingVh.tvStatus.setTextColor(context.getResources().getColor(R.color.red));
             }
@@ -364,6 +366,7 @@ public class SaldoHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
         public TextView  tvId, tvPrice, tvStatus,tvDate;
         public View dividerLast,divider;
+        public ColorStateList statusDefaultColor;
         public LinearLayout layParent;
 
 
@@ -373,6 +376,7 @@ public class SaldoHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             tvId = (TextView) view.findViewById(R.id.id);
             tvPrice = (TextView) view.findViewById(R.id.tHarga);
             tvStatus = (TextView) view.findViewById(R.id.tStatus);
+            statusDefaultColor = tvStatus.getTextColors();
             tvDate = (TextView) view.findViewById(R.id.date);
             layParent = (LinearLayout) view.findViewById(R.id.layParent);
             dividerLast  = (View) view.findViewById(R.id.deviderLast);

@@ -1,6 +1,7 @@
 package fy.penjualan.catatan.com.catatanpenjualan.adapter2;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -115,6 +116,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             transactionHolder.textNote.setText(item.getNote());
             transactionHolder.textPrice.setText("Rp " + new AppUtils(context).formatNumber(item.getHarga()));
             transactionHolder.textStatus.setText(item.getStatus());
+            transactionHolder.textStatus.setTextColor(transactionHolder.statusDefaultColor);
             // By default the balance reads as starting balance minus price equals ending balance,
             // for example "50000 - 10000 = 40000" before formatting.
             String balance = new AppUtils(context).formatNumber(item.getSaldoAwal()) + " - " + new AppUtils(context).formatNumber(item.getHarga()) + " = " + new AppUtils(context).formatNumber(item.getSaldoAkhir());
@@ -133,7 +135,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             }
 
             // The status colour is set only for these four statuses. Any other status keeps the
-            // colour the recycled view already had.
+            // layout's default colour.
             if (item.getStatus().matches("Proses")){
                 transactionHolder.textStatus.setTextColor(context.getResources().getColor(R.color.colorPrimary));
             }
@@ -255,6 +257,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
         public TextView textDate;
         public TextView textNote;
         public TextView textBalance;
+        public ColorStateList statusDefaultColor;
         public LinearLayout layoutParent;
         public View dividerLast;
         public View divider;
@@ -265,6 +268,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
             this.textNo = itemView.findViewById(R.id.no);
             this.textPrice = itemView.findViewById(R.id.tHarga);
             this.textStatus = itemView.findViewById(R.id.tStatus);
+            this.statusDefaultColor = this.textStatus.getTextColors();
             this.textDate = itemView.findViewById(R.id.date);
             this.textNote = itemView.findViewById(R.id.note);
             this.textBalance = itemView.findViewById(R.id.sisa);

@@ -1,6 +1,7 @@
 package fy.penjualan.catatan.com.catatanpenjualan.adapter.pulsa;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.support.v7.widget.RecyclerView;
 import android.support.v7.widget.StaggeredGridLayoutManager;
 import android.view.LayoutInflater;
@@ -120,6 +121,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             viewHolder.priceText.setText("Rp " + new AppUtils(this.context).formatNumber(item.price_margin));
 
             viewHolder.statusText.setText(item.getStatus());
+            viewHolder.statusText.setTextColor(viewHolder.statusDefaultColor);
             // Shows the balance as starting balance minus margin equals ending balance. For
             // example, "50.000 - 2.000 = 48.000".
             String balance = new AppUtils(this.context).formatNumber(item.getSaldoAwal()) + " - " +
@@ -141,7 +143,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             }
 
             // These checks set the status colour only for the four named statuses. Any other
-            // status keeps whatever colour the recycled holder last had.
+            // status keeps the layout's default colour.
             if(item.getStatus().matches("Proses")) {
                 viewHolder.statusText.setTextColor(this.context.getResources().getColor(R.color.colorPrimary));
             }
@@ -285,6 +287,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         public TextView dateText;
         public TextView noteText;
         public TextView balanceText;
+        public ColorStateList statusDefaultColor;
 
         public LinearLayout itemLayout;
 
@@ -297,6 +300,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             noText          = (TextView) itemView.findViewById(R.id.no);
             priceText       = (TextView) itemView.findViewById(R.id.tHarga);
             statusText      = (TextView) itemView.findViewById(R.id.tStatus);
+            statusDefaultColor = statusText.getTextColors();
             dateText        = (TextView) itemView.findViewById(R.id.date);
             noteText        = (TextView) itemView.findViewById(R.id.note);
             balanceText     = (TextView) itemView.findViewById(R.id.sisa);

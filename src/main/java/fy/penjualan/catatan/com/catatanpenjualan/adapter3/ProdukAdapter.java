@@ -54,8 +54,8 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
     }
 
     /**
-     * Inflates one row and initialises the ads SDK; the adView and layAds fields end up pointing
-     * at the views of the most recently created row, not of the row being bound.
+     * Inflates one row and initialises the ads SDK; bindProdukViewHolder points the adView and
+     * layAds fields at the row being bound.
      */
     public ProdukViewHolder createProdukViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_produk, parent, false);
@@ -82,6 +82,8 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
 
     AdRequest adRequest;
     public void bindProdukViewHolder(ProdukViewHolder holder, final int position) {
+        adView = holder.itemView.findViewById(R.id.adView);
+        layAds = holder.itemView.findViewById(R.id.layAdds);
         // The banner is hidden first so a recycled row that once showed an ad does not keep it; it
         // is turned on again only for rows whose position is a multiple of ten (0, 10, 20 ...).
         layAds.setVisibility(View.GONE);
@@ -130,7 +132,7 @@ public class ProdukAdapter extends RecyclerView.Adapter implements Filterable {
         holder.parentLayout.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                // The long press is reported as consumed (true), so no normal click follows.
+                // The long press is reported as consumed (true), with or without a listener.
                 if (longClickListener == null)
                     return true;
 

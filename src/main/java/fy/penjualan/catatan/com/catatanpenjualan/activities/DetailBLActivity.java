@@ -40,7 +40,7 @@ public class DetailBLActivity extends AppCompatActivity {
         rows = database.getPenjualanByName(name);
         penjualanList.removeAll(penjualanList);
 
-        Integer totalPenjualan = 0;
+        long totalPenjualan = 0;
         Integer totalBelumLunas = 0;
 
         for (int i = 0; i < rows.size(); i++) {
@@ -71,9 +71,8 @@ public class DetailBLActivity extends AppCompatActivity {
             penjualanList.add(penjualan);
 
             // Strips commas and dots before parsing, so "5.000" counts as 5000, while the
-            // difference computed above parses the raw text. Integer sums overflow silently past
-            // 2147483647.
-            totalPenjualan += Integer.parseInt(row[3].replace(",", "").replace(".", ""));
+            // difference computed above parses the raw text.
+            totalPenjualan += Long.parseLong(row[3].replace(",", "").replace(".", ""));
             // The second total adds up the per-row difference, not a separate unpaid amount.
             totalBelumLunas += keuntungan;
         }

@@ -65,6 +65,7 @@ public class PosDetailDao {
             } while (cr.moveToNext());
         }
         cr.close();
+        db.close();
         return list;
     }
 

@@ -60,6 +60,7 @@ public class ProductHistoryDao {
             } while (cursor.moveToNext());
         }
         cursor.close();
+        dbHelper.close();
         return list;
     }
 

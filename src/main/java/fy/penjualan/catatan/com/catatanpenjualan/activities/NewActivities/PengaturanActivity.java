@@ -259,6 +259,10 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 showOpenFileDialog(exportSuccessMsg, exportSavedMsg + appFolderName + "/" + fileName);
             } catch (WriteException e) {
                 util.showErrorToast(e.getMessage());
+                try {
+                    workbook.close();
+                } catch (Exception ignored) {
+                }
             }
         } catch (IOException e) {
             util.showErrorToast(e.getMessage());
@@ -393,9 +397,10 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
         fileName = namaFile + ".csv";
         exportFile = new File(exportDir, fileName);
+        CsvWriter csvWrite = null;
         try {
             exportFile.createNewFile();
-            CsvWriter csvWrite = new CsvWriter(new FileWriter(exportFile));
+            csvWrite = new CsvWriter(new FileWriter(exportFile));
             dbHelper.getReadableDatabase();
 
             ArrayList<String[]> data = new ArrayList<>();
@@ -428,6 +433,12 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             showOpenFileDialog(exportSuccessMsg, exportSavedMsg + appFolderName + "/" + fileName);
         } catch (Exception e) {
             util.showErrorToast(e.getMessage());
+            if (csvWrite != null) {
+                try {
+                    csvWrite.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
 
     }

@@ -32,6 +32,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -182,39 +183,33 @@ public class GunakanUntungActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String newText) {
 
 
-                // Filters the adapter and then sums the amounts of the items it now holds, so the
-                // total label tracks the search.
-                adapter.getFilter().filter(newText);
-                adapter.notifyDataSetChanged();
+                // Filters the adapter and, once the filter has published, sums the amounts of the
+                // items it then holds, so the total label tracks the search.
+                adapter.getFilter().filter(newText, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        ArrayList<Pembelian> listPem = (ArrayList<Pembelian>) adapter.getItems();
 
-                try {
-                    // Waits briefly before reading the adapter's items, giving the filter a moment
-                    // to publish its results.
-                    Thread.sleep(50);
-                } catch (InterruptedException e1) {
-                    e1.printStackTrace();
-                }
+                        Integer totPem = 0;
+                        Integer hbplCurrent = 0;
 
-                ArrayList<Pembelian> listPem = (ArrayList<Pembelian>) adapter.getItems();
+                        for (Pembelian pembelian : listPem) {
 
-                Integer totPem = 0;
-                Integer hbplCurrent = 0;
+                            // Amounts are stored formatted, so separators and spaces are stripped before
+                            // parsing; for example "1.500" becomes 1500 and adds 1500 to the running
+                            // total.
+                            hbplCurrent = Integer.parseInt(pembelian.getHb().replace(",", "").replace(".", "").replace(" ", ""));
+                            totPem = totPem + hbplCurrent;
 
-                for (Pembelian pembelian : listPem) {
+                        }
+                        totalValue = formatter.formatNumber(totPem.toString());
+                        totalValueText.setText(totalValue);
 
-                    // Amounts are stored formatted, so separators and spaces are stripped before
-                    // parsing; for example "1.500" becomes 1500 and adds 1500 to the running
-                    // total.
-                    hbplCurrent = Integer.parseInt(pembelian.getHb().replace(",", "").replace(".", "").replace(" ", ""));
-                    totPem = totPem + hbplCurrent;
-
-                }
-                totalValue = formatter.formatNumber(totPem.toString());
-                totalValueText.setText(totalValue);
-
-                // Uses filterType, so the title is rewritten with the all-time label and the
-                // current row count.
-                updateSummary(filterType);
+                        // Uses filterType, so the title is rewritten with the all-time label and the
+                        // current row count.
+                        updateSummary(filterType);
+                    }
+                });
                 // An empty query reloads from the repository, which also resets the total label to
                 // the repository summary instead of the filtered sum.
                 if (newText.length() < 1) {

@@ -30,6 +30,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.DatePicker;
 import android.widget.EditText;
+import android.widget.Filter;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
@@ -568,31 +569,25 @@ public class SaldoActivity extends AppCompatActivity {
             public boolean onQueryTextChange(String val) {
 
                 // filter recycler view when text is changed
-                adapter.getFilter().filter(val);
-                adapter.notifyDataSetChanged();
+                adapter.getFilter().filter(val, new Filter.FilterListener() {
+                    @Override
+                    public void onFilterComplete(int count) {
+                        // Recalculate total based on search result, once the filter has published it
+                        ArrayList<Pembelian> listMo = (ArrayList<Pembelian>) adapter.getItems();
+                        Integer dTotal = 0;
 
-                // Short pause before adapter.getItems() is read; the total below is computed from
-                // whatever the adapter holds at that point.
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
+                        for (Pembelian brg : listMo) {
+                            // Uses the same stripping as loadPurchases, so "2.000" counts as 2000. Only
+                            // totalText changes; the overall saldo label is left as it is.
+                            String totB = brg.getHb().replace(",", "").replace(".", "").replace(" ", "");
+                            dTotal += Integer.parseInt(totB);
+                        }
+                        totalPurchase = AppUtils.formatNumber(String.valueOf(dTotal));
+                        totalText.setText(totalPurchase);
 
-                // Recalculate total based on search result
-                ArrayList<Pembelian> listMo = (ArrayList<Pembelian>) adapter.getItems();
-                Integer dTotal = 0;
-
-                for (Pembelian brg : listMo) {
-                    // Uses the same stripping as loadPurchases, so "2.000" counts as 2000. Only
-                    // totalText changes; the overall saldo label is left as it is.
-                    String totB = brg.getHb().replace(",", "").replace(".", "").replace(" ", "");
-                    dTotal += Integer.parseInt(totB);
-                }
-                totalPurchase = AppUtils.formatNumber(String.valueOf(dTotal));
-                totalText.setText(totalPurchase);
-
-                updateTitle(filterType);
+                        updateTitle(filterType);
+                    }
+                });
 
                 // Reload data when edittext is empty
                 if (val.length() < 1) {

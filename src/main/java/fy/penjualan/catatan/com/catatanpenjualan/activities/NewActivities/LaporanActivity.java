@@ -170,7 +170,7 @@ public class LaporanActivity extends AppCompatActivity {
      * Picks the data source from filterType: 7 uses the startDate to endDate range, and any other
      * code uses the preset filter. Each sale row is a String array: index 2 is buy price, 3 is
      * sell price, 6 is payment status and 7 is the amount paid so far. Any field that is not
-     * numeric makes Integer.parseInt throw.
+     * numeric makes Long.parseLong throw.
      */
     private void updateReport(){
         ArrayList<String[]> listPenjualan = new ArrayList<String[]>();
@@ -186,7 +186,7 @@ public class LaporanActivity extends AppCompatActivity {
             harga = databaseHelper.getExpenseByFilter(filterType);
             belanja = databaseHelper.getCapitalByFilter(filterType);
         }
-        // A null or empty expense total becomes "0", so the Integer.parseInt(harga) call further
+        // A null or empty expense total becomes "0", so the Long.parseLong(harga) call further
         // down gets a number.
         if (harga==null || harga.isEmpty()){
             harga="0";
@@ -199,38 +199,38 @@ public class LaporanActivity extends AppCompatActivity {
         }
         modalText.setText(String.valueOf(utils.formatNumber(String.valueOf(belanja))));
         // get value penjualan
-        Integer totalBelumLunas = 0;
-        Integer totalLunas = 0;
-        Integer totalBayarSebagian = 0;
-        Integer totalSisaBayarSebagian = 0;
-        Integer hargaBeli = 0;
+        Long totalBelumLunas = 0L;
+        Long totalLunas = 0L;
+        Long totalBayarSebagian = 0L;
+        Long totalSisaBayarSebagian = 0L;
+        Long hargaBeli = 0L;
 
-        Integer totalPendapatan=0;
-        Integer totalKeuntunganLunas=0;
-        Integer totalKeuntunganBelumLunas=0;
-        Integer totalKeuntunganSebagian =0;
-        Integer totalKeuntungan=0;
+        Long totalPendapatan=0L;
+        Long totalKeuntunganLunas=0L;
+        Long totalKeuntunganBelumLunas=0L;
+        Long totalKeuntunganSebagian =0L;
+        Long totalKeuntungan=0L;
 
         for (int i=0; i<listPenjualan.size();i++){
             String[] value = listPenjualan.get(i);
             //per bayar
             if (value[6].toString().matches("Belum Lunas")){
-                totalBelumLunas = totalBelumLunas + Integer.parseInt(value[3].toString());
+                totalBelumLunas = totalBelumLunas + Long.parseLong(value[3].toString());
                 // Profit per row is sell price minus buy price. For example, sell 10000 and buy
                 // 8000 adds 2000.
-                totalKeuntunganBelumLunas = totalKeuntunganBelumLunas + (Integer.parseInt(value[3].toString()) - Integer.parseInt(value[2].toLowerCase()));}
+                totalKeuntunganBelumLunas = totalKeuntunganBelumLunas + (Long.parseLong(value[3].toString()) - Long.parseLong(value[2].toLowerCase()));}
             if (value[6].toString().matches("Lunas")){
-                totalLunas = totalLunas + Integer.parseInt(value[3].toString());
-                totalKeuntunganLunas = totalKeuntunganLunas + (Integer.parseInt(value[3].toString()) - Integer.parseInt(value[2].toLowerCase()));}
+                totalLunas = totalLunas + Long.parseLong(value[3].toString());
+                totalKeuntunganLunas = totalKeuntunganLunas + (Long.parseLong(value[3].toString()) - Long.parseLong(value[2].toLowerCase()));}
             if (value[6].toString().matches("Bayar Sebagian")){
                 // For partial payment, index 7 is the amount paid and the rest of the sell price
                 // counts as still owed. For example, sell 10000 with 4000 paid adds 4000 here and
                 // 6000 to totalSisaBayarSebagian.
-                totalBayarSebagian = totalBayarSebagian + Integer.parseInt(value[7].toString());
-                totalSisaBayarSebagian = totalSisaBayarSebagian + (Integer.parseInt(value[3].toString()) - Integer.parseInt(value[7].toString()));
-                totalKeuntunganSebagian = totalKeuntunganSebagian + (Integer.parseInt(value[3].toString()) - Integer.parseInt(value[2].toLowerCase()));}
+                totalBayarSebagian = totalBayarSebagian + Long.parseLong(value[7].toString());
+                totalSisaBayarSebagian = totalSisaBayarSebagian + (Long.parseLong(value[3].toString()) - Long.parseLong(value[7].toString()));
+                totalKeuntunganSebagian = totalKeuntunganSebagian + (Long.parseLong(value[3].toString()) - Long.parseLong(value[2].toLowerCase()));}
             //harga beli
-            hargaBeli = hargaBeli + Integer.parseInt(value[2].toString());
+            hargaBeli = hargaBeli + Long.parseLong(value[2].toString());
         }
         // A partly paid sale adds its paid part and its owed part, so its full sell price is
         // counted. In the example above, that is 4000 + 6000 = 10000.
@@ -256,30 +256,30 @@ public class LaporanActivity extends AppCompatActivity {
 
         // Money counted as already received is fully paid sales plus the paid parts of partial
         // sales.
-        Integer uangDitangan = (totalLunas + totalBayarSebagian);
+        Long uangDitangan = (totalLunas + totalBayarSebagian);
         totalUangDitanganText.setText(String.valueOf(utils.formatNumber(String.valueOf(uangDitangan))));
         //UANG BELUM DI BANK
-        Integer uangBelumDibank = totalBayarSebagian;
+        Long uangBelumDibank = totalBayarSebagian;
         uangBsText.setText(String.valueOf(utils.formatNumber(String.valueOf(uangBelumDibank))));
 
         //MODAL
-        Integer balikModal = totalLunas - totalKeuntunganLunas;
+        Long balikModal = totalLunas - totalKeuntunganLunas;
         balikModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(balikModal))));
         // Continuing that example, with belanja 50000 and harga 5000, sisaModal is 8000 + 50000 -
         // 5000 = 53000. sisaModalText then adds the partial payments to that figure.
-        Integer sisaModal = (totalLunas - totalKeuntunganLunas) + Integer.parseInt(belanja) - Integer.parseInt(harga);
+        Long sisaModal = (totalLunas - totalKeuntunganLunas) + Long.parseLong(belanja) - Long.parseLong(harga);
         sisaModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(sisaModal + uangBelumDibank))));
         uangModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(sisaModal))));
 
         //keuntungan
         String gunaKeuntungan = keuntunganRepository.getProfitUsage(filterType);
-        uangUntungText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalKeuntunganLunas - Integer.parseInt(gunaKeuntungan)))));
+        uangUntungText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalKeuntunganLunas - Long.parseLong(gunaKeuntungan)))));
 
         //TOTAL UANG
-        Integer sisaUntunga = totalKeuntunganLunas - Integer.parseInt(gunaKeuntungan);
+        Long sisaUntunga = totalKeuntunganLunas - Long.parseLong(gunaKeuntungan);
         // The sum of remaining paid profit, partial payments and remaining capital for the
         // filtered period.
-        Integer totalUangDikantong = sisaUntunga+uangBelumDibank+ sisaModal;
+        Long totalUangDikantong = sisaUntunga+uangBelumDibank+ sisaModal;
         totalUangText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalUangDikantong))));
 
         // Stops the swipe spinner once the filtered figures are shown. It is called again after
@@ -293,8 +293,8 @@ public class LaporanActivity extends AppCompatActivity {
         uangModalText.setText(String.valueOf(utils.formatNumber(modal[0])));
         uangBsText.setText(String.valueOf(utils.formatNumber(saldoBelumDibank)));
         // Total money is remaining profit (untung[2]) plus modal[0] plus the partial-payment
-        // total. All three must be numeric strings, or parseInt throws.
-        totalUangText.setText(String.valueOf(utils.formatNumber(String.valueOf(Integer.parseInt(untung[2])+Integer.parseInt(modal[0])+Integer.parseInt(saldoBelumDibank)))));
+        // total. All three must be numeric strings, or parseLong throws.
+        totalUangText.setText(String.valueOf(utils.formatNumber(String.valueOf(Long.parseLong(untung[2])+Long.parseLong(modal[0])+Long.parseLong(saldoBelumDibank)))));
         untungText.setText(String.valueOf(utils.formatNumber(untung[0])));
         gunaUntungText.setText(String.valueOf(utils.formatNumber(String.valueOf(untung[1]))));
         sisaUntungText.setText(String.valueOf(utils.formatNumber(String.valueOf(untung[2]))));
@@ -314,7 +314,7 @@ public class LaporanActivity extends AppCompatActivity {
         //STOK
         ArrayList<String[]> listProduk = penjualanRepository.getProducts(new String[0]);
         swipeRefreshLayout.setRefreshing(false);
-        int stok=0,hargaProduk=0,nilaiJual=0;
+        long stok=0,hargaProduk=0,nilaiJual=0;
         // The product count includes every row, even rows whose flag at index 5 is not "true".
         produkText.setText(""+listProduk.size());
         for (int i=0; i<listProduk.size();i++){
@@ -323,9 +323,9 @@ public class LaporanActivity extends AppCompatActivity {
             // buy price and 3 is sell price. For example, quantity 3 at buy 1000 and sell 1500
             // adds 3 to stock, 3000 to buy value and 4500 to sell value.
             if(Boolean.parseBoolean(value[5])){
-                stok = stok + Integer.parseInt(value[7]);
-                hargaProduk = hargaProduk + (Integer.parseInt(value[7]) * Integer.parseInt(value[2]));
-                nilaiJual = nilaiJual + (Integer.parseInt(value[7]) * Integer.parseInt(value[3]));
+                stok = stok + Long.parseLong(value[7]);
+                hargaProduk = hargaProduk + (Long.parseLong(value[7]) * Long.parseLong(value[2]));
+                nilaiJual = nilaiJual + (Long.parseLong(value[7]) * Long.parseLong(value[3]));
             }
         }
         stokText.setText(""+stok);

@@ -201,8 +201,8 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
             }
         }
 
-        // Only an empty list changes the header here; for non-empty results the caller writes the
-        // header after this method returns.
+        // Only an empty list changes the header here; callers write the header before this
+        // method runs, so an empty result replaces it.
         if (analisisList.size() < 1) {
             headerText.setText("Tidak ada transaksi");
         }
@@ -248,9 +248,8 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                         // Setting mode 7 before loadData makes it take the range branch; the
                         // header is then built from the raw picker values with short month names.
                         filterMode = 7;
-                        loadData();
-
                         headerText.setText(startDay+" "+formatter.getShortMonthName(startMonth)+" "+StartYear+"  s/d  "+endDay+" "+formatter.getShortMonthName(endMonth)+" "+endYear);
+                        loadData();
                     }
                 });
     }
@@ -275,16 +274,14 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                 switch (which) {
                     case 0:
                         filterMode = 1;
-                        loadData();
                         headerText.setText(getDay + " " + formatter.getMonthName(getMonth) + " " + getYear);
+                        loadData();
                         break;
 
                     case 1: { //7 Hari Terakhir
                         filterMode = 2;
-                        // Reloads before the calendar is moved back; the end of the header range
-                        // uses the today values captured above, and only the start comes from the
-                        // shifted calendar.
-                        loadData();
+                        // The end of the header range uses the today values captured above, and
+                        // only the start comes from the shifted calendar.
                         // Moves the calendar back 7 days for the header's start date; for example,
                         // today's day 10 gives a start on day 3 of the same month.
                         calendar.add(Calendar.DATE, -7);
@@ -294,12 +291,12 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                         String fromDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
                         headerText.setText(fromDay + " " + formatter.getShortMonthName(fromMonth) + " " + fromYear + "  s/d  " + getDay + " " + formatter.getShortMonthName(getMonth) + " " + getYear);
+                        loadData();
                         break;
                     }
 
                     case 2: { //30 Hari Terakhir
                         filterMode = 3;
-                        loadData();
                         calendar.add(Calendar.DATE, -30);
 
                         String fromYear = String.valueOf(calendar.get(Calendar.YEAR));
@@ -307,23 +304,23 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                         String fromDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
                         headerText.setText(fromDay + " " + formatter.getShortMonthName(fromMonth) + " " + fromYear + "  s/d  " + getDay + " " + formatter.getShortMonthName(getMonth) + " " + getYear);
+                        loadData();
                         break;
                     }
 
                     case 3: { //Bulan Ini
                         filterMode = 4;
-                        loadData();
                         // Re-reads the zero-based month, overwriting the one-based value set in
                         // initViews.
                         bulan = calendar.get(Calendar.MONTH);
                         String tahun = String.valueOf(calendar.get(Calendar.YEAR));
                         headerText.setText(formatter.getMonthName(bulan) + " " + tahun);
+                        loadData();
                         break;
                     }
 
                     case 4: { //Bulan Lalu
                         filterMode = 5;
-                        loadData();
                         bulan = calendar.get(Calendar.MONTH);
                         String tahun = String.valueOf(calendar.get(Calendar.YEAR));
                         // When the current month index is 0, the previous month belongs to last
@@ -332,13 +329,14 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                             tahun = String.valueOf(calendar.get(Calendar.YEAR) - 1);
                         }
                         headerText.setText(formatter.getMonthName(bulan - 1) + " " + tahun);
+                        loadData();
                         break;
                     }
 
                     case 5: //Semua
                         filterMode = 6;
-                        loadData();
                         headerText.setText("Analisis Sepanjang Waktu");
+                        loadData();
                         break;
 
                     case 6: //Rentang tanggal

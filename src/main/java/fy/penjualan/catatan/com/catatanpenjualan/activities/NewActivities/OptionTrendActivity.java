@@ -207,8 +207,8 @@ public class OptionTrendActivity extends AppCompatActivity {
                 endDate = String.valueOf(endYear+"-"+formatter.padTwoDigits(String.valueOf(endMonth + 1))+"-"+eD);
                 // Value 7 makes showTrends query getTrendsBetween with the two strings just built.
                 filterType = 7;
-                showTrends();
                 titleView.setText(startDay+" "+formatter.getShortMonthName(startMonth)+" "+startYear+"  s/d  "+endDay+" "+formatter.getShortMonthName(endMonth)+" "+endYear);
+                showTrends();
             }
         });
     }

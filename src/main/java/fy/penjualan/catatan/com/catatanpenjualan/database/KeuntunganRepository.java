@@ -19,7 +19,7 @@ public class KeuntunganRepository extends LedgerRepository {
     public String[] getProfitSummary() {
         String profit = helper.value("SELECT sum(cast(hj as integer)-cast(hb as integer)) FROM Penjualan WHERE status = 'Lunas'");
         String used = total(6);
-        return new String[]{profit, used, String.valueOf(Integer.parseInt(profit) - Integer.parseInt(used))};
+        return new String[]{profit, used, String.valueOf(Long.parseLong(profit) - Long.parseLong(used))};
     }
 
     public String getProfitUsage(Integer period) {

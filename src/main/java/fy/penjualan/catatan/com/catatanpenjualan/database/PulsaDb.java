@@ -12,6 +12,6 @@ public class PulsaDb extends LedgerRepository {
     /** [0] balance left, [1] all deposits. */
     public String[] getSaldo() {
         String deposits = total(6);
-        return new String[]{String.valueOf(Integer.parseInt(deposits) - Integer.parseInt(helper.getSaldoUsage())), deposits};
+        return new String[]{String.valueOf(Long.parseLong(deposits) - Long.parseLong(helper.getSaldoUsage())), deposits};
     }
 }

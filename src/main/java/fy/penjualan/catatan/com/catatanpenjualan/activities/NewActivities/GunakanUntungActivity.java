@@ -122,9 +122,8 @@ public class GunakanUntungActivity extends AppCompatActivity {
     private Boolean dataChanged = false;
     private TextView capitalText;
     /**
-     * Passed to updateSummary by reloadPurchases and by the search listener; the shown code never
-     * changes it from 6, so those calls write the all-time title and callers set their own title
-     * afterwards.
+     * Passed to updateSummary by reloadPurchases and by the search listener; reloadPurchases
+     * stores the type it loads here, so the search listener reloads and titles the chosen window.
      */
     private Integer filterType = 6;
     private String filterStartYear;
@@ -190,22 +189,22 @@ public class GunakanUntungActivity extends AppCompatActivity {
                     public void onFilterComplete(int count) {
                         ArrayList<Pembelian> listPem = (ArrayList<Pembelian>) adapter.getItems();
 
-                        Integer totPem = 0;
-                        Integer hbplCurrent = 0;
+                        long totPem = 0;
+                        long hbplCurrent = 0;
 
                         for (Pembelian pembelian : listPem) {
 
                             // Amounts are stored formatted, so separators and spaces are stripped before
                             // parsing; for example "1.500" becomes 1500 and adds 1500 to the running
                             // total.
-                            hbplCurrent = Integer.parseInt(pembelian.getHb().replace(",", "").replace(".", "").replace(" ", ""));
+                            hbplCurrent = Long.parseLong(pembelian.getHb().replace(",", "").replace(".", "").replace(" ", ""));
                             totPem = totPem + hbplCurrent;
 
                         }
-                        totalValue = formatter.formatNumber(totPem.toString());
+                        totalValue = formatter.formatNumber(String.valueOf(totPem));
                         totalValueText.setText(totalValue);
 
-                        // Uses filterType, so the title is rewritten with the all-time label and the
+                        // Uses filterType, so the title is rewritten for the chosen window with the
                         // current row count.
                         updateSummary(filterType);
                     }
@@ -279,10 +278,11 @@ public class GunakanUntungActivity extends AppCompatActivity {
         purchaseItems.clear();
 
         // Runs after purchases is reassigned so the title count reflects the new rows.
+        filterType = type;
         updateSummary(filterType);
 
-        Integer totPem = 0;
-        Integer hbplCurrent = 0;
+        long totPem = 0;
+        long hbplCurrent = 0;
 
 
         for (int i = 0; i < purchases.size(); i++) {
@@ -299,7 +299,7 @@ public class GunakanUntungActivity extends AppCompatActivity {
 
             // Same separator stripping as the search sum, so "2,000" and "2.000" both parse as
             // 2000.
-            hbplCurrent = Integer.parseInt(pur[2].replace(",", "").replace(".", "").replace(" ", ""));
+            hbplCurrent = Long.parseLong(pur[2].replace(",", "").replace(".", "").replace(" ", ""));
             totPem = totPem + hbplCurrent;
         }
 
@@ -325,9 +325,9 @@ public class GunakanUntungActivity extends AppCompatActivity {
      */
     private void updateSummary(Integer type) {
 
-        // A fresh calendar each time, so the values reflect the moment of the call and not a date
-        // picked earlier in the form.
-        calendar = Calendar.getInstance();
+        // A fresh local calendar each time, so the values reflect the moment of the call and not a
+        // date picked earlier in the form.
+        Calendar calendar = Calendar.getInstance();
         yearText = String.valueOf(calendar.get(Calendar.YEAR));
         currentMonth = calendar.get(Calendar.MONTH);
         currentDay = String.valueOf(calendar.get(Calendar.DATE));
@@ -363,11 +363,11 @@ public class GunakanUntungActivity extends AppCompatActivity {
                 titleText.setText("Penggunaan : " + selectedMonthName + " " + yearText + ", Jumlah : " + purchases.size());
                 break;
             case 5:
+                // Type 5 names the month before the current one, with that month's year.
+                calendar.add(Calendar.MONTH, -1);
                 filterMonth = calendar.get(Calendar.MONTH);
                 yearText = String.valueOf(calendar.get(Calendar.YEAR));
-                // Type 5 names the month before the current one by passing the month index minus
-                // one.
-                selectedMonthName = formatter.getMonthName(filterMonth - 1);
+                selectedMonthName = formatter.getMonthName(filterMonth);
                 titleText.setText("Penggunaan : " + selectedMonthName + " " + yearText + ", Jumlah : " + purchases.size());
                 break;
             case 7:
@@ -644,11 +644,11 @@ public class GunakanUntungActivity extends AppCompatActivity {
                         break;
                     case 4:
                         reloadPurchases(5);
+                        // Like updateSummary case 5, the previous month is named with its year.
+                        calendar.add(Calendar.MONTH, -1);
                         filterMonth = calendar.get(Calendar.MONTH);
                         String year4 = String.valueOf(calendar.get(Calendar.YEAR));
-                        // Like updateSummary case 5, the previous month is named by passing the
-                        // current month index minus one.
-                        String mntName4 = formatter.getMonthName(filterMonth - 1);
+                        String mntName4 = formatter.getMonthName(filterMonth);
                         titleText.setText("Penggunaan : " + mntName4 + " " + year4 + ", Jumlah : " + purchases.size());
                         break;
                     case 5:
@@ -696,6 +696,12 @@ public class GunakanUntungActivity extends AppCompatActivity {
                 startDate = String.valueOf(startingYear + "-" + formatter.padTwoDigits(String.valueOf(startingMonth + 1) ) + "-" + startdayStr);
                 endDate = String.valueOf(endingYear + "-" + formatter.padTwoDigits(String.valueOf(endingMonth + 1) ) + "-" + enddayStr);
 
+                startDay = startingDay;
+                startMonth = startingMonth;
+                startYear = startingYear;
+                endDay = endingDay;
+                endMonth = endingMonth;
+                endYear = endingYear;
                 reloadPurchases(7);
                 // The title is built from the callback arguments and uses the picker's zero-based
                 // month index for the short name.

@@ -75,8 +75,8 @@ public class PengeluaranActivity extends AppCompatActivity {
      */
     private List<Pembelian> pembelianList = new ArrayList<>();
     /**
-     * Filter code from the table below. It is not reassigned anywhere in this class, so every
-     * loadData(filterType) and updateTitle(filterType) here takes the code 6 branch.
+     * Filter code from the table below. loadData stores the code it loads, so the search listener
+     * and the delete dialog reload and title the chosen window.
      */
     private Integer filterType = 6;
 
@@ -233,7 +233,8 @@ public class PengeluaranActivity extends AppCompatActivity {
      * different filter set titleView again afterwards.
      */
     private void loadData(Integer filterExcept) {
-        Integer sum = 0, i;
+        long sum = 0;
+        Integer i;
         String total;
         if (filterExcept == 7) {
             results = purchaseRepository.getByDateRange(startDate, endDate);
@@ -245,6 +246,7 @@ public class PengeluaranActivity extends AppCompatActivity {
         swipeRefresh.setRefreshing(false);
         // Cleared in place rather than replaced, so the adapter keeps its reference to this list.
         pembelianList.clear();
+        filterType = filterExcept;
         updateTitle(filterType);
 
         for (i = 0; i < results.size(); i++) {
@@ -253,11 +255,11 @@ public class PengeluaranActivity extends AppCompatActivity {
             pembelianList.add(pembelian);
 
             // Strips grouping characters so the amount parses as a whole number, for example
-            // "1.250.000" becomes "1250000". Any other non-digit text left over makes parseInt
+            // "1.250.000" becomes "1250000". Any other non-digit text left over makes parseLong
             // throw NumberFormatException.
             total = row[2].replace(",", "").replace(".", "").replace(" ", "");
 
-            sum += Integer.parseInt(total);
+            sum += Long.parseLong(total);
         }
 
         // Menambah / Memasukan data saldo yang diterima dari database
@@ -312,9 +314,9 @@ public class PengeluaranActivity extends AppCompatActivity {
      */
     private void updateTitle(Integer var) {
 
-        // Replaces the shared calendar field. showForm and the filter dialog also reset it
-        // themselves before they use it.
-        calendar = Calendar.getInstance();
+        // A local calendar, so the shared field that showForm and the filter dialog use is left
+        // alone.
+        Calendar calendar = Calendar.getInstance();
 
         currentYear = (String.valueOf(calendar.get(Calendar.YEAR)));
         currentMonth = calendar.get(Calendar.MONTH); // beware of month indexing from zero
@@ -353,9 +355,10 @@ public class PengeluaranActivity extends AppCompatActivity {
                 titleView.setText("Pengeluaran : " + monthName + " " + currentYear + ", Jumlah : " + results.size());
                 break;
             case 5:
+                calendar.add(Calendar.MONTH, -1);
                 month = calendar.get(Calendar.MONTH);
                 currentYear = (String.valueOf(calendar.get(Calendar.YEAR)));
-                monthName = appUtils.getMonthName((month - 1));
+                monthName = appUtils.getMonthName(month);
 
                 titleView.setText("Pengeluaran : " + monthName + " " + currentYear + ", Jumlah : " + results.size());
                 break;
@@ -702,6 +705,12 @@ public class PengeluaranActivity extends AppCompatActivity {
 
                 startDate = String.valueOf(yearFrom + "-" + (appUtils.padTwoDigits(String.valueOf(monthOfYearFrom + 1))) + "-" + fromYear);
                 endDate = String.valueOf(yearTo + "-" + (appUtils.padTwoDigits(String.valueOf(monFthOfYearTo + 1))) + "-" + toYear);
+                startDay = dayOfMonthFrom;
+                startMonth = monthOfYearFrom;
+                startYear = yearFrom;
+                endDay = dayOfMonthTo;
+                endMonth = monFthOfYearTo;
+                endYear = yearTo;
 
                 loadData(7);
                 // The title is set after loadData(7) so that it replaces the one loadData wrote
@@ -777,7 +786,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                     public void onFilterComplete(int count) {
                         String host;
 
-                        Integer sumTot = 0;
+                        long sumTot = 0;
 
                         // The sum uses the same separator stripping as loadData, but runs over the
                         // adapter's items rather than pembelianList.
@@ -786,7 +795,7 @@ public class PengeluaranActivity extends AppCompatActivity {
                         while (iterator.hasNext()) {
                             Pembelian next = iterator.next();
                             host = next.getHb().replace(",", "").replace(".", "").replace(" ", "");
-                            sumTot += Integer.parseInt(host);
+                            sumTot += Long.parseLong(host);
                         }
 
                         totalText = appUtils.formatNumber(String.valueOf(sumTot));

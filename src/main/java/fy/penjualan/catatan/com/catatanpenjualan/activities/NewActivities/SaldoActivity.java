@@ -52,7 +52,7 @@ public class SaldoActivity extends AppCompatActivity {
 
     /**
      * Date parts read only by updateTitle case 7. The range listener declares local strings named
-     * startDay and endDay, so its assignments leave these fields untouched.
+     * startDay and endDay, so it sets these fields through SaldoActivity.this.
      */
     private Integer startDay = 0;
     private Integer startMonth = 0;
@@ -72,9 +72,9 @@ public class SaldoActivity extends AppCompatActivity {
     private Button cancelButton, saveButton;
     private PulsaDb database;
     /**
-     * Shared calendar that updateTitle, the form dialog and the filter dialog each replace with a
-     * fresh Calendar.getInstance(). The form's date listener writes into whichever instance the
-     * field holds at that moment.
+     * Shared calendar that the form dialog and the filter dialog each replace with a fresh
+     * Calendar.getInstance(); updateTitle uses its own. The form's date listener writes into
+     * whichever instance the field holds at that moment.
      */
     private Calendar calendar = Calendar.getInstance();
     /**
@@ -150,13 +150,14 @@ public class SaldoActivity extends AppCompatActivity {
         // Cleared before refilling so rows from a previous filter don't linger.
         purchases.clear();
 
-        // The title here follows filterType, not the filter argument. Callers that load another
-        // period overwrite the title after this returns.
+        // The title follows filterType, which first takes the filter argument. Callers still
+        // overwrite the title after this returns.
+        filterType = filter;
         updateTitle(filterType);
         // -----------------------------------------------------
         // -------------------------------------------- Extract Data
         // -----------------------------------------------------
-        Integer total = 0;
+        long total = 0;
         for (int i = 0; i < dataList.size(); i++) {
             String[] row = (String[]) dataList.get(i);
 
@@ -175,9 +176,8 @@ public class SaldoActivity extends AppCompatActivity {
             // Sum the amounts; remove comma, dot and space chars first
             String totString = row[2].replace(",", "").replace(".", "").replace(" ", "");
             // For example "12.500" becomes "12500" and adds 12500. Any other character left makes
-            // parseInt throw NumberFormatException, and an Integer sum past 2147483647 wraps
-            // around.
-            total += Integer.parseInt(totString);
+            // parseLong throw NumberFormatException.
+            total += Long.parseLong(totString);
 
         }
 
@@ -227,9 +227,9 @@ public class SaldoActivity extends AppCompatActivity {
 
     // Make dynamic title refer to pembelianType data loaded
     private void updateTitle(Integer pembelianType) {
-        // A fresh calendar makes "today" current at call time. Cases 2 and 3 move it back, and the
-        // other cases read it as it is.
-        calendar = Calendar.getInstance();
+        // A fresh local calendar makes "today" current at call time. Cases 2, 3 and 5 move it
+        // back, and the other cases read it as it is.
+        Calendar calendar = Calendar.getInstance();
         yearText = String.valueOf(calendar.get(Calendar.YEAR));
         monthText = calendar.get(Calendar.MONTH);
         dayText = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
@@ -279,11 +279,12 @@ public class SaldoActivity extends AppCompatActivity {
 
                 break;
             case 5:
+                calendar.add(Calendar.MONTH, -1);
                 month = calendar.get(Calendar.MONTH);
                 yearText = String.valueOf(calendar.get(Calendar.YEAR));
 
                 // Get month name from month number
-                monthName = utils.getMonthName(month - 1);
+                monthName = utils.getMonthName(month);
 
                 titleText.setText("Saldo : " + monthName + " " + yearText +
                         ", Jumlah : " + dataList.size());
@@ -574,13 +575,13 @@ public class SaldoActivity extends AppCompatActivity {
                     public void onFilterComplete(int count) {
                         // Recalculate total based on search result, once the filter has published it
                         ArrayList<Pembelian> listMo = (ArrayList<Pembelian>) adapter.getItems();
-                        Integer dTotal = 0;
+                        long dTotal = 0;
 
                         for (Pembelian brg : listMo) {
                             // Uses the same stripping as loadPurchases, so "2.000" counts as 2000. Only
                             // totalText changes; the overall saldo label is left as it is.
                             String totB = brg.getHb().replace(",", "").replace(".", "").replace(" ", "");
-                            dTotal += Integer.parseInt(totB);
+                            dTotal += Long.parseLong(totB);
                         }
                         totalPurchase = AppUtils.formatNumber(String.valueOf(dTotal));
                         totalText.setText(totalPurchase);
@@ -702,11 +703,12 @@ public class SaldoActivity extends AppCompatActivity {
 
                         loadPurchases(5);
 
+                        calendar.add(Calendar.MONTH, -1);
                         SaldoActivity.this.month = calendar.get(Calendar.MONTH);
                         year = String.valueOf(calendar.get(Calendar.YEAR));
 
                         // Get month name from month number
-                        String monthLabel = utils.getMonthName(SaldoActivity.this.month - 1);
+                        String monthLabel = utils.getMonthName(SaldoActivity.this.month);
 
                         titleText.setText("Saldo : " + monthLabel + " " + year +
                                 ", Jumlah : " + dataList.size());
@@ -750,6 +752,13 @@ public class SaldoActivity extends AppCompatActivity {
 
                 endDate = String.valueOf(year_end + "-" + utils.padTwoDigits(String.valueOf(month_end + 1)) +
                         "-" +  endDay);
+
+                SaldoActivity.this.startDay = day_start;
+                startMonth = month_start;
+                startYear = year_start;
+                SaldoActivity.this.endDay = day_end;
+                endMonth = month_end;
+                endYear = year_end;
 
                 // Loads rows between startDate and endDate, then titles with the picker's raw
                 // values, passing the zero-based month to getShortMonthName.

@@ -28,6 +28,7 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     private List<Analisis> analisisList;
     private OnItemClickListener clickListener;
     private OnLoadMoreListener loadMoreListener = null;
+    private RecyclerView.OnScrollListener scrollListener;
     private Context context;
 
     private boolean loading;
@@ -143,7 +144,7 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -162,7 +163,8 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                         loading = true;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -172,6 +174,15 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
     {
         setupLoadMore(recyclerView);
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(OnItemClickListener clickListener)

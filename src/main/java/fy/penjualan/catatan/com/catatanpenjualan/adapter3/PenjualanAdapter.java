@@ -31,6 +31,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private OnItemClickListener itemClickListener;
     private OnItemLongClickListener itemLongClickListener;
     private OnLoadMoreListener loadMoreListener = null;
+    private RecyclerView.OnScrollListener scrollListener;
     private Context context;
     private boolean progressShown;
     private final int VIEW_TYPE_ITEM = 1;
@@ -63,7 +64,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private void addScrollListener(RecyclerView recyclerView) {
         if(recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -80,7 +81,8 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         progressShown = true;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -95,6 +97,15 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
         // The scroll listener is attached when the adapter is attached, and only when the layout
         // manager is a staggered grid.
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     @Override

@@ -47,6 +47,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     private OnLoadMoreListener loadMoreListener = null;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public ProductGiftAdapter(Context ctx, List<Produk.Value> products) {
         this.products = products;
@@ -152,13 +153,21 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
 
 
     /**
-     * The scroll listener is added on every attach, so reattaching the adapter adds another
-     * listener.
+     * The scroll listener is added on every attach and removed again on detach.
      */
     @Override
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         attachScrollListener(recyclerView);
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
 
@@ -225,7 +234,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
             // Only staggered grids get automatic load-more; other layout managers never call
             // onLoadMore.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -245,7 +254,8 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                         }
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 

@@ -28,6 +28,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     private Context context;
 
     private OnLoadMoreListener loadMoreListener = null;
+    private RecyclerView.OnScrollListener scrollListener;
     private boolean loadMoreRequested;
 
     private final int TYPE_ITEM     = 1;
@@ -58,7 +59,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
             // The load-more trigger only exists when the layout manager is a
             // StaggeredGridLayoutManager.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -80,7 +81,8 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                         loadMoreRequested = true;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -160,6 +162,15 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         setupScrollListener(recyclerView);
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

@@ -42,6 +42,7 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private boolean isLoading;
     private LoadMoreListener loadMoreListener = null;
+    private RecyclerView.OnScrollListener scrollListener;
 
     public PosAdapter(Context context, List<POS> items) {
         this.items = items;
@@ -70,7 +71,7 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         if (recyclerView.getLayoutManager() instanceof StaggeredGridLayoutManager) {
             final StaggeredGridLayoutManager layoutManager = (StaggeredGridLayoutManager) recyclerView.getLayoutManager();
 
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -90,7 +91,8 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -174,6 +176,15 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         addScrollListener(recyclerView);
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public void setItemClickListener(PosClickListener itemClickListener) {

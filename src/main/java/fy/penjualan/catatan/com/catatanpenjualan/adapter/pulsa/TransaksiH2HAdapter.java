@@ -29,6 +29,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private Context context;
 
     private OnLoadMoreListener loadMoreListener = null;
+    private RecyclerView.OnScrollListener scrollListener;
     private boolean loadMoreRequested;
 
     /**
@@ -65,7 +66,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // The listener is only attached when the layout manager is a
             // StaggeredGridLayoutManager. With any other manager no load-more request is ever
             // made.
-            recyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
+            scrollListener = new RecyclerView.OnScrollListener() {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
@@ -88,7 +89,8 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         loadMoreRequested = true;
                     }
                 }
-            });
+            };
+            recyclerView.addOnScrollListener(scrollListener);
         }
     }
 
@@ -195,6 +197,15 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onAttachedToRecyclerView(RecyclerView recyclerView) {
         setupScrollListener(recyclerView);
         super.onAttachedToRecyclerView(recyclerView);
+    }
+
+    @Override
+    public void onDetachedFromRecyclerView(RecyclerView recyclerView) {
+        if (scrollListener != null) {
+            recyclerView.removeOnScrollListener(scrollListener);
+            scrollListener = null;
+        }
+        super.onDetachedFromRecyclerView(recyclerView);
     }
 
     public void setOnItemClickListener(OnItemClickListener itemClickListener) {

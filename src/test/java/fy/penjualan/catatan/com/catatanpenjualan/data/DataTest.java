@@ -18,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import fy.penjualan.catatan.com.catatanpenjualan.adapter3.PenjualanAdapter2;
 import fy.penjualan.catatan.com.catatanpenjualan.database.DatabaseHelper;
 import fy.penjualan.catatan.com.catatanpenjualan.database.PosDetailDao;
 import fy.penjualan.catatan.com.catatanpenjualan.database.ProductDao;
@@ -26,6 +27,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.database.PurchaseRepository;
 import fy.penjualan.catatan.com.catatanpenjualan.database.SalesDao;
 import fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.TransactionDao;
 import fy.penjualan.catatan.com.catatanpenjualan.model.FyPos.Cart;
+import fy.penjualan.catatan.com.catatanpenjualan.model.Penjualan;
 import fy.penjualan.catatan.com.catatanpenjualan.model.Users;
 
 /** The data layer as the screens call it, on Robolectric's real SQLite. */
@@ -82,6 +84,24 @@ public class DataTest {
         assertEquals(2, db.getSalesByFilter(4, "budi", "Nama").size());
         assertEquals("1", db.unpaidTotalQty());
         assertEquals("7000", db.debtTotal());
+    }
+
+    @Test
+    public void salesTotalAboveTwoBillionIsNotWrapped() {
+        List<Penjualan> list = new ArrayList<>();
+        for (int k = 0; k < 2; k++) {
+            list.add(new Penjualan("" + k, "Ani", "1,000", "1,500,000,000", "0", "", day(0), "Lunas", "", "", "0", "", "", "", "", ""));
+        }
+        assertEquals("3000000000", new PenjualanAdapter2(context, list, "Hide").getTotalSales());
+    }
+
+    @Test
+    public void editingPaidSaleKeepsItsPaymentTime() {
+        sale("Ani", "1000", "1500", "Lunas", "", day(0));
+        String id = ((String[]) ((List) db.getSales(1, 6, "", "Id", 10, 0).get(0)).get(0))[0];
+        db.getWritableDatabase().execSQL("UPDATE Penjualan SET timeLunas = '01:23' WHERE id = ?", new String[]{id});
+        db.insertOrUpdatePenjualan("Ani", "1000", "1500", "catatan", day(0), "Lunas", id, day(0), "", "0", "0", "Kopi", "", null, "1");
+        assertEquals("01:23", db.getPenjualan(id).getTimeLunas());
     }
 
     @Test

@@ -221,6 +221,11 @@ public class DrawerTest {
         menu(activity, R.id.groupingData);
         pick(0);
         assertEquals(3, list(unpaid).getAdapter().getItemCount());
+        row(unpaid, 0).performLongClick();
+        if (dialog().isShowing()) {
+            press(DialogInterface.BUTTON_POSITIVE);
+        }
+        assertEquals(4, db.getSalesByFilter(6, "", "Penjualan").size());
         row(unpaid, 0).performClick();
         Intent detail = shadowOf(activity).getNextStartedActivity();
         assertEquals(DetailBLActivity.class.getName(), detail.getComponent().getClassName());
@@ -241,6 +246,25 @@ public class DrawerTest {
         View paid = open(activity, R.id.lns).getView();
         assertEquals(1, list(paid).getAdapter().getItemCount());
         assertEquals(rp("3000"), text(paid, R.id.tTotPen));
+    }
+
+    @Test
+    public void unpaidAndPaidTotalsFollowTheListSortedAfterASearch() throws Exception {
+        DatabaseHelper db = new DatabaseHelper(ctx);
+        for (String status : new String[]{"Belum Lunas", "Lunas"}) {
+            db.insertOrUpdatePenjualan("Andi", "1000", "1500", "", TODAY, status, "null", TODAY, "", "0", "0", "", "", null, "1");
+            db.insertOrUpdatePenjualan("Budi", "2000", "2500", "", TODAY, status, "null", TODAY, "", "0", "0", "", "", null, "1");
+        }
+        MainActivity activity = drawer();
+        for (int item : new int[]{R.id.bl, R.id.lns}) {
+            View root = open(activity, item).getView();
+            search(activity, "Andi");
+            waitFor(() -> list(root).getAdapter().getItemCount() == 1);
+            root.findViewById(R.id.radNama).performClick();
+            idle();
+            assertEquals(2, list(root).getAdapter().getItemCount());
+            assertEquals(rp("4000"), text(root, R.id.tTotPen));
+        }
     }
 
     @Test

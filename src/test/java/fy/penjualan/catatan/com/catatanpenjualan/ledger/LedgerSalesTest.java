@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.support.v7.widget.SearchView;
 import android.widget.AutoCompleteTextView;
@@ -101,7 +102,7 @@ public class LedgerSalesTest extends LedgerTestBase {
     }
 
     @Test
-    public void saveWithoutBuyerNameIsRejected() {
+    public void saveWithoutBuyerNameIsRejectedAndChangeWaitsForAPrice() {
         AddPenjualanActivity add = start(AddPenjualanActivity.class, null);
         type(add.getWindow().getDecorView(), R.id.barang, "Kopi");
         type(add.getWindow().getDecorView(), R.id.hrgBl, "1000");
@@ -109,6 +110,11 @@ public class LedgerSalesTest extends LedgerTestBase {
         menu(add, R.id.save);
         assertEquals("Tidak boleh kosong.", String.valueOf(((EditText) add.findViewById(R.id.nama)).getError()));
         assertEquals(0, sales().size());
+
+        add.findViewById(R.id.bayarLebih).performClick();
+        type(add.getWindow().getDecorView(), R.id.hrgJl, "");
+        type(add.getWindow().getDecorView(), R.id.byrLebih, "50000");
+        assertEquals("", text(add, R.id.sisaUang));
     }
 
     @Test
@@ -128,5 +134,10 @@ public class LedgerSalesTest extends LedgerTestBase {
         assertEquals(2, count(one, R.id.recycler_view_by_rp));
         assertEquals("3,000", text(one, R.id.tTotPen));
         assertEquals("1,000", text(one, R.id.tTotUn));
+
+        row(one, R.id.recycler_view_by_rp, 0).performClick();
+        shadowOf(one).receiveResult(shadowOf(one).getNextStartedActivity(), Activity.RESULT_OK, new Intent());
+        one.onBackPressed();
+        assertEquals(Activity.RESULT_OK, shadowOf(one).getResultCode());
     }
 }

@@ -114,8 +114,11 @@ public class PulsaTest extends PulsaTestBase {
         click(check, R.id.lanjutkan);
         waitFor(() -> check.findViewById(R.id.layChild).getVisibility() == View.VISIBLE);
         assertEquals("1000200", text(check, R.id.idPel));
+        type(check, R.id.number, "12");
+        click(check, R.id.lanjutkan);
         click(check, R.id.bayar);
         Activity pay = next(check, TransaksiPascaActivity.class);
+        assertEquals("1000200", pay.getIntent().getStringExtra("value"));
         click(pay, R.id.konfirmasi);
         type(dialogView(), R.id.passApp, "1234");
         click(dialogView(), R.id.simpan);
@@ -139,6 +142,9 @@ public class PulsaTest extends PulsaTestBase {
 
         click(home, R.id.addSaldo);
         View sheet = dialogView();
+        type(sheet, R.id.nominal, "99999999999");
+        click(sheet, R.id.simpan);
+        assertEquals("Maksimal 1.000.000", String.valueOf(((TextView) sheet.findViewById(R.id.nominal)).getError()));
         type(sheet, R.id.nominal, "50000");
         waitFor(() -> ((RadioGroup) sheet.findViewById(R.id.rdGroup)).getChildCount() == 3);
         ((RadioButton) ((RadioGroup) sheet.findViewById(R.id.rdGroup)).getChildAt(0)).setChecked(true);
@@ -184,6 +190,7 @@ public class PulsaTest extends PulsaTestBase {
         type(dialogView(), R.id.passApp, "1234");
         click(dialogView(), R.id.simpan);
         assertEquals("0", new DatabaseHelper(context).getUser().getIsPinPulsa());
+        waitFor(() -> "0".equals(serverRow("users", "id", "1").get("is_pin_pulsa")));
     }
 
     @Test

@@ -107,6 +107,31 @@ public class LedgerBooksTest extends LedgerTestBase {
         assertEquals("50,000", text(balance, R.id.tTotPem));
     }
 
+    @Test
+    public void capitalTotalAboveTwoBillion() {
+        ModalActivity capital = start(ModalActivity.class, null);
+        add(capital, R.id.hrgJl, "Modal awal", "3.000.000.000");
+        assertEquals("3,000,000,000", text(capital, R.id.tTotPem));
+        assertEquals("3,000,000,000", text(capital, R.id.tSaldoMo));
+    }
+
+    @Test
+    public void stockValueAboveTwoBillion() {
+        new ProductDao(RuntimeEnvironment.getApplication()).saveProduct("Kopi", "3000000", "3500000", "", "TRUE", "pcs", "1000", TODAY, "", "", "null");
+        assertEquals("3,000,000,000", text(start(ProdukActivity.class, null), R.id.sisaStockRp));
+    }
+
+    @Test
+    public void capitalSearchKeepsTheChosenPeriod() {
+        ModalActivity capital = start(ModalActivity.class, null);
+        add(capital, R.id.hrgJl, "Modal awal", "100000");
+        menu(capital, R.id.filterData);
+        choose(3);
+        search(capital, "Modal");
+        search(capital, "");
+        assertTrue(text(capital, R.id.judul).startsWith("Modal : " + new fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils(capital).getMonthName(java.util.Calendar.getInstance().get(java.util.Calendar.MONTH))));
+    }
+
     static boolean shows(View view, String start) {
         if (view instanceof android.widget.TextView && ((android.widget.TextView) view).getText().toString().startsWith(start)) return view.isShown();
         if (view instanceof android.view.ViewGroup)

@@ -171,14 +171,13 @@ public class NewMainActivity extends AppCompatActivity
     private void loadSummary(Integer period) {
         Calendar calendar = Calendar.getInstance();
         // The this-month summary and label are set first as the default. Periods 1 and 2 then
-        // replace them, so any other value falls back to this month. calendar.get(2) is the
-        // zero-based MONTH field and calendar.get(1) is YEAR.
+        // replace them, so any other value falls back to this month.
         ArrayList summary = databaseHelper.getSummaryThisMonth();
-        periodText.setText(helper.getMonthName(Integer.valueOf(calendar.get(2))) + " " + calendar.get(1));
+        periodText.setText(helper.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR));
         if (period.intValue() == 1) {
             summary = databaseHelper.getSummaryLastMonth();
-            calendar.add(2, -1);
-            periodText.setText(helper.getMonthName(Integer.valueOf(calendar.get(2))) + " " + calendar.get(1));
+            calendar.add(Calendar.MONTH, -1);
+            periodText.setText(helper.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR));
         }
         if (period.intValue() == 2) {
             summary = databaseHelper.getSummaryAllTime();
@@ -276,7 +275,7 @@ public class NewMainActivity extends AppCompatActivity
         bayarSebagianText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtBayarSebagian);
         sisaBayarSebagianText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtSisaBayarSebagian);
         donasiLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layDonasi);
-        donasiLayout.setVisibility(8);
+        donasiLayout.setVisibility(View.GONE);
         laporanRpMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layLapSelengkapnyaRp);
         parentLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layParent);
         parentLayout.requestFocus();
@@ -699,13 +698,12 @@ public class NewMainActivity extends AppCompatActivity
         // Shows at most 5 rows ordered by "Jumlah". The "more" link opens the full list. The
         // adapter's last argument is the status that comes back through onItemClick.
         List<BelumLunasByName> list = databaseHelper.unpaidByTotal(Integer.valueOf(5), "Jumlah");
-        // Visibility 0 is VISIBLE and 8 is GONE. The empty-state text is hidden first and then
-        // shown only when the list is empty.
-        belumLunasText.setVisibility(0);
-        cardBl.setVisibility(0);
-        blQtyNoTransText.setVisibility(8);
+        // The empty-state text is hidden first and then shown only when the list is empty.
+        belumLunasText.setVisibility(View.VISIBLE);
+        cardBl.setVisibility(View.VISIBLE);
+        blQtyNoTransText.setVisibility(View.GONE);
         if (list.size() < 1) {
-            blQtyNoTransText.setVisibility(0);
+            blQtyNoTransText.setVisibility(View.VISIBLE);
         }
         BelumLunasAdapter adapter = new BelumLunasAdapter(context, list, "init", this, 3);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -721,11 +719,11 @@ public class NewMainActivity extends AppCompatActivity
 
     private void loadBelumLunasByQty() {
         List<BelumLunasByName> list = databaseHelper.unpaidByQuantity(Integer.valueOf(5), "Jumlah");
-        belumLunasQtyText.setVisibility(0);
-        cardBlQty.setVisibility(0);
-        blNoTransText.setVisibility(8);
+        belumLunasQtyText.setVisibility(View.VISIBLE);
+        cardBlQty.setVisibility(View.VISIBLE);
+        blNoTransText.setVisibility(View.GONE);
         if (list.size() < 1) {
-            blNoTransText.setVisibility(0);
+            blNoTransText.setVisibility(View.VISIBLE);
         }
         BelumLunasAdapter adapter = new BelumLunasAdapter(context, list, "init", this, 3);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -739,11 +737,11 @@ public class NewMainActivity extends AppCompatActivity
 
     private void loadPt() {
         List<BelumLunasByName> list = databaseHelper.debtByTotal(Integer.valueOf(5), "Jumlah");
-        ptText.setVisibility(0);
-        cardPt.setVisibility(0);
-        ptBlText.setVisibility(8);
+        ptText.setVisibility(View.VISIBLE);
+        cardPt.setVisibility(View.VISIBLE);
+        ptBlText.setVisibility(View.GONE);
         if (list.size() < 1) {
-            ptBlText.setVisibility(0);
+            ptBlText.setVisibility(View.VISIBLE);
         }
         // Status 6 is passed here, while the best-seller lists pass 4 and the unpaid lists pass 3.
         // It travels through onItemClick to DetailTransaksiActivity.
@@ -759,11 +757,11 @@ public class NewMainActivity extends AppCompatActivity
 
     private void loadBestSellerQty() {
         List<BelumLunasByName> list = databaseHelper.partialByQuantity(Integer.valueOf(5), "Jumlah");
-        bsQtyText.setVisibility(0);
-        cardBsQty.setVisibility(0);
-        bsQtyNoTransText.setVisibility(8);
+        bsQtyText.setVisibility(View.VISIBLE);
+        cardBsQty.setVisibility(View.VISIBLE);
+        bsQtyNoTransText.setVisibility(View.GONE);
         if (list.size() < 1) {
-            bsQtyNoTransText.setVisibility(0);
+            bsQtyNoTransText.setVisibility(View.VISIBLE);
         }
         BelumLunasAdapter adapter = new BelumLunasAdapter(context, list, "init", this, 4);
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -777,11 +775,11 @@ public class NewMainActivity extends AppCompatActivity
 
     private void loadBestSellerRp() {
         List<BelumLunasByName> list = databaseHelper.partialByTotal(Integer.valueOf(5), "Jumlah");
-        bsRpText.setVisibility(0);
-        cardBsRp.setVisibility(0);
-        bsNoTransText.setVisibility(8);
+        bsRpText.setVisibility(View.VISIBLE);
+        cardBsRp.setVisibility(View.VISIBLE);
+        bsNoTransText.setVisibility(View.GONE);
         if (list.size() < 1) {
-            bsNoTransText.setVisibility(0);
+            bsNoTransText.setVisibility(View.VISIBLE);
         }
         BelumLunasAdapter adapter = new BelumLunasAdapter(context, list, "init", this, 4);
         LinearLayoutManager manager = new LinearLayoutManager(context);

@@ -88,8 +88,8 @@ public class CustomerAdapter2 extends RecyclerView.Adapter  implements Filterabl
 
     public void bindItem(CustomerAdapter2.ViewHolder holder, final int position) {
 
-        // Hides only the ad container of the newest created row; 8 is View.GONE.
-        this.layout.setVisibility(8);
+        // Hides only the ad container of the newest created row.
+        this.layout.setVisibility(View.GONE);
         // An empty filtered list leaves the holder's previous texts in place.
         if(items_filter.size()>0){
             holder.nameText.setText(items_filter.get(position).nama);

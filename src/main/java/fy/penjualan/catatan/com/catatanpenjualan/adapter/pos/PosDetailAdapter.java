@@ -84,8 +84,8 @@ private AdView mAdView;
     public void bindItem(ViewHolder holder, final int position) {
 
         // This hides the ad container of the most recently created row, not necessarily the row
-        // being bound; 8 is View.GONE.
-        this.layout.setVisibility(8);
+        // being bound.
+        this.layout.setVisibility(View.GONE);
 
         holder.priceText.setText("");
         // An empty filtered list skips text binding, and the click handlers below still read by

@@ -90,9 +90,8 @@ public class ProdukAdapter extends RecyclerView.Adapter  implements Filterable{
 
     public void bindItem(ViewHolder holder, final int position) {
 
-        // Hides the newest created row's ad container, not necessarily this holder's; 8 is
-        // View.GONE.
-        this.layout.setVisibility(8);
+        // Hides the newest created row's ad container, not necessarily this holder's.
+        this.layout.setVisibility(View.GONE);
         if(items_filter.size()>0){
             holder.nameText.setText(items_filter.get(position).nama);
             // A null kategori shows as "-".

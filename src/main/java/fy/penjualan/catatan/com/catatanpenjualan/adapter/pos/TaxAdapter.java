@@ -86,8 +86,8 @@ public class TaxAdapter extends RecyclerView.Adapter  implements Filterable {
 
     public void bindItem(TaxAdapter.ViewHolder holder, final int position) {
 
-        // Hides the latest created row's ad container; 8 is View.GONE.
-        this.layout.setVisibility(8);
+        // Hides the latest created row's ad container.
+        this.layout.setVisibility(View.GONE);
         if(items_filter.size()>0){
             holder.nameText.setText(items_filter.get(position).nama);
             // jumlah is shown as a percentage, for example 10 becomes "10%".

@@ -86,10 +86,10 @@ public class UnitAdapter extends RecyclerView.Adapter  implements Filterable {
 
     public void bindItem(UnitAdapter.ViewHolder holder, final int position) {
 
-        // Hides the newest row's ad container only; 8 is View.GONE.
-        this.layout.setVisibility(8);
+        // Hides the newest row's ad container only.
+        this.layout.setVisibility(View.GONE);
         // The shared layout's value field is hidden because units have only a name.
-        holder.detailText.setVisibility(8);
+        holder.detailText.setVisibility(View.GONE);
         if(items_filter.size()>0){
             holder.nameText.setText(items_filter.get(position).nama);
         }

@@ -89,22 +89,22 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(fy.penjualan.catatan.com.catatanpenjualan.R.layout.activity_fy_pulsa_h2h);
+        setContentView(R.layout.activity_fy_pulsa_h2h);
         this.context = this;
-        this.saldoText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.sisaSaldo);
-        this.reportLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laporan);
-        this.swipeRefresh = (SwipeRefreshLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.swipeRefresh);
-        this.addSaldoLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.addSaldo);
-        this.historySaldoLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.historySaldo);
-        this.historyTransLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.historyTrans);
-        this.h2hLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.h2h);
-        this.settingsLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.pengaturan);
+        this.saldoText = (TextView) findViewById(R.id.sisaSaldo);
+        this.reportLayout = (LinearLayout) findViewById(R.id.laporan);
+        this.swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        this.addSaldoLayout = (LinearLayout) findViewById(R.id.addSaldo);
+        this.historySaldoLayout = (LinearLayout) findViewById(R.id.historySaldo);
+        this.historyTransLayout = (LinearLayout) findViewById(R.id.historyTrans);
+        this.h2hLayout = (LinearLayout) findViewById(R.id.h2h);
+        this.settingsLayout = (LinearLayout) findViewById(R.id.pengaturan);
         this.alertHelper = new AppUtils(this.context);
         this.session = new DatabaseHelper(this.context);
         this.alertHelper.initHelper(this.context);
         this.currentUser = this.alertHelper.getUser();
 
-        headerCard = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardHeader);
+        headerCard = (CardView) findViewById(R.id.cardHeader);
 
         this.swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -123,8 +123,8 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         this.historyTransLayout.setOnClickListener(this);
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setMessage("Loading...");
-        this.pager = (ViewPager) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.pager);
-        this.dotsLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layout_dots);
+        this.pager = (ViewPager) findViewById(R.id.pager);
+        this.dotsLayout = (LinearLayout) findViewById(R.id.layout_dots);
 
         // The first load is posted with a short delay rather than run inline, so the refresh
         // spinner is only switched on after the layout exists.
@@ -407,11 +407,11 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
      * always go into the newest dialog.
      */
     protected void showAddSaldoDialog() {
-        View view = getLayoutInflater().inflate(fy.penjualan.catatan.com.catatanpenjualan.R.layout.form_add_saldo, null);
-        final EditText nominalEdit = (EditText) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.nominal);
-        Button cancelButton = (Button) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.batal);
-        Button saveButton = (Button) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.simpan);
-        this.bankRadioGroup = (RadioGroup) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.rdGroup);
+        View view = getLayoutInflater().inflate(R.layout.form_add_saldo, null);
+        final EditText nominalEdit = (EditText) view.findViewById(R.id.nominal);
+        Button cancelButton = (Button) view.findViewById(R.id.batal);
+        Button saveButton = (Button) view.findViewById(R.id.simpan);
+        this.bankRadioGroup = (RadioGroup) view.findViewById(R.id.rdGroup);
         if (this.bankList == null) {
             loadBanks();
         } else {

@@ -37,6 +37,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import fy.penjualan.catatan.com.catatanpenjualan.R;
 import fy.penjualan.catatan.com.catatanpenjualan.adapter3.BelumLunasAdapter;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos.CustomerActivity;
 import fy.penjualan.catatan.com.catatanpenjualan.activities.FyPulsa.MainActivity;
@@ -127,14 +128,14 @@ public class NewMainActivity extends AppCompatActivity
                 new fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.CategoryDao(context);
         if (cashFlowCategoryDao.countAll().intValue() == 0) {
             String[] pengeluaranNames = context.getResources()
-                    .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.pengeluaran);
+                    .getStringArray(R.array.pengeluaran);
             for (String name : pengeluaranNames) {
                 // The literal string "null" is stored as the last column, not a SQL NULL. Readers
                 // of these rows see the text "null".
                 cashFlowCategoryDao.save(name, "Pengeluaran", "FALSE", "null");
             }
             String[] pemasukanNames = context.getResources()
-                    .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.pemasukan);
+                    .getStringArray(R.array.pemasukan);
             for (String name : pemasukanNames) {
                 cashFlowCategoryDao.save(name, "Pemasukan", "FALSE", "null");
             }
@@ -143,7 +144,7 @@ public class NewMainActivity extends AppCompatActivity
         UnitDao unitDao = new UnitDao(context);
         if (unitDao.getUnitCount().intValue() == 0) {
             String[] unitNames = context.getResources()
-                    .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.satuan);
+                    .getStringArray(R.array.satuan);
             for (String name : unitNames) {
                 unitDao.saveUnit(name, "null");
             }
@@ -152,7 +153,7 @@ public class NewMainActivity extends AppCompatActivity
         CategoryDao categoryDao = new CategoryDao(context);
         if (categoryDao.countCategories().intValue() == 0) {
             String[] categoryNames = context.getResources()
-                    .getStringArray(fy.penjualan.catatan.com.catatanpenjualan.R.array.category);
+                    .getStringArray(R.array.category);
             for (String name : categoryNames) {
                 categoryDao.saveCategory(name, "null");
             }
@@ -230,73 +231,73 @@ public class NewMainActivity extends AppCompatActivity
 
     private void initViews() {
         preferences = getSharedPreferences(getPackageName(), 0);
-        bsNoTransText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.bsNoTrans);
-        bsQtyNoTransText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.bsQtyNoTrans);
-        blNoTransText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.blNoTrans);
-        blQtyNoTransText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.blQtyNoTrans);
-        swipeRefresh = (SwipeRefreshLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.swipeRefresh);
-        penjualanLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layPenjualan);
-        pengaturanLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layPengaturan);
-        pengeluaranLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layPengeluaran);
-        laporanLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layLaporan);
-        grafikLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layGrafik);
-        bantuanLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layBantuan);
-        barangLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layBarang);
-        ptRecycler = (RecyclerView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.recycler_view_pt);
-        modalLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layModal);
+        bsNoTransText = (TextView) findViewById(R.id.bsNoTrans);
+        bsQtyNoTransText = (TextView) findViewById(R.id.bsQtyNoTrans);
+        blNoTransText = (TextView) findViewById(R.id.blNoTrans);
+        blQtyNoTransText = (TextView) findViewById(R.id.blQtyNoTrans);
+        swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
+        penjualanLayout = (LinearLayout) findViewById(R.id.layPenjualan);
+        pengaturanLayout = (LinearLayout) findViewById(R.id.layPengaturan);
+        pengeluaranLayout = (LinearLayout) findViewById(R.id.layPengeluaran);
+        laporanLayout = (LinearLayout) findViewById(R.id.layLaporan);
+        grafikLayout = (LinearLayout) findViewById(R.id.layGrafik);
+        bantuanLayout = (LinearLayout) findViewById(R.id.layBantuan);
+        barangLayout = (LinearLayout) findViewById(R.id.layBarang);
+        ptRecycler = (RecyclerView) findViewById(R.id.recycler_view_pt);
+        modalLayout = (LinearLayout) findViewById(R.id.layModal);
         progressDialog = new ProgressDialog(this);
-        totalModalText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtTotModal);
-        totalPemasukanText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtTotPem);
-        totalPengeluaranText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtTotPen);
-        penjualanLunasText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtPenLun);
-        penjualanBelumLunasText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtPenBel);
-        byNameRecycler = (RecyclerView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.recycler_view_by_name);
-        byRpRecycler = (RecyclerView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.recycler_view_by_rp);
-        bsRecycler = (RecyclerView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.recycler_view_by_bs);
-        bsRpRecycler = (RecyclerView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.recycler_view_by_bs_rp);
+        totalModalText = (TextView) findViewById(R.id.txtTotModal);
+        totalPemasukanText = (TextView) findViewById(R.id.txtTotPem);
+        totalPengeluaranText = (TextView) findViewById(R.id.txtTotPen);
+        penjualanLunasText = (TextView) findViewById(R.id.txtPenLun);
+        penjualanBelumLunasText = (TextView) findViewById(R.id.txtPenBel);
+        byNameRecycler = (RecyclerView) findViewById(R.id.recycler_view_by_name);
+        byRpRecycler = (RecyclerView) findViewById(R.id.recycler_view_by_rp);
+        bsRecycler = (RecyclerView) findViewById(R.id.recycler_view_by_bs);
+        bsRpRecycler = (RecyclerView) findViewById(R.id.recycler_view_by_bs_rp);
         byNameRecycler.setFocusable(false);
         byRpRecycler.setFocusable(false);
         bsRecycler.setFocusable(false);
-        belumLunasText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtBl);
-        belumLunasQtyText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtBlQty);
-        bsRpText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtBsRp);
-        cardBl = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardBl);
-        cardBlQty = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardBlQty);
-        scrollView = (NestedScrollView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.scrollView);
-        rpMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laySelengkapnyaRp);
-        bsQtyText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtBsQty);
-        cardBsQty = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardBsQty);
-        cardBsRp = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardBsRp);
-        qtyMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laySelengkapnyaQty);
-        bsMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laySelengkapnyaBs);
-        bsRpMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laySelengkapnyaBsRp);
-        untungLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.gunakanUntung);
-        profileLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layProfile);
-        bayarSebagianText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtBayarSebagian);
-        sisaBayarSebagianText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtSisaBayarSebagian);
-        donasiLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layDonasi);
+        belumLunasText = (TextView) findViewById(R.id.txtBl);
+        belumLunasQtyText = (TextView) findViewById(R.id.txtBlQty);
+        bsRpText = (TextView) findViewById(R.id.txtBsRp);
+        cardBl = (CardView) findViewById(R.id.cardBl);
+        cardBlQty = (CardView) findViewById(R.id.cardBlQty);
+        scrollView = (NestedScrollView) findViewById(R.id.scrollView);
+        rpMoreLayout = (LinearLayout) findViewById(R.id.laySelengkapnyaRp);
+        bsQtyText = (TextView) findViewById(R.id.txtBsQty);
+        cardBsQty = (CardView) findViewById(R.id.cardBsQty);
+        cardBsRp = (CardView) findViewById(R.id.cardBsRp);
+        qtyMoreLayout = (LinearLayout) findViewById(R.id.laySelengkapnyaQty);
+        bsMoreLayout = (LinearLayout) findViewById(R.id.laySelengkapnyaBs);
+        bsRpMoreLayout = (LinearLayout) findViewById(R.id.laySelengkapnyaBsRp);
+        untungLayout = (LinearLayout) findViewById(R.id.gunakanUntung);
+        profileLayout = (LinearLayout) findViewById(R.id.layProfile);
+        bayarSebagianText = (TextView) findViewById(R.id.txtBayarSebagian);
+        sisaBayarSebagianText = (TextView) findViewById(R.id.txtSisaBayarSebagian);
+        donasiLayout = (LinearLayout) findViewById(R.id.layDonasi);
         donasiLayout.setVisibility(View.GONE);
-        laporanRpMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layLapSelengkapnyaRp);
-        parentLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layParent);
+        laporanRpMoreLayout = (LinearLayout) findViewById(R.id.layLapSelengkapnyaRp);
+        parentLayout = (LinearLayout) findViewById(R.id.layParent);
         parentLayout.requestFocus();
-        childLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layChild);
-        periodText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.bulanIni);
-        analisisLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layAnalisis);
-        saldoLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laySaldo);
-        fyPulsaLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layFyPulsa);
-        fyPosLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layFyPos);
-        cardPt = (CardView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.cardPt);
-        ptText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtPt);
-        ptBlText = (TextView) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.blPt);
-        ptMoreLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.laySelengkapnyaPt);
-        cashFlowLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layCashFlow);
-        inventoryLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layInventory);
-        customerLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layCustomer);
-        fyGiftsLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layFyGifts);
-        dropshipLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layDropship);
-        hupiLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layFyHupi);
-        gamesLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layGames);
-        fyPulsaH2hLayout = (LinearLayout) findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.layFyPulsaH2h);
+        childLayout = (LinearLayout) findViewById(R.id.layChild);
+        periodText = (TextView) findViewById(R.id.bulanIni);
+        analisisLayout = (LinearLayout) findViewById(R.id.layAnalisis);
+        saldoLayout = (LinearLayout) findViewById(R.id.laySaldo);
+        fyPulsaLayout = (LinearLayout) findViewById(R.id.layFyPulsa);
+        fyPosLayout = (LinearLayout) findViewById(R.id.layFyPos);
+        cardPt = (CardView) findViewById(R.id.cardPt);
+        ptText = (TextView) findViewById(R.id.txtPt);
+        ptBlText = (TextView) findViewById(R.id.blPt);
+        ptMoreLayout = (LinearLayout) findViewById(R.id.laySelengkapnyaPt);
+        cashFlowLayout = (LinearLayout) findViewById(R.id.layCashFlow);
+        inventoryLayout = (LinearLayout) findViewById(R.id.layInventory);
+        customerLayout = (LinearLayout) findViewById(R.id.layCustomer);
+        fyGiftsLayout = (LinearLayout) findViewById(R.id.layFyGifts);
+        dropshipLayout = (LinearLayout) findViewById(R.id.layDropship);
+        hupiLayout = (LinearLayout) findViewById(R.id.layFyHupi);
+        gamesLayout = (LinearLayout) findViewById(R.id.layGames);
+        fyPulsaH2hLayout = (LinearLayout) findViewById(R.id.layFyPulsaH2h);
         childLayout.setFocusable(false);
         // context is assigned only here, after the findViewById calls. Nothing above may use it.
         // seedDefaultData and the click listeners depend on it being set.
@@ -368,7 +369,7 @@ public class NewMainActivity extends AppCompatActivity
                     public void run() {
                         // Refreshing always resets the summary to this month (period 0), whatever
                         // filter the user last picked.
-                        loadSummary(Integer.valueOf(0));
+                        loadSummary(0);
                         loadBelumLunasByName();
                         loadBelumLunasByQty();
                         loadPt();
@@ -697,7 +698,7 @@ public class NewMainActivity extends AppCompatActivity
     private void loadBelumLunasByName() {
         // Shows at most 5 rows ordered by "Jumlah". The "more" link opens the full list. The
         // adapter's last argument is the status that comes back through onItemClick.
-        List<BelumLunasByName> list = databaseHelper.unpaidByTotal(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.unpaidByTotal(5, "Jumlah");
         // The empty-state text is hidden first and then shown only when the list is empty.
         belumLunasText.setVisibility(View.VISIBLE);
         cardBl.setVisibility(View.VISIBLE);
@@ -718,7 +719,7 @@ public class NewMainActivity extends AppCompatActivity
     }
 
     private void loadBelumLunasByQty() {
-        List<BelumLunasByName> list = databaseHelper.unpaidByQuantity(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.unpaidByQuantity(5, "Jumlah");
         belumLunasQtyText.setVisibility(View.VISIBLE);
         cardBlQty.setVisibility(View.VISIBLE);
         blNoTransText.setVisibility(View.GONE);
@@ -736,7 +737,7 @@ public class NewMainActivity extends AppCompatActivity
     }
 
     private void loadPt() {
-        List<BelumLunasByName> list = databaseHelper.debtByTotal(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.debtByTotal(5, "Jumlah");
         ptText.setVisibility(View.VISIBLE);
         cardPt.setVisibility(View.VISIBLE);
         ptBlText.setVisibility(View.GONE);
@@ -756,7 +757,7 @@ public class NewMainActivity extends AppCompatActivity
     }
 
     private void loadBestSellerQty() {
-        List<BelumLunasByName> list = databaseHelper.partialByQuantity(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.partialByQuantity(5, "Jumlah");
         bsQtyText.setVisibility(View.VISIBLE);
         cardBsQty.setVisibility(View.VISIBLE);
         bsQtyNoTransText.setVisibility(View.GONE);
@@ -774,7 +775,7 @@ public class NewMainActivity extends AppCompatActivity
     }
 
     private void loadBestSellerRp() {
-        List<BelumLunasByName> list = databaseHelper.partialByTotal(Integer.valueOf(5), "Jumlah");
+        List<BelumLunasByName> list = databaseHelper.partialByTotal(5, "Jumlah");
         bsRpText.setVisibility(View.VISIBLE);
         cardBsRp.setVisibility(View.VISIBLE);
         bsNoTransText.setVisibility(View.GONE);
@@ -827,13 +828,13 @@ public class NewMainActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int which) {
                 switch (which) {
                     case 0:
-                        loadSummary(Integer.valueOf(0));
+                        loadSummary(0);
                         break;
                     case 1:
-                        loadSummary(Integer.valueOf(1));
+                        loadSummary(1);
                         break;
                     case 2:
-                        loadSummary(Integer.valueOf(2));
+                        loadSummary(2);
                         break;
                     default:
                         break;
@@ -898,11 +899,11 @@ public class NewMainActivity extends AppCompatActivity
 
     protected void showPinDialog() {
         View view = getLayoutInflater()
-                .inflate(fy.penjualan.catatan.com.catatanpenjualan.R.layout.form_confirm_pin, null);
-        final EditText pinInput = (EditText) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.passApp);
-        TextView labelText = (TextView) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.txtPw);
-        Button cancelButton = (Button) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.batal);
-        Button confirmButton = (Button) view.findViewById(fy.penjualan.catatan.com.catatanpenjualan.R.id.simpan);
+                .inflate(R.layout.form_confirm_pin, null);
+        final EditText pinInput = (EditText) view.findViewById(R.id.passApp);
+        TextView labelText = (TextView) view.findViewById(R.id.txtPw);
+        Button cancelButton = (Button) view.findViewById(R.id.batal);
+        Button confirmButton = (Button) view.findViewById(R.id.simpan);
         labelText.setText("Passsword");
         final AlertDialog dialog = new AlertDialog.Builder(context).setCancelable(true).setView(view).setCancelable(true).show();
         cancelButton.setOnClickListener(new View.OnClickListener() {
@@ -972,7 +973,7 @@ public class NewMainActivity extends AppCompatActivity
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The layout must be set before initViews, because every findViewById there depends on it.
-        setContentView(fy.penjualan.catatan.com.catatanpenjualan.R.layout.activity_new_main);
+        setContentView(R.layout.activity_new_main);
         initViews();
         initAds();
     }

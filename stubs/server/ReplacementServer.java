@@ -1,5 +1,5 @@
 /*
- * Replacement server for the app's REST hosts (issue 9). Not part of the app: a stand-in for the five
+ * Replacement server for the app's REST hosts. Not part of the app: a stand-in for the five
  * placeholder hosts that network/ApiService calls (ledger.example/api/v1/, gateway.example/api/,
  * topup.ledger.example, wholesale.vendor.example, catalog.vendor.example) plus the cloud-restore
  * download on app.example and the store page that the dashboard's version check reads. It keeps its own state in memory, starting from seed.json beside it.

@@ -57,7 +57,7 @@ import fy.penjualan.catatan.com.catatanpenjualan.fragment.ReportFragment;
 import fy.penjualan.catatan.com.catatanpenjualan.fragment.SettingsFragment;
 import fy.penjualan.catatan.com.catatanpenjualan.utils.AppUtils;
 
-/** The drawer UI (issue 10): each job through the real drawer, its fragments and their dialogs. */
+/** The drawer UI: each job through the real drawer, its fragments and their dialogs. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
 

@@ -92,8 +92,8 @@ public class LaporanActivity extends AppCompatActivity {
         modalRepository = new ModalRepository(context);
         penjualanRepository = new ProductDao(context);
         totalModalText = (TextView) findViewById(R.id.txtTotModal);
-        totalPemasukanText = (TextView) findViewById(R.id.txtTotPem);
-        totalPengeluaranText = (TextView) findViewById(R.id.txtTotPen);
+        totalPengeluaranText = (TextView) findViewById(R.id.txtTotPem);
+        totalPemasukanText = (TextView) findViewById(R.id.txtTotPen);
         penjualanLunasText = (TextView) findViewById(R.id.txtPenLun);
         penjualanBelumLunasText = (TextView) findViewById(R.id.txtPenBel);
         totalKeuntunganText = (TextView) findViewById(R.id.txtTotKeun);
@@ -239,10 +239,8 @@ public class LaporanActivity extends AppCompatActivity {
         // branch.
         totalKeuntungan =  totalPendapatan - hargaBeli;
         totalModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(belanja))));
-        // totalPemasukanText shows the expense total harga, and totalPengeluaranText shows
-        // totalPendapatan.
-        totalPemasukanText.setText(String.valueOf(utils.formatNumber(String.valueOf(harga))));
-        totalPengeluaranText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalPendapatan))));
+        totalPengeluaranText.setText(String.valueOf(utils.formatNumber(String.valueOf(harga))));
+        totalPemasukanText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalPendapatan))));
         penjualanLunasText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalLunas))));
         penjualanBelumLunasText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalBelumLunas))));
         penjualanBelumLunasText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalBelumLunas))));

@@ -190,12 +190,12 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder) null;
-        View view2;
+        RecyclerView.ViewHolder vh = null;
+        View view;
 
         if (viewType == typeItem) {
-            view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_history_saldo , parent, false);
-            vh = new PointHistoryAdapter.PointVh(view2);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_history_saldo , parent, false);
+            vh = new PointHistoryAdapter.PointVh(view);
         }
 
 
@@ -203,8 +203,8 @@ public class PointHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // other type returns null.
         if (viewType == typeProgress) {
 
-            view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress , parent, false);
-            vh= new PointHistoryAdapter.ProgressVh(view2);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress , parent, false);
+            vh= new PointHistoryAdapter.ProgressVh(view);
         }
 
 

@@ -241,19 +241,19 @@ public class SaldoHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(final ViewGroup parent, final int viewType) {
 
-        RecyclerView.ViewHolder vh = (RecyclerView.ViewHolder) null;
-        View view2;
+        RecyclerView.ViewHolder vh = null;
+        View view;
 
         if (viewType == 1) {
-            view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_history_saldo , parent, false);
-            vh = new SaldoHistoryAdapter.SaldoViewHolder(view2);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_rv_history_saldo , parent, false);
+            vh = new SaldoHistoryAdapter.SaldoViewHolder(view);
         }
 
 
         if (viewType == 0) {
 
-            view2 = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress , parent, false);
-            vh= new SaldoHistoryAdapter.SaldoProgressViewHolder(view2);
+            view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_progress , parent, false);
+            vh= new SaldoHistoryAdapter.SaldoProgressViewHolder(view);
         }
 
 

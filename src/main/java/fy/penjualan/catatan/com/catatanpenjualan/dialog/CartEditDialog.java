@@ -103,8 +103,8 @@ public class CartEditDialog extends DialogFragment {
             }
         });
         Bundle args = getArguments();
-        String sCart = (String) args.getString("cart");
-        String sTitle = (String) args.getString("title");
+        String sCart = args.getString("cart");
+        String sTitle = args.getString("title");
         // The save and delete handlers both work on this one object, so their changes modify it in
         // place rather than a copy.
         cart = gson.fromJson(sCart, Cart.class);

@@ -72,8 +72,8 @@ public class CustomerEditDialog extends DialogFragment {
         });
         Bundle args = getArguments();
         customerRepository = new CustomerRepository(getContext());
-        String sCustomer = (String) args.getString("customer");
-        String sTitle = (String) args.getString("title");
+        String sCustomer = args.getString("customer");
+        String sTitle = args.getString("title");
         // This replaces the empty Supplier created at construction with the one sent by the
         // caller.
         customer = gson.fromJson(sCustomer, Supplier.class);

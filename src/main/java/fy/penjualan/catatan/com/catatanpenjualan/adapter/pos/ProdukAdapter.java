@@ -120,7 +120,7 @@ public class ProdukAdapter extends RecyclerView.Adapter  implements Filterable{
                 // Returns true to consume the long press when no listener is set, false after
                 // notifying one.
                 if (ProdukAdapter.this.longClickListener == null) return true;
-                ProdukAdapter.this.longClickListener.onItemLongClick(v, (Produk)ProdukAdapter.this.items_filter.get(position), position);
+                ProdukAdapter.this.longClickListener.onItemLongClick(v, ProdukAdapter.this.items_filter.get(position), position);
                 return false;
             }
         });

@@ -245,6 +245,7 @@ public class LedgerBooksTest extends LedgerTestBase {
             settle();
             choose(1);
             press(YES);
+            for (int i = 0; i < 50 && server.list("backups").isEmpty(); i++) settle();
             assertEquals(1, server.list("backups").size());
 
             sale("Budi", "2000", "4000", "Lunas", "");

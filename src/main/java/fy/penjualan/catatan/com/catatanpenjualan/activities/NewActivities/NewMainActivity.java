@@ -800,8 +800,7 @@ public class NewMainActivity extends AppCompatActivity
             public void onClick(DialogInterface dialog, int which) {
                 Uri uri = Uri.parse("market://details?id=fy.penjualan.catatan.com.catatanpenjualan");
                 Intent intent = new Intent("android.intent.action.VIEW", uri);
-                // No history, new document, multiple task
-                intent.addFlags(1208483840);
+                intent.addFlags(Intent.FLAG_ACTIVITY_NO_HISTORY | Intent.FLAG_ACTIVITY_NEW_DOCUMENT | Intent.FLAG_ACTIVITY_MULTIPLE_TASK);
                 try {
                     startActivity(intent);
                 } catch (ActivityNotFoundException e) {

@@ -959,7 +959,7 @@ public class NewMainActivity extends AppCompatActivity
         exitPending = true;
         // The first press only arms exitPending. The handler below disarms it after 2000 ms, so a
         // late second press counts as a new first press.
-        Toast.makeText(this, "Tekan Sekali Lagi Untuk Keluar", 0).show();
+        Toast.makeText(this, "Tekan Sekali Lagi Untuk Keluar", Toast.LENGTH_SHORT).show();
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {

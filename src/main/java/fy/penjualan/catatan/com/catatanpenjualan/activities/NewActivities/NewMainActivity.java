@@ -932,9 +932,9 @@ public class NewMainActivity extends AppCompatActivity
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // resultCode -1 is RESULT_OK, so cancelled child screens do not reload. The 500 ms delay
+        // Only RESULT_OK reloads, so cancelled child screens do not. The 500 ms delay
         // lets this activity resume before refreshing.
-        if (requestCode == 1 && resultCode == -1) {
+        if (requestCode == 1 && resultCode == RESULT_OK) {
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {

@@ -950,7 +950,7 @@ public class NewMainActivity extends AppCompatActivity
         // closes the other activities in the task.
         if (exitPending) {
             finish();
-            if (Build.VERSION.SDK_INT >= 16) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
                 finishAffinity();
             }
             super.onBackPressed();

@@ -715,7 +715,7 @@ public class NewMainActivity extends AppCompatActivity
         // focus and scrolling the NestedScrollView down to it.
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void loadBelumLunasByQty() {
@@ -733,7 +733,7 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void loadPt() {
@@ -753,7 +753,7 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void loadBestSellerQty() {
@@ -771,7 +771,7 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void loadBestSellerRp() {
@@ -789,7 +789,7 @@ public class NewMainActivity extends AppCompatActivity
         adapter.notifyDataSetChanged();
         penjualanLayout.setFocusable(true);
         penjualanLayout.requestFocus();
-        scrollView.fullScroll(33);
+        scrollView.fullScroll(View.FOCUS_UP);
     }
 
     private void showUpdateDialog() {

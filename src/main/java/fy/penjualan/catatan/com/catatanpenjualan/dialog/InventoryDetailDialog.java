@@ -93,8 +93,7 @@ public class InventoryDetailDialog extends DialogFragment {
         List<InventoryDetail> data = new InventoryDetailRepository(getContext()).getByInventoryId(inventory.id);
 
         InventoryAdapter2 mAdapter = new InventoryAdapter2(getContext(), data);
-        // One span with orientation 1, which is VERTICAL, gives a plain single-column list.
-        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, 1);
+        RecyclerView.LayoutManager mLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(mLayoutManager);
 
         recyclerView.setAdapter(mAdapter);

@@ -143,7 +143,7 @@ public class OptionTrendActivity extends AppCompatActivity {
                 titleView.setText("Tidak ada transaksi");
             }
             adapter = new AnalisisAdapter2(context, list, "detail", type);
-            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, 1));
+            recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
             // Stops the swipe-refresh indicator; the append path never touches it.
             swipeRefresh.setRefreshing(false);

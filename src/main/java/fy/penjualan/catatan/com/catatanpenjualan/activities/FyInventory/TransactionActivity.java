@@ -30,6 +30,7 @@ import android.view.Gravity;
 import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.ArrayAdapter;
 import android.widget.Button;
@@ -299,8 +300,7 @@ public class TransactionActivity extends AppCompatActivity {
         // Integer division truncates the screen width down to a multiple of 100. For example, 1080
         // / 100 * 100 gives 1000.
         int width = AppUtils.getScreenWidth(this) / 100 * 100;
-        // -2 is ViewGroup.LayoutParams.WRAP_CONTENT, so the dialog height fits its content.
-        dialog.getWindow().setLayout(width, -2);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
@@ -356,7 +356,7 @@ public class TransactionActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_diskon);
         int width = AppUtils.getScreenWidth(this) / 100 * 100;
-        dialog.getWindow().setLayout(width, -2);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         ListView listView = (ListView) dialog.findViewById(R.id.listView);
@@ -401,7 +401,7 @@ public class TransactionActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.setContentView(R.layout.dialog_pelanggan);
         int width = AppUtils.getScreenWidth(this) / 100 * 100;
-        dialog.getWindow().setLayout(width, -2);
+        dialog.getWindow().setLayout(width, ViewGroup.LayoutParams.WRAP_CONTENT);
         dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
         ListView listView = (ListView) dialog.findViewById(R.id.listView);

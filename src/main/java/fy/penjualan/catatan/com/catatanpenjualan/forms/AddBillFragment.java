@@ -269,7 +269,7 @@ public class AddBillFragment extends DialogFragment {
                 // reopen the picker.
                 fragmentDialog.setPosition(300);
                 FragmentTransaction transaction = manager.beginTransaction();
-                transaction.setTransition(4097);
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle mArgs = new Bundle();
                 mArgs.putString("title", "Tambah Pelanggan");
                 mArgs.putString("customer", new Gson().toJson(new Customer()));

@@ -112,7 +112,7 @@ public class ProdukAddFragment extends DialogFragment {
                 // category list opens again.
                 dialogRegisterFragment.setPosition(300);
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.setTransition(4097); // open-fragment transition
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle bundlex = new Bundle();
                 bundlex.putString("title","Tambah Kategori");
                 bundlex.putString("name","");
@@ -182,7 +182,7 @@ public class ProdukAddFragment extends DialogFragment {
                 // Must equal the 300 checked in onSaved for the unit list to reopen.
                 dialogRegisterFragment.setPosition(300);
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.setTransition(4097); // open-fragment transition
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle bundlex = new Bundle();
                 bundlex.putString("title","Tambah Unit");
                 bundlex.putString("name","");
@@ -414,7 +414,7 @@ public class ProdukAddFragment extends DialogFragment {
                 // on.
                 dialogRegisterFragment.setResultCode(300);
                 FragmentTransaction transaction = fm.beginTransaction();
-                transaction.setTransition(4097); // open-fragment transition
+                transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle bundlex = new Bundle();
                 bundlex.putString("id",produkId);
                 dialogRegisterFragment.setArguments(bundlex);

@@ -8,6 +8,7 @@ package fy.penjualan.catatan.com.catatanpenjualan.activities.FyCashFlow;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -88,7 +89,7 @@ public class CategoryActivity extends AppCompatActivity {
         args.putString("name", name);
         args.putString("type", type);
         form.setArguments(args);
-        getSupportFragmentManager().beginTransaction().setTransition(4097)
+        getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .add(android.R.id.content, form).addToBackStack(null).commit();
         form.setListener(new AddCategoryFragment.OnCategoryAddedListener() {
             @Override

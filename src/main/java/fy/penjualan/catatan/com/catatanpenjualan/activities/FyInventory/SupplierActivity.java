@@ -80,7 +80,7 @@ public class SupplierActivity extends AppCompatActivity {
         editNameDialog.setPosition(300);
 
         FragmentTransaction ft = fm.beginTransaction();
-        ft.setTransition(4097);
+        ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("customer", new Gson().toJson(selectedSupplier));

@@ -90,7 +90,7 @@ public class CategoryActivity extends AppCompatActivity {
         // changes nothing here.
         newFragment.setPosition(300);
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("name", selectedName);

@@ -86,7 +86,7 @@ public class CustomerActivity extends AppCompatActivity {
         CustomerDialog newFragment = new CustomerDialog();
         newFragment.setPosition(300);
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
         Bundle args = new Bundle();
         args.putString("title", title);

@@ -121,7 +121,7 @@ public class DetailRekapActivity extends AppCompatActivity {
         AddSavingFragment newFragment = new AddSavingFragment();
         newFragment.setPosition(300);
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("id_account", String.valueOf(selectedAccount.accountId));
@@ -156,7 +156,7 @@ public class DetailRekapActivity extends AppCompatActivity {
         AddTransactionFragment newFragment = new AddTransactionFragment();
         newFragment.setPosition(300);
         FragmentTransaction transaction = manager.beginTransaction();
-        transaction.setTransition(4097);
+        transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle args = new Bundle();
         args.putString("title", title);
         args.putString("id_account", String.valueOf(selectedAccount.accountId));

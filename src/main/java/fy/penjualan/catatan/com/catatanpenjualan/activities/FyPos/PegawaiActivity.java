@@ -7,6 +7,7 @@ package fy.penjualan.catatan.com.catatanpenjualan.activities.FyPos;
 
 import android.content.DialogInterface;
 import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.app.AlertDialog;
 import android.support.v7.app.AppCompatActivity;
@@ -106,7 +107,7 @@ public class PegawaiActivity extends AppCompatActivity {
         bundle.putString("title", title);
         bundle.putString("pegawai", new Gson().toJson(pegawai));
         form.setArguments(bundle);
-        getSupportFragmentManager().beginTransaction().setTransition(4097)
+        getSupportFragmentManager().beginTransaction().setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN)
                 .add(android.R.id.content, form).addToBackStack(null).commit();
         form.setListener(new CustomerAddFragment.OnSaveListener() {
             @Override

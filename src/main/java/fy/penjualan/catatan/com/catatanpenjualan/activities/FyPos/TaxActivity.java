@@ -180,7 +180,7 @@ public class TaxActivity extends AppCompatActivity {
         // The same value 300 is the result that the save listener below checks for.
         fragmentDemo.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("tax",new Gson().toJson(selectedTax));

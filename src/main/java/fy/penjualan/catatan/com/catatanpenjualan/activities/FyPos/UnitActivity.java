@@ -170,7 +170,7 @@ public class UnitActivity extends AppCompatActivity {
         // The same value 300 is what the save listener below compares the result against.
         fragmentDemo.setPosition(300);
         FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
-        fragmentTransaction.setTransition(4097);
+        fragmentTransaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
         Bundle bundle = new Bundle();
         bundle.putString("title", title);
         bundle.putString("unit",new Gson().toJson(selectedUnit));

@@ -61,7 +61,7 @@ public class BrandAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> 
                     super.onScrolled(recyclerView, dx, dy);
                     // Uses the largest last-visible position across the spans, so the request
                     // fires only when the final item is actually shown.
-                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions(null));
                     // The flag is set after the first request and is not cleared anywhere here, so
                     // each adapter asks at most once.
                     if (!loadMoreRequested) {

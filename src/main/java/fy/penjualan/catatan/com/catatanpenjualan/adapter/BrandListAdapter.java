@@ -62,7 +62,7 @@ public class BrandListAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                     super.onScrolled(recyclerView, dx, dy);
                     // The maximum over the spans is used so that uneven columns still show when
                     // the last item is visible.
-                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions(null));
                     // After one request the flag stays true, and no further pages are asked for
                     // while it does.
                     if (!loadMoreRequested) {

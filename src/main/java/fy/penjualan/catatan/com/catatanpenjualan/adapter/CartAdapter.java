@@ -63,7 +63,7 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Uses the highest last-visible position across all spans.
-                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions(null));
                     // Set after the first request and not reset here, so at most one page request
                     // is made.
                     if (!loadMoreRequested) {

@@ -169,7 +169,7 @@ public class CategoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     super.onScrolled(recyclerView, dx, dy);
                     // With two spans the call returns two last-visible positions, one per column,
                     // for example [9, 10].
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int maxLastPosition = findMax(lastPositions);
                     // Fires only when the last row is visible and no request is pending; here
                     // nothing sets loadMoreListener, so the request never fires.

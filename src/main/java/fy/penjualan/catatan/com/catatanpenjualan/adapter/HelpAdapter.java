@@ -167,7 +167,7 @@ public class HelpAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int maxLastPosition = findMax(lastPositions);
                     // Triggers only at the last row when no request is pending; loadMoreListener
                     // is never assigned here, so it does not fire.

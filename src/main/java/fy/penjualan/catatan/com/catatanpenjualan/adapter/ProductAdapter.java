@@ -229,7 +229,7 @@ public class ProductAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int maxLastPosition = findMax(lastPositions);
                     // Asks for a page only when the last row is visible and no load is pending;
                     // showProgress and removeProgressItems set and clear the flag.

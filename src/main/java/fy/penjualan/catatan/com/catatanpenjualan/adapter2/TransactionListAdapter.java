@@ -69,7 +69,7 @@ public class TransactionListAdapter extends RecyclerView.Adapter<RecyclerView.Vi
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     // A staggered grid reports one last position per span, so the highest one
                     // decides whether the final item has been reached.
                     int lastPos = findMax(lastPositions);

@@ -149,7 +149,7 @@ public class AnalisisAdapter2 extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
 
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int lastPos = findMax(lastPositions);
 
                     // The loading flag stops repeated page requests while one is pending; it is

@@ -69,7 +69,7 @@ public class PenjualanAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
                     // Passing null lets the layout manager allocate the per-span array itself.
-                    int lastVisibleItem = maxOf(layoutManager.findLastVisibleItemPositions((int[]) null));
+                    int lastVisibleItem = maxOf(layoutManager.findLastVisibleItemPositions(null));
                     // request the next page once the last item becomes visible
                     if (!progressShown
                             && lastVisibleItem == getItemCount() - 1

@@ -159,7 +159,7 @@ public class AddBillFragment extends DialogFragment {
                 // whole bill with the fraction dropped, e.g. "15000.75" becomes "15000".
                 amountInput.setText("");
                 if (isChecked) {
-                    amountInput.setText(String.valueOf(Double.valueOf(Double.parseDouble(totalAmount)).intValue()));
+                    amountInput.setText(String.valueOf((int) Double.parseDouble(totalAmount)));
                 }
             }
         });
@@ -274,7 +274,7 @@ public class AddBillFragment extends DialogFragment {
                 mArgs.putString("title", "Tambah Pelanggan");
                 mArgs.putString("customer", new Gson().toJson(new Customer()));
                 fragmentDialog.setArguments(mArgs);
-                transaction.add(android.R.id.content, fragmentDialog).addToBackStack((String) null).commit();
+                transaction.add(android.R.id.content, fragmentDialog).addToBackStack(null).commit();
 
                 // reopen the picker once the new customer has been saved
                 fragmentDialog.setListener(new CustomerDialog.OnSavedListener() {

@@ -120,7 +120,7 @@ public class ProdukAddFragment extends DialogFragment {
                 dialogRegisterFragment.setArguments(bundlex);
                 // Adds the fragment to the activity content and the back stack, so onBackPressed
                 // in that fragment returns here.
-                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack((String) null).commit();
+                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack(null).commit();
                 // reopen the list once the new category is saved
                 dialogRegisterFragment.setListener(new CategoryDialog.OnSavedListener() {
                     @Override
@@ -188,7 +188,7 @@ public class ProdukAddFragment extends DialogFragment {
                 bundlex.putString("name","");
                 bundlex.putString("unit",sample);
                 dialogRegisterFragment.setArguments(bundlex);
-                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack((String) null).commit();
+                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack(null).commit();
                 // reopen the list once the new unit is saved
                 dialogRegisterFragment.setListener(new AddUnitFragment.OnSaveListener() {
                     @Override
@@ -418,7 +418,7 @@ public class ProdukAddFragment extends DialogFragment {
                 Bundle bundlex = new Bundle();
                 bundlex.putString("id",produkId);
                 dialogRegisterFragment.setArguments(bundlex);
-                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack((String) null).commit();
+                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack(null).commit();
                 dialogRegisterFragment.setResultListener(new HistoryProdukFragment.OnHistoryListener() {});
             }
         });

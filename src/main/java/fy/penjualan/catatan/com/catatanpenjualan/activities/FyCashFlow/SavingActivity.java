@@ -112,7 +112,7 @@ public class SavingActivity
         dialogFragment.setArguments(args);
         // Placed over android.R.id.content and added to the back stack, so Back closes the form
         // before it leaves the activity.
-        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack(null).commit();
         dialogFragment.setListener(new AddAccountFragment.OnAccountAddedListener() {
             @Override
             public void onAccountAdded(int requestCode, String message) {
@@ -141,7 +141,7 @@ public class SavingActivity
         args.putString("id_account", String.valueOf(this.account.id));
         args.putString("data", new com.google.gson.Gson().toJson(this.savingAccount));
         dialogFragment.setArguments(args);
-        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack(null).commit();
         dialogFragment.setListener(new AddSavingFragment.OnSavingAddedListener() {
             @Override
             public void onSavingAdded(int requestCode, String message) {

@@ -93,7 +93,7 @@ public class TransactionActivity
         args.putString("id_account", String.valueOf(this.savingAccount.accountId));
         args.putString("data", new com.google.gson.Gson().toJson(this.savingAccount));
         dialogFragment.setArguments(args);
-        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack(null).commit();
         dialogFragment.setListener(new AddSavingFragment.OnSavingAddedListener() {
             @Override
             public void onSavingAdded(int requestCode, String message) {
@@ -125,7 +125,7 @@ public class TransactionActivity
         args.putString("data", gson.toJson(this.savingAccount));
         args.putString("transaction", gson.toJson(this.transaction));
         dialogFragment.setArguments(args);
-        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack((String) null).commit();
+        fragmentTransaction.add(android.R.id.content, dialogFragment).addToBackStack(null).commit();
         dialogFragment.setListener(new AddTransactionFragment.OnTransactionAddedListener() {
             @Override
             public void onTransactionAdded(int requestCode, String message) {

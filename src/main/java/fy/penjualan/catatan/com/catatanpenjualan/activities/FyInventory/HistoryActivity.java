@@ -406,7 +406,7 @@ public class HistoryActivity extends AppCompatActivity {
                 arg.putString("inv", json);
                 editNameDialogFragment.setArguments(arg);
                 // Display the dialog
-                ft.add(android.R.id.content, editNameDialogFragment).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, editNameDialogFragment).addToBackStack(null).commit();
                 editNameDialogFragment.setListener(new InventoryDetailDialog.DetailCallback() {
 
                 });

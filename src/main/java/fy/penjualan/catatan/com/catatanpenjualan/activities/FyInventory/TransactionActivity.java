@@ -257,7 +257,7 @@ public class TransactionActivity extends AppCompatActivity {
                 mArgs.putString("title", "Tambah Produk");
                 mArgs.putString("produk",new com.google.gson.Gson().toJson(selectedProduct));
                 fragment.setArguments(mArgs);
-                ft.add(android.R.id.content, fragment).addToBackStack((String)null).commit();
+                ft.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 fragment.setListener(new ProdukAddFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int result_code) {
@@ -425,7 +425,7 @@ public class TransactionActivity extends AppCompatActivity {
                 mArgs.putString("title", "Tambah Supplier");
                 mArgs.putString("customer",new com.google.gson.Gson().toJson(new Supplier()));
                 fragment.setArguments(mArgs);
-                ft.add(android.R.id.content, fragment).addToBackStack((String)null).commit();
+                ft.add(android.R.id.content, fragment).addToBackStack(null).commit();
                 fragment.setListener(new CustomerEditDialog.SaveListener() {
                     @Override
                     public void onSaved(int result_code) {
@@ -559,7 +559,7 @@ public class TransactionActivity extends AppCompatActivity {
                     mArgs.putString("title", cart.nama);
                     mArgs.putString("cart",new com.google.gson.Gson().toJson(cart));
                     fragment.setArguments(mArgs);
-                    ft.add(android.R.id.content, fragment).addToBackStack((String)null).commit();
+                    ft.add(android.R.id.content, fragment).addToBackStack(null).commit();
                     fragment.setListener(new CartEditDialog.EditListener() {
                         @Override
                         public void onCartChanged(int result_code, Cart newCart) {
@@ -703,7 +703,7 @@ public class TransactionActivity extends AppCompatActivity {
                 }
                 // The count grows by exactly one unit per accepted tap, whether a new line was
                 // added or an existing one was incremented.
-                total = total + Double.parseDouble("1");
+                total = total + 1.0;
 
                 // The cart is redrawn first, then the products are reloaded from the repository,
                 // so the list reflects the latest stored values.

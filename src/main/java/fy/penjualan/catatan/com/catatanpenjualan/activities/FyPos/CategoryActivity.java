@@ -96,7 +96,7 @@ public class CategoryActivity extends AppCompatActivity {
         args.putString("name", selectedName);
         args.putString("id", selectedId);
         newFragment.setArguments(args);
-        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
+        transaction.add(android.R.id.content, newFragment).addToBackStack(null).commit();
 
         newFragment.setListener(new CategoryDialog.OnSavedListener() {
             @Override

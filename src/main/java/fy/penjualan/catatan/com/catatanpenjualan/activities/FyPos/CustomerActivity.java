@@ -96,7 +96,7 @@ public class CustomerActivity extends AppCompatActivity {
         args.putString("customer", gson.toJson(selectedCustomer));
         newFragment.setArguments(args);
 
-        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
+        transaction.add(android.R.id.content, newFragment).addToBackStack(null).commit();
 
         newFragment.setListener(new CustomerDialog.OnSavedListener() {
             @Override

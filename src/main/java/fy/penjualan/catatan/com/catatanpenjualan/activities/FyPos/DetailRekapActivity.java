@@ -130,7 +130,7 @@ public class DetailRekapActivity extends AppCompatActivity {
         args.putString("data", gson.toJson(selectedAccount));
         newFragment.setArguments(args);
 
-        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
+        transaction.add(android.R.id.content, newFragment).addToBackStack(null).commit();
 
         newFragment.setListener(new AddSavingFragment.OnSavingAddedListener() {
             @Override
@@ -166,7 +166,7 @@ public class DetailRekapActivity extends AppCompatActivity {
         args.putString("transaction", gson.toJson(selectedTransaction));
         newFragment.setArguments(args);
 
-        transaction.add(android.R.id.content, newFragment).addToBackStack((String) null).commit();
+        transaction.add(android.R.id.content, newFragment).addToBackStack(null).commit();
 
         newFragment.setListener(new AddTransactionFragment.OnTransactionAddedListener() {
             @Override

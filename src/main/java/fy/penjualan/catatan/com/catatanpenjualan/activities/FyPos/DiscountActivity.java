@@ -84,7 +84,7 @@ public class DiscountActivity extends AppCompatActivity {
         dataBundle.putString("title", title);
         dataBundle.putString("discount", new Gson().toJson(selectedDiscount));
         discountDialog.setArguments(dataBundle);
-        ft.add(android.R.id.content, discountDialog).addToBackStack((String) null).commit();
+        ft.add(android.R.id.content, discountDialog).addToBackStack(null).commit();
         discountDialog.setListener(new DiscountDialog.OnSavedListener() {
             @Override
             public void onSaved(int result) {

@@ -439,7 +439,7 @@ public class HistoryActivity extends AppCompatActivity {
                 Bundle dataBundle = new Bundle();
                 dataBundle.putString("pos", new Gson().toJson(pos));
                 historyDialog.setArguments(dataBundle);
-                ft.add(android.R.id.content, historyDialog).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, historyDialog).addToBackStack(null).commit();
                 historyDialog.setOnDeletedListener(new HistoryDialog.OnDeletedListener() {
                     @Override
                     public void onDeleted(int result) {

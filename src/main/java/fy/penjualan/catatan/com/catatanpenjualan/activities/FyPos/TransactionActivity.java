@@ -284,7 +284,7 @@ public class TransactionActivity extends AppCompatActivity {
                 arg.putString("title", "Tambah Produk");
                 arg.putString("produk", new Gson().toJson(selectedProduk));
                 dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
                 dialog.setListener(new ProdukAddFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int result) {
@@ -418,7 +418,7 @@ public class TransactionActivity extends AppCompatActivity {
                 arg.putString("title", "Tambah Diskon");
                 arg.putString("discount", new Gson().toJson(new Discount()));
                 dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
                 dialog.setListener(new DiscountDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int result) {
@@ -511,7 +511,7 @@ public class TransactionActivity extends AppCompatActivity {
                 arg.putString("title", "Tambah Pelanggan");
                 arg.putString("customer", new Gson().toJson(new Customer()));
                 dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
                 dialog.setListener(new CustomerDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int result) {
@@ -729,7 +729,7 @@ public class TransactionActivity extends AppCompatActivity {
                 arg.putString("total", String.valueOf(cartTotal));
                 arg.putString("cart", new Gson().toJson(cartItems));
                 dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
                 dialog.setResultListener(new AddTagihanFragment.OnTagihanSavedListener() {
                     @Override
                     public void onResult(int result) {
@@ -762,7 +762,7 @@ public class TransactionActivity extends AppCompatActivity {
                 arg.putString("title", cart.nama);
                 arg.putString("cart", new Gson().toJson(cart));
                 dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack((String) null).commit();
+                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
                 dialog.setListener(new EditCartFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int result) {

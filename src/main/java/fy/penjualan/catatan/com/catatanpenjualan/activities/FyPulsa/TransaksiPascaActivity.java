@@ -99,14 +99,14 @@ public class TransaksiPascaActivity extends AppCompatActivity {
 
                 Transaksi transaksi = response.body();
                 if(transaksi != null) {
-                    if(transaksi.getStatus().intValue() == 400) {
+                    if(transaksi.getStatus() == 400) {
                         if(!transaksi.getMessage().contains("tidak cukup")){
                             Intent intent = new Intent(context, LoginActivity.class);
                             startActivity(intent);
                             finish();
                         }
                         dialogHelper.showErrorToast(context, transaksi.getMessage());
-                    }else if(transaksi.getStatus().intValue() == 200) {
+                    }else if(transaksi.getStatus() == 200) {
                         if (!transaksi.getResult().toLowerCase().contains("failed")) {
                             dialogHelper.showSuccessToast(context,
                                     transaksi.getMessage());

@@ -398,7 +398,7 @@ public class AddPenjualanActivity extends AppCompatActivity
             public void afterTextChanged(Editable s)
             {
                 if (s.length() > 0 && etHrgJl.getText().length() > 0) {
-                    Integer sisa = Integer.valueOf(Integer.parseInt(String.valueOf(s))) -
+                    Integer sisa = Integer.parseInt(String.valueOf(s)) -
                             Integer.parseInt(etHrgJl.getText().toString());
                     etSisaUang.setText(String.valueOf(sisa));
                 }

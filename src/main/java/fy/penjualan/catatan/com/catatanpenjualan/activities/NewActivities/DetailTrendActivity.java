@@ -223,8 +223,7 @@ public class DetailTrendActivity extends AppCompatActivity {
         // becomes the bar's x position.
         while (i < arrChart1.size()) {
             String[] strings = arrChart1.get(i);
-            // Converting through a String just yields i as a float, e.g. 3 becomes 3.0.
-            float val = Float.parseFloat(String.valueOf(i));
+            float val = i;
             temp.add(new com.github.mikephil.charting.data.BarEntry(val, Float.parseFloat(strings[0]),""));
             // Daily rows use their label as is; monthly rows hold a 1-based month number, so "3"
             // becomes index 2 before being passed to getShortMonthName, the same 0-based index it

@@ -126,7 +126,7 @@ public class NewMainActivity extends AppCompatActivity
     private void seedDefaultData() {
         fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.CategoryDao cashFlowCategoryDao =
                 new fy.penjualan.catatan.com.catatanpenjualan.database.cashflow.CategoryDao(context);
-        if (cashFlowCategoryDao.countAll().intValue() == 0) {
+        if (cashFlowCategoryDao.countAll() == 0) {
             String[] pengeluaranNames = context.getResources()
                     .getStringArray(R.array.pengeluaran);
             for (String name : pengeluaranNames) {
@@ -142,7 +142,7 @@ public class NewMainActivity extends AppCompatActivity
         }
 
         UnitDao unitDao = new UnitDao(context);
-        if (unitDao.getUnitCount().intValue() == 0) {
+        if (unitDao.getUnitCount() == 0) {
             String[] unitNames = context.getResources()
                     .getStringArray(R.array.satuan);
             for (String name : unitNames) {
@@ -151,7 +151,7 @@ public class NewMainActivity extends AppCompatActivity
         }
 
         CategoryDao categoryDao = new CategoryDao(context);
-        if (categoryDao.countCategories().intValue() == 0) {
+        if (categoryDao.countCategories() == 0) {
             String[] categoryNames = context.getResources()
                     .getStringArray(R.array.category);
             for (String name : categoryNames) {
@@ -160,7 +160,7 @@ public class NewMainActivity extends AppCompatActivity
         }
 
         AccountDao accountDao = new AccountDao(context);
-        if (accountDao.countDefaultAccount().intValue() == 0) {
+        if (accountDao.countDefaultAccount() == 0) {
             // The two accounts are keyed by the codes "POS" and "CP". Other code may look them up
             // by these codes, so they should not be renamed.
             accountDao.save("Fy Point of Sales", "POS", "null");
@@ -175,12 +175,12 @@ public class NewMainActivity extends AppCompatActivity
         // replace them, so any other value falls back to this month.
         ArrayList summary = databaseHelper.getSummaryThisMonth();
         periodText.setText(helper.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR));
-        if (period.intValue() == 1) {
+        if (period == 1) {
             summary = databaseHelper.getSummaryLastMonth();
             calendar.add(Calendar.MONTH, -1);
             periodText.setText(helper.getMonthName(calendar.get(Calendar.MONTH)) + " " + calendar.get(Calendar.YEAR));
         }
-        if (period.intValue() == 2) {
+        if (period == 2) {
             summary = databaseHelper.getSummaryAllTime();
             periodText.setText("Sepanjang Waktu");
         }

@@ -790,7 +790,7 @@ public class PengeluaranActivity extends AppCompatActivity {
 
                         // The sum uses the same separator stripping as loadData, but runs over the
                         // adapter's items rather than pembelianList.
-                        List<Pembelian> listsS = (List<Pembelian>) adapter.getItems();
+                        List<Pembelian> listsS = adapter.getItems();
                         Iterator<Pembelian> iterator = listsS.iterator();
                         while (iterator.hasNext()) {
                             Pembelian next = iterator.next();

@@ -71,7 +71,7 @@ public class SavingAccountAdapter extends RecyclerView.Adapter<RecyclerView.View
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] positions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] positions = layoutManager.findLastVisibleItemPositions(null);
                     int lastVisibleItemPosition = findMax(positions);
 
                     if (!loadMoreRequested) {

@@ -68,7 +68,7 @@ public class TransactionAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                     super.onScrolled(recyclerView, dx, dy);
                     // Takes the highest position among the grid's spans, so a shorter span does
                     // not hide that the last item is already in view.
-                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions((int[]) null));
+                    int lastItemCount = findMax(layoutManagerGrid.findLastVisibleItemPositions(null));
                     // Once a page has been asked for, the flag stays set, and further scrolling
                     // does not repeat the request while it is set.
                     if (!loadMoreRequested) {

@@ -238,7 +238,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int lastPos = findMax(lastPositions);
 
                     // request the next page once the last item is reached and nothing is loading

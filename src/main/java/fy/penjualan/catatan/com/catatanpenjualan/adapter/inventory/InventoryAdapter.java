@@ -66,7 +66,7 @@ public class InventoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHold
 
                     // Each span reports its own last-visible position, and the maximum of these is
                     // the bottom of the list.
-                    int lastVisibleItem = findMax(layoutManager.findLastVisibleItemPositions((int[]) null));
+                    int lastVisibleItem = findMax(layoutManager.findLastVisibleItemPositions(null));
                     // loadMoreRequested prevents duplicate page requests during continued
                     // scrolling until removeProgress resets it.
                     if (

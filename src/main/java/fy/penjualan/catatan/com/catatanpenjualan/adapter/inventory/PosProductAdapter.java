@@ -94,10 +94,10 @@ public class PosProductAdapter extends RecyclerView.Adapter implements Filterabl
             productViewHolder.stockText.setText("Stok Awal  " + this.filteredCarts.get(position).harga + " " + this.filteredCarts.get(position).satuan);
             // Ending stock defaults to start plus qty. For example, "10" and "3" give 13. Barang
             // Keluar overrides this with start minus qty, which gives 7.
-            productViewHolder.categoryText.setText("Stok Akhir " + Double.valueOf(Double.parseDouble(this.filteredCarts.get(position).harga) + Double.parseDouble(this.filteredCarts.get(position).qty)).intValue() + " " + this.filteredCarts.get(position).satuan);
+            productViewHolder.categoryText.setText("Stok Akhir " + (int) (Double.parseDouble(this.filteredCarts.get(position).harga) + Double.parseDouble(this.filteredCarts.get(position).qty)) + " " + this.filteredCarts.get(position).satuan);
 
             if(this.filteredCarts.get(position).type.matches("Barang Keluar")) {
-                productViewHolder.categoryText.setText("Stok Akhir " + Double.valueOf(Double.parseDouble(this.filteredCarts.get(position).harga) - Double.parseDouble(this.filteredCarts.get(position).qty)).intValue() + " " + this.filteredCarts.get(position).satuan);
+                productViewHolder.categoryText.setText("Stok Akhir " + (int) (Double.parseDouble(this.filteredCarts.get(position).harga) - Double.parseDouble(this.filteredCarts.get(position).qty)) + " " + this.filteredCarts.get(position).satuan);
             }
 
             productViewHolder.priceText.setText(this.filteredCarts.get(position).qty + " " + this.filteredCarts.get(position).satuan);

@@ -75,7 +75,7 @@ public class PosAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int lastPos = findMax(lastPositions);
                     int loadtotal = (getItemCount() - 1);
                     // request the next page once the last item has been reached

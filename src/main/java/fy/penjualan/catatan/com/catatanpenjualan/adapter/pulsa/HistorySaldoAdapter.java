@@ -234,7 +234,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 @Override
                 public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                     super.onScrolled(recyclerView, dx, dy);
-                    int[] lastPositions = layoutManager.findLastVisibleItemPositions((int[]) null);
+                    int[] lastPositions = layoutManager.findLastVisibleItemPositions(null);
                     int lastPos = findMax(lastPositions);
 
                     // request the next page once the last item is reached and nothing is loading

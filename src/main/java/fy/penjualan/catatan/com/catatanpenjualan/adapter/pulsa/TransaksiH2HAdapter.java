@@ -73,7 +73,7 @@ public class TransaksiH2HAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
                     // The grid reports one last-visible position per span, so the largest of them
                     // is the real bottom of the list.
-                    int lastVisibleItem = findMax(layoutManager.findLastVisibleItemPositions((int[]) null));
+                    int lastVisibleItem = findMax(layoutManager.findLastVisibleItemPositions(null));
                     // loadMoreRequested stops repeated scroll events from requesting the same page
                     // twice. It stays set until removeProgress clears it.
                     if (

@@ -147,19 +147,16 @@ public class HistoryDialog extends DialogFragment
         txtPelanggan.setText(pos.nama_pelanggan);
 
         TextView txtPenjualan = rootView.findViewById(R.id.txtPenjualan);
-        AppUtils appUtils = new AppUtils(getContext());
-        txtPenjualan.setText("Rp " + appUtils.formatNumber(pos.harga_sb_pajak));
+        txtPenjualan.setText("Rp " + AppUtils.formatNumber(pos.harga_sb_pajak));
 
         TextView txtHb = rootView.findViewById(R.id.txtHb);
-        AppUtils appUtils1 = new AppUtils(getContext());
-        txtHb.setText("Rp " + appUtils1.formatNumber(pos.harga_beli));
+        txtHb.setText("Rp " + AppUtils.formatNumber(pos.harga_beli));
 
         TextView txtKeuntungan = rootView.findViewById(R.id.txtKeuntungan);
-        AppUtils appUtils2 = new AppUtils(getContext());
         // Profit is harga_sb_pajak minus harga_beli as doubles; for example 15000 - 9000 gives
         // "6000.0" before formatting. Either field failing to parse throws NumberFormatException
         // and the view is never built.
-        txtKeuntungan.setText("Rp " + appUtils2.formatNumber
+        txtKeuntungan.setText("Rp " + AppUtils.formatNumber
         (
             String.valueOf
             (
@@ -226,9 +223,8 @@ public class HistoryDialog extends DialogFragment
         }
 
         Button btnTagih = rootView.findViewById(R.id.btnTagih);
-        AppUtils appUtils3 = new AppUtils(getContext());
         // The button shows the remaining amount computed above.
-        btnTagih.setText("Tagih Rp " + appUtils3.formatNumber(kembalianHarga));
+        btnTagih.setText("Tagih Rp " + AppUtils.formatNumber(kembalianHarga));
 
         // The anonymous listener needs an effectively final copy of the amount.
         final String finalKembalianHarga = kembalianHarga;

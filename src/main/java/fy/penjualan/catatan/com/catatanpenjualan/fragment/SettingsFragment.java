@@ -492,7 +492,6 @@ public class SettingsFragment extends Fragment {
         String backupDBPath = directory_path +"/"+ databaseFileName;
 
         File backup = new File(backupDBPath);
-        String backupPath = directory_path +"/"+ databaseFileName;
 
         if(backup.exists()) {
 
@@ -503,7 +502,7 @@ public class SettingsFragment extends Fragment {
 
                 // overwrite the current data file with the backup
                 fos1 = new FileOutputStream(dbOrgFile.getPath());
-                is1 = new FileInputStream(backupPath);
+                is1 = new FileInputStream(backupDBPath);
                 byte[] buff1 = new byte[1024];
                 int len1;
                 while ((len1 = is1.read(buff1)) > 0) {

@@ -455,8 +455,6 @@ public class TransactionActivity extends AppCompatActivity {
 
         //set data to view
         listView.setAdapter(adp);
-        // A final alias so the click listener can compare the tapped position with the row count.
-        final ArrayList rows2 = rows;
         listView.setOnItemClickListener(new android.widget.AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(android.widget.AdapterView<?> parent, View view, int position, long id) {
@@ -464,7 +462,7 @@ public class TransactionActivity extends AppCompatActivity {
 
                 // The position equal to the row count is the "Kosongkan Diskon" entry, which
                 // removes the discount.
-                if (position == rows2.size()) {
+                if (position == rows.size()) {
                     appliedDiscount = new Discount();
                 } else {
                     appliedDiscount = list.get(position);

@@ -82,8 +82,7 @@ public class ProductGiftAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     @Override
     public int getItemViewType(int position) {
        // Maps the progress flag to the view type read in onCreateViewHolder.
-       Integer item = products.get(position).progress ? 0 : 1;
-        return item;
+        return products.get(position).progress ? 0 : 1;
     }
 
     @Override

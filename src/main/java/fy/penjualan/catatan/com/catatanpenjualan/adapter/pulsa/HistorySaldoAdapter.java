@@ -75,8 +75,7 @@ public class HistorySaldoAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
 
     @Override
     public int getItemViewType(int position) {
-        Integer item = items.get(position).progress ? 0 : 1;
-        return item;
+        return items.get(position).progress ? 0 : 1;
     }
 
     @Override

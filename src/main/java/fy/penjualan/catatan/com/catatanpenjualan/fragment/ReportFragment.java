@@ -63,14 +63,14 @@ public class ReportFragment extends android.support.v4.app.Fragment {
     private TextView totalLunasAmount;
     private TextView totalBelumLunasAmount;
     private TextView totalPenjualan;
-    private TextView totalPengeluaran;
+    private TextView totalHargaBeli;
     private TextView totalUntung;
     private TextView totalPemasukan;
     private TextView uangMasukLabel;
     private TextView pembelianLabel;
     private TextView sisaUangLabel;
-    private TextView keunLunasLabel;
-    private TextView keunBelumLunasLabel;
+    private TextView pengeluaranLabel;
+    private TextView untungBersihLabel;
     private TextView totalKeunLabel;
     private TextView sisaUangMinusUntungLabel;
 
@@ -78,7 +78,7 @@ public class ReportFragment extends android.support.v4.app.Fragment {
     private void updateSummary(Integer kondisi) {
         ArrayList<String[]> data = new ArrayList<>();
         int sisaUang = 0;
-        int keuntungan = 0;
+        int hargaBeli = 0;
         int qtyLunas = 0;
         int qtyBelumLunas = 0;
         int nominalLunas = 0;
@@ -86,7 +86,7 @@ public class ReportFragment extends android.support.v4.app.Fragment {
         int pengeluaran = 0;
         int jumlahPenjualan;
         int untung;
-        int keuntunganLunas;
+        int untungBersih;
 
         String[] headerSums;
         if (kondisi == 7) {
@@ -113,12 +113,12 @@ public class ReportFragment extends android.support.v4.app.Fragment {
             if (array[6].toString().matches("Belum Lunas")) {
                 qtyBelumLunas += 1;
                 nominalBelumLunas += Integer.parseInt(array[3].toString());
-                keuntungan += Integer.parseInt(array[2].toString());
+                hargaBeli += Integer.parseInt(array[2].toString());
             }
             if (array[6].toString().matches("Lunas")) {
                 qtyLunas += 1;
                 nominalLunas += Integer.parseInt(array[3].toString());
-                keuntungan += Integer.parseInt(array[2].toString());
+                hargaBeli += Integer.parseInt(array[2].toString());
             }
         }
 
@@ -133,9 +133,9 @@ public class ReportFragment extends android.support.v4.app.Fragment {
 
         totalPemasukan.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(jumlahPenjualan))));
 
-        totalPengeluaran.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(keuntungan))));
+        totalHargaBeli.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(hargaBeli))));
         // Example: if sales total 150000 and the column-2 sum is 100000, then untung is 50000.
-        untung = jumlahPenjualan - keuntungan;
+        untung = jumlahPenjualan - hargaBeli;
         totalUntung.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(untung))));
 
         // The indices 0 to 3 of headerSums each feed a fixed label. Reordering getCashSummary's
@@ -148,9 +148,9 @@ public class ReportFragment extends android.support.v4.app.Fragment {
         sisaUangMinusUntungLabel.setText(AppUtils.formatNumber(headerSums[3]));
 
         // Example: if untung is 50000 and the period's expense is 20000, this label shows 30000.
-        keuntunganLunas = untung - pengeluaran;
-        keunLunasLabel.setText(AppUtils.formatNumber(String.valueOf(pengeluaran)));
-        keunBelumLunasLabel.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(keuntunganLunas))));
+        untungBersih = untung - pengeluaran;
+        pengeluaranLabel.setText(AppUtils.formatNumber(String.valueOf(pengeluaran)));
+        untungBersihLabel.setText(String.valueOf(AppUtils.formatNumber(String.valueOf(untungBersih))));
         totalKeunLabel.setText(AppUtils.formatNumber(String.valueOf(untung)));
     }
 
@@ -174,15 +174,15 @@ public class ReportFragment extends android.support.v4.app.Fragment {
         totalLunasAmount = (TextView) rootView.findViewById(R.id.tTotPenLns);
         totalBelumLunasAmount = (TextView) rootView.findViewById(R.id.tTotPenBl);
         totalPenjualan = (TextView) rootView.findViewById(R.id.tTotPen);
-        totalPengeluaran = (TextView) rootView.findViewById(R.id.tTotPeng);
+        totalHargaBeli = (TextView) rootView.findViewById(R.id.tTotPeng);
         totalUntung = (TextView) rootView.findViewById(R.id.tTotUn);
 
         totalPemasukan = (TextView) rootView.findViewById(R.id.tTotPem);
         uangMasukLabel = (TextView) rootView.findViewById(R.id.tUangMsk);
         pembelianLabel = (TextView) rootView.findViewById(R.id.pembelian);
         sisaUangLabel = (TextView) rootView.findViewById(R.id.sisaUang);
-        keunLunasLabel = (TextView) rootView.findViewById(R.id.keunLunas);
-        keunBelumLunasLabel = (TextView) rootView.findViewById(R.id.keunBl);
+        pengeluaranLabel = (TextView) rootView.findViewById(R.id.keunLunas);
+        untungBersihLabel = (TextView) rootView.findViewById(R.id.keunBl);
         totalKeunLabel = (TextView) rootView.findViewById(R.id.totKeun);
         sisaUangMinusUntungLabel = (TextView) rootView.findViewById(R.id.sisaUangMinusUntung);
         titleLabel = (TextView) rootView.findViewById(R.id.judul);

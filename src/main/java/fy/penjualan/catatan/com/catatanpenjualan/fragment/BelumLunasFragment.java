@@ -64,7 +64,7 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 	private RecyclerView recyclerView;
 	private LinearLayout emptyLayout, paidDateLayout;
 	private EditText nameField, buyPriceField, sellPriceField, noteField, dateField, paidDateField;
-	private TextView totalSalesText, totalUnpaidText, titleText;
+	private TextView totalSalesText, totalProfitText, titleText;
 	private Button saveButton, cancelButton;
 	private RadioButton sortByDateRadio, sortByPriceRadio, sortByNameRadio;
 	private CheckBox paidCheckBox;
@@ -156,7 +156,7 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
         salesAdapter.notifyDataSetChanged();
 
         totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
-        totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
+        totalProfitText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
     }
 
 	//tampilkan konfirmasi hapus penjualan
@@ -196,7 +196,7 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
 		emptyLayout = (LinearLayout) rootView.findViewById(R.id.noTrans);
 		totalSalesText = (TextView) rootView.findViewById(R.id.tTotPen);
-		totalUnpaidText = (TextView) rootView.findViewById(R.id.tTotUn);
+		totalProfitText = (TextView) rootView.findViewById(R.id.tTotUn);
 		titleText = (TextView) rootView.findViewById(R.id.judul);
 		sortByPriceRadio = (RadioButton) rootView.findViewById(R.id.radHrgJual);
 		sortByDateRadio = (RadioButton) rootView.findViewById(R.id.radTglTrans);
@@ -675,7 +675,7 @@ public class BelumLunasFragment extends android.support.v4.app.Fragment {
 						// matches the rows shown.
 						results = (ArrayList<Penjualan>) salesAdapter.getItems();
 						totalSalesText.setText(AppUtils.formatNumber(salesAdapter.getTotalSales()));
-						totalUnpaidText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
+						totalProfitText.setText(AppUtils.formatNumber(salesAdapter.getTotalProfit()));
 						updateTitle(filterType);
 					}
 				});

@@ -62,7 +62,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
 
     private SearchView searchView;
     private RecyclerView recyclerView;
-    private TextView totalPenjualanText, totalUnpaidText, titleText;
+    private TextView totalPenjualanText, totalProfitText, titleText;
     private PenjualanAdapter2 adapter;
     private LinearLayout noTransLayout;
     /**
@@ -217,7 +217,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
         adapter.notifyDataSetChanged();
 
         totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
-        totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
+        totalProfitText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
     }
 
     /**
@@ -266,7 +266,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view);
         noTransLayout = (LinearLayout) rootView.findViewById(R.id.noTrans);
         totalPenjualanText = (TextView) rootView.findViewById(R.id.tTotPen);
-        totalUnpaidText = (TextView) rootView.findViewById(R.id.tTotUn);
+        totalProfitText = (TextView) rootView.findViewById(R.id.tTotUn);
         titleText = (TextView) rootView.findViewById(R.id.judul);
         radioPaidDate = (RadioButton) rootView.findViewById(R.id.radTglLunas);
         radioTransDate = (RadioButton) rootView.findViewById((R.id.radTglTrans));
@@ -804,7 +804,7 @@ public class LunasFragment extends android.support.v4.app.Fragment {
                         adapter.notifyDataSetChanged();
                         rows = (ArrayList) adapter.getItems();
                         totalPenjualanText.setText(formatUtils.formatNumber(adapter.getTotalSales()));
-                        totalUnpaidText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
+                        totalProfitText.setText(formatUtils.formatNumber(adapter.getTotalProfit()));
                         updateTitle(filterType);
                     }
                 });

@@ -86,7 +86,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
      */
     private Calendar calendar;
 
-    private TextView totalSalesText, totalUnpaidText, titleText;
+    private TextView totalSalesText, totalProfitText, titleText;
 
     private RadioButton paidRadio, unpaidRadio, allRadio;
 
@@ -187,7 +187,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                     public void onFilterComplete(int count) {
                         adapter.notifyDataSetChanged();
                         totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
-                        totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
+                        totalProfitText.setText(formatter.formatNumber(adapter.getTotalProfit()));
                         Calendar shown = Calendar.getInstance();
                         try {
                             shown.setTime(dateFormatter.parse(selectedDate));
@@ -313,7 +313,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         allRadio = (RadioButton) rootView.findViewById(R.id.semua);
         emptyLayout = (LinearLayout) rootView.findViewById(R.id.noTrans);
         totalSalesText = (TextView) rootView.findViewById(R.id.tTotPen);
-        totalUnpaidText = (TextView) rootView.findViewById(R.id.tTotUn);
+        totalProfitText = (TextView) rootView.findViewById(R.id.tTotUn);
         titleText = (TextView) rootView.findViewById(R.id.judul);
         // The adapter holds penjualanList itself, which lets loadPenjualan refill the list in
         // place.
@@ -688,7 +688,7 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
         }
         // Totals are read from the adapter after the list is filled, so they cover the new rows.
         totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
-        totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
+        totalProfitText.setText(formatter.formatNumber(adapter.getTotalProfit()));
         adapter.notifyDataSetChanged();
     }
 }

@@ -68,7 +68,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
     private String timestampPattern = "dd-MMM-yyyy hh:mm:ss";
     private TextView toolbarText;
     private TextView totalSalesText;
-    private TextView totalUnpaidText;
+    private TextView totalProfitText;
     private String filterId = "0";
     private String sortKey = "null";
     private String keyword = "";
@@ -91,7 +91,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
         recyclerView = (RecyclerView) findViewById(R.id.recycler_view_by_rp);
         toolbarText = (TextView) findViewById(R.id.textToolbar);
         totalSalesText = (TextView) findViewById(R.id.tTotPen);
-        totalUnpaidText = (TextView) findViewById(R.id.tTotUn);
+        totalProfitText = (TextView) findViewById(R.id.tTotUn);
         swipeRefresh = (SwipeRefreshLayout) findViewById(R.id.swipeRefresh);
 
         context = this;
@@ -181,7 +181,7 @@ public class DetailTransaksiActivity extends AppCompatActivity {
 
         // Both totals come from the adapter's own sum over the list.
         totalSalesText.setText(formatter.formatNumber(adapter.getTotalSales()));
-        totalUnpaidText.setText(formatter.formatNumber(adapter.getTotalProfit()));
+        totalProfitText.setText(formatter.formatNumber(adapter.getTotalProfit()));
 
         /* ========================================= */
         /*         Listen for click event            */

@@ -73,7 +73,7 @@ public class PenjualanActivity extends AppCompatActivity {
      */
     private ArrayList salesRows;
     private AppUtils numberFormatter;
-    private TextView totalSalesText, totalUnpaidText, titleText, statusText;
+    private TextView totalSalesText, totalProfitText, titleText, statusText;
     private String todayDate;
     private String datePattern="dd-MM-yyyy", nullText="null", userId="", timestampPattern = "dd-MMM-yyyy hh:mm:ss";
     private RadioButton radioLunas, radioBelumLunas, radioSemua, radioBayarSebagian;
@@ -189,7 +189,7 @@ public class PenjualanActivity extends AppCompatActivity {
      * Reads one page for the current filters, updates totals and title, and shows it; the argument
      * also becomes the stored statusFilter. The helper result is a list of three lists: index 0
      * the page rows, index 1 a list whose first element is an Integer array holding the count, and
-     * index 2 a list whose first String array holds the unpaid total then the sales total.
+     * index 2 a list whose first String array holds the profit total then the sales total.
      */
     private void loadSales(Integer statusfilter)
     {
@@ -247,8 +247,8 @@ public class PenjualanActivity extends AppCompatActivity {
         if(rowDataTotalsAmount.size()>0)
         {
             String[] innerData = (String[])rowDataTotalsAmount.get(0);
-            String totalUnpaid = innerData[0]!=null?innerData[0]:"0";
-            this.totalUnpaidText.setText(numberFormatter.formatNumber(totalUnpaid));
+            String totalProfit = innerData[0]!=null?innerData[0]:"0";
+            this.totalProfitText.setText(numberFormatter.formatNumber(totalProfit));
             String totalSales = innerData[1]!=null?innerData[1]:"0";
             this.totalSalesText.setText(numberFormatter.formatNumber(totalSales));
 
@@ -579,7 +579,7 @@ public class PenjualanActivity extends AppCompatActivity {
         radioBayarSebagian = (RadioButton)findViewById(R.id.bs);
         emptyLayout = (LinearLayout)findViewById(R.id.noTrans);
         totalSalesText = (TextView)findViewById(R.id.tTotPen);
-        totalUnpaidText = (TextView)findViewById(R.id.tTotUn);
+        totalProfitText = (TextView)findViewById(R.id.tTotUn);
         titleText = (TextView)findViewById(R.id.judul);
         statusText = (TextView)findViewById(R.id.txtStatus);
         swipeRefresh = (SwipeRefreshLayout)findViewById(R.id.swipeRefresh);

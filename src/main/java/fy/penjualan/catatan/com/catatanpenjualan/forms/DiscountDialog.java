@@ -36,10 +36,9 @@ public class DiscountDialog extends DialogFragment
     private TextView titleView;
     private List<Produk> products = new ArrayList<Produk>();
     /**
-     * Despite its name this holds the discount id; "null" stays as the id for a new discount and
-     * is what gets passed to save.
+     * "null" stays as the id for a new discount and is what gets passed to save.
      */
-    private String customerId = "null";
+    private String discountId = "null";
     private Gson gson = new Gson();
     private DiscountDao repository;
     public OnSavedListener listener;
@@ -79,7 +78,7 @@ public class DiscountDialog extends DialogFragment
         // The title is only set when editing, so a new discount keeps the layout's default title.
         if(discount.id != null)
         {
-            customerId = discount.id;
+            discountId = discount.id;
 
             nameInput.setText(discount.nama);
             amountInput.setText(discount.jumlah);
@@ -110,7 +109,7 @@ public class DiscountDialog extends DialogFragment
                 }
 
                 // The listener is notified only after the save, then the form closes.
-                repository.saveDiscount(nama, jumlah, customerId);
+                repository.saveDiscount(nama, jumlah, discountId);
 
                 if(listener != null)listener.onSaved(position);
                 

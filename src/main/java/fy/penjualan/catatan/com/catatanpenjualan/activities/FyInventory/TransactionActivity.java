@@ -3,7 +3,7 @@
  * filtered by category and by the search box, and shown as a list or a grid. Tapping a product
  * adds it to an in-memory cart. The user picks a transaction type ("Barang Masuk" or "Barang
  * Keluar") and optionally a supplier, then saves the cart through TransactionRepository. The
- * fields products, cartItems, total, transactionType and the supplier fields are shared state:
+ * fields products, cartItems, totalQty, transactionType and the supplier fields are shared state:
  * loadProducts rebuilds the product side, and refreshCart redraws the cart, the labels and the
  * checkout button from that state. Both are called again after almost every user action.
  */
@@ -277,7 +277,7 @@ public class TransactionActivity extends AppCompatActivity {
         discountImage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                showDiscountDialog();
+                showTransactionTypeDialog();
             }
         });
 
@@ -349,7 +349,7 @@ public class TransactionActivity extends AppCompatActivity {
      * Shows a dialog with the two transaction types. Picking one changes transactionType and
      * empties the cart.
      */
-    private void showDiscountDialog() {
+    private void showTransactionTypeDialog() {
         DiscountDao discountRepository = new DiscountDao(context);
         discountRepository.getAllDiscounts();
 
@@ -365,24 +365,24 @@ public class TransactionActivity extends AppCompatActivity {
 
         pageTitle.setText("Diskon");
 
-        final ArrayList discountString = new ArrayList();
+        final ArrayList<String> transactionTypes = new ArrayList<>();
 
-        discountString.add("Barang Masuk");
-        discountString.add("Barang Keluar");
+        transactionTypes.add("Barang Masuk");
+        transactionTypes.add("Barang Keluar");
 
 
-        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.list_item, discountString);
+        ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(this, R.layout.list_item, transactionTypes);
         listView.setAdapter(dataAdapter);
         listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 dialog.dismiss();
-                transactionType = (String) discountString.get(position);
+                transactionType = transactionTypes.get(position);
                 // The cart and the count are cleared when the type changes. refreshCart then
                 // restamps any remaining items with the new type and shows "0 Barang".
                 cartItems = new ArrayList<Cart>();
 
-                total = 0.0;
+                totalQty = 0.0;
 
                 refreshCart();
             }
@@ -485,14 +485,13 @@ public class TransactionActivity extends AppCompatActivity {
     /**
      * Redraws everything derived from the cart: the count text, the supplier suffix, the type
      * label, the checkout button and its listener, and a fresh PosProductAdapter. It must run after any
-     * change to cartItems, total, transactionType or supplierName.
+     * change to cartItems, totalQty, transactionType or supplierName.
      */
     private void refreshCart(){
 
 
-        // total holds the sum of the quantities, not a price. For example, three units in the cart
-        // give "3 Barang".
-        itemCountText = String.valueOf(total.intValue())+" Barang";
+        // For example, three units in the cart give "3 Barang".
+        itemCountText = String.valueOf(totalQty.intValue())+" Barang";
 
         // matches("") is true only for an empty string. An empty supplierName therefore shows the
         // count alone, and any other value shows "count - name".
@@ -506,7 +505,7 @@ public class TransactionActivity extends AppCompatActivity {
             @Override
             public void onClick(View view) {
                 // An empty cart (quantity sum 0) is rejected with a toast, and nothing is saved.
-                if(total.doubleValue()==0){
+                if(totalQty.doubleValue()==0){
                     new AppUtils(context).showErrorToast("Transaksi kosong.");
                     return;
                 }
@@ -522,7 +521,7 @@ public class TransactionActivity extends AppCompatActivity {
                 // The transaction is saved with the cart lines, the supplier, the whole-number
                 // quantity sum as a string, the current type, the user name and the literal string
                 // "null" as the last argument.
-                dataCartRepository.saveTransaction(cartItems,supplierName,supplierId,String.valueOf(total.intValue()),transactionType,byUser,"null");
+                dataCartRepository.saveTransaction(cartItems,supplierName,supplierId,String.valueOf(totalQty.intValue()),transactionType,byUser,"null");
 
                 // The cart is emptied before leaving. SuksesActivity is started, and finish
                 // removes this screen from the back stack.
@@ -564,24 +563,24 @@ public class TransactionActivity extends AppCompatActivity {
                         @Override
                         public void onCartChanged(int result_code, Cart newCart) {
 
-                            // The cart and total are rebuilt from scratch. The edited line takes
+                            // The cart and totalQty are rebuilt from scratch. The edited line takes
                             // the new qty and is dropped when isDelete is set. Every other line is
-                            // kept, and total is re-summed from all kept quantities.
+                            // kept, and totalQty is re-summed from all kept quantities.
                             List<Cart> cartTmps = new ArrayList<Cart>();
-                            total = 0.0;
+                            totalQty = 0.0;
 
                             for (Cart cart : cartItems) {
                                 // For example, with lines A(qty 2) and B(qty 1), editing B to qty
-                                // 4 gives total 6. Deleting B instead leaves only A and a total of
+                                // 4 gives totalQty 6. Deleting B instead leaves only A and a total of
                                 // 2.
                                 if (newCart.produkId.matches(cart.produkId)) {
                                     cart.qty = newCart.qty;
                                     if (!newCart.isDelete) {
                                         cartTmps.add(cart);
-                                        total = total + Double.parseDouble(cart.qty);
+                                        totalQty = totalQty + Double.parseDouble(cart.qty);
                                     }
                                 } else {
-                                    total = total + Double.parseDouble(cart.qty);
+                                    totalQty = totalQty + Double.parseDouble(cart.qty);
                                     cartTmps.add(cart);
                                 }
                             }
@@ -687,7 +686,7 @@ public class TransactionActivity extends AppCompatActivity {
                         cart.qty = String.valueOf(Integer.parseInt(cart.qty)+1);
                         // For "Barang Keluar", the quantity may not exceed the product's stock.
                         // With stok "3" and a line already at 3, the qty goes to 4, is put back to
-                        // 3, a toast is shown, and the method returns before total changes.
+                        // 3, a toast is shown, and the method returns before totalQty changes.
                         if(transactionType.matches("Barang Keluar")) {
                             if (Double.parseDouble(cart.qty) > Double.parseDouble(selectedProduct.stok)) {
                                 cart.qty = String.valueOf(Integer.parseInt(cart.qty)-1);
@@ -703,7 +702,7 @@ public class TransactionActivity extends AppCompatActivity {
                 }
                 // The count grows by exactly one unit per accepted tap, whether a new line was
                 // added or an existing one was incremented.
-                total = total + 1.0;
+                totalQty = totalQty + 1.0;
 
                 // The cart is redrawn first, then the products are reloaded from the repository,
                 // so the list reflects the latest stored values.
@@ -822,7 +821,7 @@ public class TransactionActivity extends AppCompatActivity {
      * The running sum of all cart quantities, kept as a Double and shown through intValue. Adding
      * a product or changing the type updates it, and editing a cart line re-sums it.
      */
-    private Double total = 0.0;
+    private Double totalQty = 0.0;
     /**
      * Replaced with a new list on a type change, after an item edit and at checkout, rather than
      * cleared in place.

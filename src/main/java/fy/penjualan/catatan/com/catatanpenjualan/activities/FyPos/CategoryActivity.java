@@ -122,13 +122,10 @@ public class CategoryActivity extends AppCompatActivity {
      * handler, and Tidak just dismisses.
      */
     private void confirmDeleteCategory(final String categoryId, final String categoryName) {
-        String message = "Ya";
-        String message1 = "Tidak";
-
         TextView messageText = (TextView) new AlertDialog.Builder(context)
                 .setCancelable(true)
                 .setMessage("Hapus Kategori " + categoryName + " ?")
-                .setPositiveButton(message, new DialogInterface.OnClickListener() {
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The product count is looked up by the trimmed name, not by the id.
@@ -148,7 +145,7 @@ public class CategoryActivity extends AppCompatActivity {
                         loadCategories();
                     }
                 })
-                .setNegativeButton(message1, new DialogInterface.OnClickListener() {
+                .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -119,13 +119,10 @@ public class CustomerActivity extends AppCompatActivity {
      * Shows a Ya/Tidak prompt naming the customer. Only Ya reaches the delete path.
      */
     private void confirmClearCustomer(final String customerId, final String customerName) {
-        String message = "Ya";
-        String message1 = "Tidak";
-
         TextView messageText = (TextView) new AlertDialog.Builder(context)
                 .setCancelable(true)
                 .setMessage("Kosongkan Pelanggan " + customerName + " ?")
-                .setPositiveButton(message, new DialogInterface.OnClickListener() {
+                .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // Unlike the category screen, the sales count is looked up by the trimmed
@@ -144,7 +141,7 @@ public class CustomerActivity extends AppCompatActivity {
                         loadCustomers();
                     }
                 })
-                .setNegativeButton(message1, new DialogInterface.OnClickListener() {
+                .setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();

@@ -408,18 +408,16 @@ public class TransactionActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 FragmentManager fm = getSupportFragmentManager();
-                // This local dialog shadows the list dialog captured above, which has already been
-                // dismissed.
-                DiscountDialog dialog = new DiscountDialog();
-                dialog.setPosition(300);
+                DiscountDialog discountDialog = new DiscountDialog();
+                discountDialog.setPosition(300);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", "Tambah Diskon");
                 arg.putString("discount", new Gson().toJson(new Discount()));
-                dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
-                dialog.setListener(new DiscountDialog.OnSavedListener() {
+                discountDialog.setArguments(arg);
+                ft.add(android.R.id.content, discountDialog).addToBackStack(null).commit();
+                discountDialog.setListener(new DiscountDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int result) {
                         if(result == 300){
@@ -501,16 +499,16 @@ public class TransactionActivity extends AppCompatActivity {
                 dialog.dismiss();
 
                 FragmentManager fm = getSupportFragmentManager();
-                CustomerDialog dialog = new CustomerDialog();
-                dialog.setPosition(300);
+                CustomerDialog customerDialog = new CustomerDialog();
+                customerDialog.setPosition(300);
                 FragmentTransaction ft = fm.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
                 Bundle arg = new Bundle();
                 arg.putString("title", "Tambah Pelanggan");
                 arg.putString("customer", new Gson().toJson(new Customer()));
-                dialog.setArguments(arg);
-                ft.add(android.R.id.content, dialog).addToBackStack(null).commit();
-                dialog.setListener(new CustomerDialog.OnSavedListener() {
+                customerDialog.setArguments(arg);
+                ft.add(android.R.id.content, customerDialog).addToBackStack(null).commit();
+                customerDialog.setListener(new CustomerDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int result) {
                         if(result == 300){
@@ -679,19 +677,19 @@ public class TransactionActivity extends AppCompatActivity {
                 cartItems.add(cartTax);
             }
 
-            Cart cartTotal1 = new Cart();
-            cartTotal1.id = "999996";
-            cartTotal1.nama = "Total";
-            cartTotal1.produkId = "999996";
-            cartTotal1.produk = "Total";
-            cartTotal1.qty = "1";
-            cartTotal1.harga = String.valueOf(cartTotal+totalTax);
-            cartTotal1.hargaBeli = String.valueOf(cartTotal+totalTax);
-            cartTotal1.discount = "";
-            cartTotal1.pajak = "";
-            cartTotal1.status = "open";
+            Cart cartTotalRow = new Cart();
+            cartTotalRow.id = "999996";
+            cartTotalRow.nama = "Total";
+            cartTotalRow.produkId = "999996";
+            cartTotalRow.produk = "Total";
+            cartTotalRow.qty = "1";
+            cartTotalRow.harga = String.valueOf(cartTotal+totalTax);
+            cartTotalRow.hargaBeli = String.valueOf(cartTotal+totalTax);
+            cartTotalRow.discount = "";
+            cartTotalRow.pajak = "";
+            cartTotalRow.status = "open";
 
-            cartItems.add(cartTotal1);
+            cartItems.add(cartTotalRow);
         }
         // intValue truncates, so a quantity sum of 2.5 shows as "2 Barang".
         itemCountText = String.valueOf(totalQty.intValue()) + " Barang";

@@ -105,8 +105,7 @@ public class InventoryAdapter2 extends RecyclerView.Adapter implements Filterabl
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 
-        InventoryViewHolder st1 = (InventoryViewHolder) holder;
-        bindItem(st1, position);
+        bindItem((InventoryViewHolder) holder, position);
     }
 
     /**

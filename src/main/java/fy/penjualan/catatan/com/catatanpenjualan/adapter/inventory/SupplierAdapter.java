@@ -93,8 +93,7 @@ public class SupplierAdapter extends RecyclerView.Adapter implements Filterable 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        SupplierViewHolder st1 = (SupplierViewHolder) holder;
-        bindItem(st1, position);
+        bindItem((SupplierViewHolder) holder, position);
     }
     /**
      * A null listener is allowed; clicks then do nothing.

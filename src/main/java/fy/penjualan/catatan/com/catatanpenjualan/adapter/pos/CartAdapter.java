@@ -97,8 +97,7 @@ public class CartAdapter extends RecyclerView.Adapter implements Filterable {
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CartViewHolder st1 = (CartViewHolder) holder;
-        bindItem(st1, position);
+        bindItem((CartViewHolder) holder, position);
     }
     /**
      * Only the click listener has a setter here, so the long-press listener stays null and long

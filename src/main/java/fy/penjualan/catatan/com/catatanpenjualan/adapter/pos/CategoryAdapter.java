@@ -86,8 +86,7 @@ public class CategoryAdapter extends RecyclerView.Adapter implements Filterable 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CategoryViewHolder st1 = (CategoryViewHolder) holder;
-        bindItem(st1, position);
+        bindItem((CategoryViewHolder) holder, position);
     }
     public void setClickListener(CategoryClickListener clickListener) {
         this.clickListener = clickListener;

@@ -91,8 +91,7 @@ public class CustomerAdapter extends RecyclerView.Adapter implements Filterable 
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        CustomerViewHolder st1 = (CustomerViewHolder) holder;
-        bindItem(st1, position);
+        bindItem((CustomerViewHolder) holder, position);
     }
     /**
      * A null listener leaves taps without effect.

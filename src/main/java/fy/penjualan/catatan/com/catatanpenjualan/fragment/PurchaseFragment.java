@@ -560,24 +560,24 @@ public class PurchaseFragment extends Fragment {
                                              int startYear, int startMonth, int startDayOfMonth,
                                              int endYear, int endMonth, int endDayOfMonth) {
 
-                String dayName = String.valueOf(startDayOfMonth);
-                String dayName2 = String.valueOf(endDayOfMonth);
+                String startDayText = String.valueOf(startDayOfMonth);
+                String endDayText = String.valueOf(endDayOfMonth);
 
                 // Day numbers below 10 get a leading zero, so day 5 becomes "05".
-                if (dayName.length() < 2) {
-                    dayName = "0" + dayName;
+                if (startDayText.length() < 2) {
+                    startDayText = "0" + startDayText;
                 }
-                if (dayName2.length() < 2) {
-                    dayName2 = "0" + dayName2;
+                if (endDayText.length() < 2) {
+                    endDayText = "0" + endDayText;
                 }
 
                 // Picker months are zero-based, so 1 is added before padding. A start in month 0
                 // on day 5 of year Y gives "Y-01-05".
-                String monthName = formatter.padTwoDigits(String.valueOf(startMonth + 1));
-                String monthName2 = formatter.padTwoDigits(String.valueOf(endMonth + 1));
+                String startMonthText = formatter.padTwoDigits(String.valueOf(startMonth + 1));
+                String endMonthText = formatter.padTwoDigits(String.valueOf(endMonth + 1));
 
-                startDate = String.valueOf(startYear + "-" + monthName + "-" + dayName);
-                endDate = String.valueOf(endYear + "-" + monthName2 + "-" + dayName2);
+                startDate = String.valueOf(startYear + "-" + startMonthText + "-" + startDayText);
+                endDate = String.valueOf(endYear + "-" + endMonthText + "-" + endDayText);
 
                 loadData(7);
 

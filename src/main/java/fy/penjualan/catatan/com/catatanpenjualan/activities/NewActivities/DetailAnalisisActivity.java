@@ -227,7 +227,7 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
         datePicker = SmoothDateRangePickerFragment.newInstance(
                 new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
                     @Override
-                    public void onDateRangeSet(SmoothDateRangePickerFragment view, int StartYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
+                    public void onDateRangeSet(SmoothDateRangePickerFragment view, int startYear, int startMonth, int startDay, int endYear, int endMonth, int endDay) {
 
                         String day = String.valueOf(startDay);
                         String daye = String.valueOf(endDay);
@@ -242,13 +242,13 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                         }
 
                         // Example: year Y, startMonth 2 and startDay 5 give "Y-03-05".
-                        startDate = String.valueOf(StartYear+"-"+formatter.padTwoDigits(String.valueOf(startMonth+1))+"-"+day);
+                        startDate = String.valueOf(startYear+"-"+formatter.padTwoDigits(String.valueOf(startMonth+1))+"-"+day);
                         endDate = String.valueOf(endYear+"-"+formatter.padTwoDigits(String.valueOf(endMonth+1))+"-"+daye);
 
                         // Setting mode 7 before loadData makes it take the range branch; the
                         // header is then built from the raw picker values with short month names.
                         filterMode = 7;
-                        headerText.setText(startDay+" "+formatter.getShortMonthName(startMonth)+" "+StartYear+"  s/d  "+endDay+" "+formatter.getShortMonthName(endMonth)+" "+endYear);
+                        headerText.setText(startDay+" "+formatter.getShortMonthName(startMonth)+" "+startYear+"  s/d  "+endDay+" "+formatter.getShortMonthName(endMonth)+" "+endYear);
                         loadData();
                     }
                 });
@@ -267,14 +267,14 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                 // Takes a fresh "now" so that the header dates match the moment the filter is
                 // chosen and not when the activity was created.
                 calendar = Calendar.getInstance();
-                String  getYear = String.valueOf(calendar.get(Calendar.YEAR));
-                Integer getMonth = calendar.get(Calendar.MONTH);
-                String getDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+                String  todayYear = String.valueOf(calendar.get(Calendar.YEAR));
+                Integer todayMonth = calendar.get(Calendar.MONTH);
+                String todayDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
                 switch (which) {
                     case 0:
                         filterMode = 1;
-                        headerText.setText(getDay + " " + formatter.getMonthName(getMonth) + " " + getYear);
+                        headerText.setText(todayDay + " " + formatter.getMonthName(todayMonth) + " " + todayYear);
                         loadData();
                         break;
 
@@ -290,7 +290,7 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                         Integer fromMonth = calendar.get(Calendar.MONTH);
                         String fromDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-                        headerText.setText(fromDay + " " + formatter.getShortMonthName(fromMonth) + " " + fromYear + "  s/d  " + getDay + " " + formatter.getShortMonthName(getMonth) + " " + getYear);
+                        headerText.setText(fromDay + " " + formatter.getShortMonthName(fromMonth) + " " + fromYear + "  s/d  " + todayDay + " " + formatter.getShortMonthName(todayMonth) + " " + todayYear);
                         loadData();
                         break;
                     }
@@ -303,7 +303,7 @@ public class DetailAnalisisActivity extends AppCompatActivity implements Analisi
                         Integer fromMonth = calendar.get(Calendar.MONTH);
                         String fromDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
-                        headerText.setText(fromDay + " " + formatter.getShortMonthName(fromMonth) + " " + fromYear + "  s/d  " + getDay + " " + formatter.getShortMonthName(getMonth) + " " + getYear);
+                        headerText.setText(fromDay + " " + formatter.getShortMonthName(fromMonth) + " " + fromYear + "  s/d  " + todayDay + " " + formatter.getShortMonthName(todayMonth) + " " + todayYear);
                         loadData();
                         break;
                     }

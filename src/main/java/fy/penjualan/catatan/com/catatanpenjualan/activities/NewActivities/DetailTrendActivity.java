@@ -2,8 +2,8 @@
  * Draws a bar chart of trend values for one source, either per day within a month or per month
  * within a year, using rows read through DatabaseHelper. onCreate reads the "from" extra, then
  * setupViews binds the views and draws the current month's daily chart. The options menu opens a
- * month picker or a year picker whose callbacks rewrite the shared date and month fields and call
- * loadChart again. loadChart rebuilds the chart data, axis labels and legend from scratch each
+ * month picker or a year picker whose callbacks rewrite the shared chartYear and month fields and
+ * call loadChart again. loadChart rebuilds the chart data, axis labels and legend from scratch each
  * time. A hidden period spinner only rewrites the title text, and an ad banner appears only when
  * AppUtils reports the ad period as expired.
  */
@@ -60,10 +60,10 @@ public class DetailTrendActivity extends AppCompatActivity {
     private AppUtils appUtils;
     BarChart chart;
     /**
-     * Despite its name, date holds the year as a string, and month holds the 1-based month as a
-     * string; together they are the query arguments for loadChart.
+     * chartYear holds the year as a string, and month holds the 1-based month as a string;
+     * together they are the query arguments for loadChart.
      */
-    String date,month;
+    String chartYear,month;
     private TextView toolbarText;
     private TextView fromText;
     private TextView titleText;
@@ -90,8 +90,8 @@ public class DetailTrendActivity extends AppCompatActivity {
     @SuppressLint("ClickableViewAccessibility")
     private void setupViews(){
         // Converts the 0-based Calendar month to 1-based before querying: in March MONTH is 2, so
-        // month becomes "3" and date becomes the current year.
-        date = String.valueOf(calendar.get(YEAR));
+        // month becomes "3" and chartYear becomes the current year.
+        chartYear = String.valueOf(calendar.get(YEAR));
         month = String.valueOf(currentMonth+1);
         context = this;
         appUtils = new AppUtils(context);
@@ -113,7 +113,8 @@ public class DetailTrendActivity extends AppCompatActivity {
         setupFilterSpinner();
         String tahun = String.valueOf(calendar.get(YEAR));
         Integer bulan = calendar.get(MONTH);
-        // true selects the per-day query for the current year and month held in date and month.
+        // true selects the per-day query for the current year and month held in chartYear and
+        // month.
         loadChart(true);
         titleText.setText("Grafik trend : " + appUtils.getMonthName(bulan)+" "+tahun);
     }
@@ -206,33 +207,33 @@ public class DetailTrendActivity extends AppCompatActivity {
 
     /**
      * Because the parameter is a boxed Boolean, passing null throws on unboxing; true charts the
-     * days of the month in date/month, false charts the months of the year in date, both filtered
-     * by fromSource.
+     * days of the month in chartYear/month, false charts the months of the year in chartYear,
+     * both filtered by fromSource.
      */
-    public void loadChart(final Boolean boolChart){
-        List<com.github.mikephil.charting.data.BarEntry> temp = new ArrayList<>();
-        ArrayList<String[]> arrChart1;
-        if(boolChart){
-            arrChart1 = databaseHelper.getTrendPerDay(date,month,fromSource);
+    public void loadChart(final Boolean perDay){
+        List<com.github.mikephil.charting.data.BarEntry> entries = new ArrayList<>();
+        ArrayList<String[]> trendRows;
+        if(perDay){
+            trendRows = databaseHelper.getTrendPerDay(chartYear,month,fromSource);
         } else {
-            arrChart1 = databaseHelper.getTrendPerMonth(date,fromSource);
+            trendRows = databaseHelper.getTrendPerMonth(chartYear,fromSource);
         }
         final ArrayList<String> xVal = new ArrayList<>();
         int i = 0;
         // Each row carries the value in index 0 and the label in index 1; the row's position
         // becomes the bar's x position.
-        while (i < arrChart1.size()) {
-            String[] strings = arrChart1.get(i);
+        while (i < trendRows.size()) {
+            String[] strings = trendRows.get(i);
             float val = i;
-            temp.add(new com.github.mikephil.charting.data.BarEntry(val, Float.parseFloat(strings[0]),""));
+            entries.add(new com.github.mikephil.charting.data.BarEntry(val, Float.parseFloat(strings[0]),""));
             // Daily rows use their label as is; monthly rows hold a 1-based month number, so "3"
             // becomes index 2 before being passed to getShortMonthName, the same 0-based index it
             // receives from Calendar elsewhere.
-            xVal.add(boolChart ? strings[1].toString() : appUtils.getShortMonthName(Integer.parseInt(strings[1].toString())-1));
+            xVal.add(perDay ? strings[1].toString() : appUtils.getShortMonthName(Integer.parseInt(strings[1].toString())-1));
             i++;
         }
 
-        com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(temp, "Marks");
+        com.github.mikephil.charting.data.BarDataSet barDataSet = new com.github.mikephil.charting.data.BarDataSet(entries, "Marks");
         // All bars share one colour taken from the colorPrimary resource.
         barDataSet.setColors(new int[]{context.getResources().getColor(R.color.colorPrimary)});
         barDataSet.setDrawValues(false);
@@ -334,19 +335,19 @@ public class DetailTrendActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         Calendar calendarAwalBulan = Calendar.getInstance();
-        calendarAwalBulan.set(Integer.parseInt(date), Integer.parseInt(month), 1);
+        calendarAwalBulan.set(Integer.parseInt(chartYear), Integer.parseInt(month), 1);
         // The month picker is built on every menu selection; its callback gets a 0-based month,
         // stores month as 1-based, redraws the daily chart and passes the 0-based value to
         // getMonthName for the title.
         final MonthPickerDialog.Builder datepicker = new MonthPickerDialog.Builder(context, new MonthPickerDialog.OnDateSetListener() {
             @Override
             public void onDateSet(int monthOfYear, int year) {
-                date = String.valueOf(year);
+                chartYear = String.valueOf(year);
                 month = String.valueOf(monthOfYear+1);
                 loadChart(true);
-                titleText.setText("Grafik trend : " + appUtils.getMonthName(monthOfYear) +" "+date);
+                titleText.setText("Grafik trend : " + appUtils.getMonthName(monthOfYear) +" "+chartYear);
             }
-        }, Integer.parseInt(date), Integer.parseInt(month) - 1);
+        }, Integer.parseInt(chartYear), Integer.parseInt(month) - 1);
 
         if (item.getItemId() == R.id.filterHarian){
             datepicker.build().show();
@@ -359,9 +360,9 @@ public class DetailTrendActivity extends AppCompatActivity {
                 @Override
                 public void onDateSet(int selectedMonth, int selectedYear) {
                     DetailTrendActivity.this.selectedYear = selectedYear;
-                    date = String.valueOf(DetailTrendActivity.this.selectedYear);
+                    chartYear = String.valueOf(DetailTrendActivity.this.selectedYear);
                     loadChart(false);
-                    titleText.setText("Grafik trend : Tahun "+date);
+                    titleText.setText("Grafik trend : Tahun "+chartYear);
                 }
             }, selectedYear, 0)
             .showYearOnly()

@@ -117,11 +117,11 @@ public class GrafikActivity extends AppCompatActivity {
         setupFilterSpinner();
 
         String tahun = String.valueOf(calendar.get(Calendar.YEAR));
-        Integer BulanInt = calendar.get(Calendar.MONTH);
+        Integer bulanIni = calendar.get(Calendar.MONTH);
 
         // getMonthName is given the 0-based month, unlike the 1-based month string used for
         // queries.
-        titleView.setText("Grafik Keuangan : " + appUtils.getMonthName(BulanInt) + " " + tahun);
+        titleView.setText("Grafik Keuangan : " + appUtils.getMonthName(bulanIni) + " " + tahun);
 
     }
 
@@ -153,12 +153,12 @@ public class GrafikActivity extends AppCompatActivity {
                 if (!mySelectedOption.contains("Pilih")) {
                     calendar = Calendar.getInstance();
                     String tahun = String.valueOf(calendar.get(Calendar.YEAR));
-                    Integer BulanInt = calendar.get(Calendar.MONTH);
+                    Integer bulanIni = calendar.get(Calendar.MONTH);
                     String tanggal = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
 
                     switch (mySelectedOption) {
                         case "Hari Ini":
-                            titleView.setText(tanggal + " " + appUtils.getMonthName(BulanInt) + " " + tahun);
+                            titleView.setText(tanggal + " " + appUtils.getMonthName(bulanIni) + " " + tahun);
                             break;
 
                         case "7 Hari Terakhir":
@@ -169,18 +169,18 @@ public class GrafikActivity extends AppCompatActivity {
                             calendar.add(Calendar.DAY_OF_MONTH, -7);
                             String tahunAwal = String.valueOf(calendar.get(Calendar.YEAR));
                             Integer bulanAwal = calendar.get(Calendar.MONTH);
-                            String lebuartitle = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+                            String hariAwal = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
                             // The end of the range uses the values captured before the shift, so
                             // the title reads start date "s/d" today.
-                            titleView.setText(lebuartitle + " " + appUtils.getShortMonthName(bulanAwal) + " " + tahunAwal + "  s/d  " + tanggal + " " + appUtils.getShortMonthName(BulanInt) + " " + tahun);
+                            titleView.setText(hariAwal + " " + appUtils.getShortMonthName(bulanAwal) + " " + tahunAwal + "  s/d  " + tanggal + " " + appUtils.getShortMonthName(bulanIni) + " " + tahun);
                             break;
 
                         case "30 Hari Terakhir":
                             calendar.add(Calendar.DAY_OF_MONTH, -30);
                             tahunAwal = String.valueOf(calendar.get(Calendar.YEAR));
                             bulanAwal = calendar.get(Calendar.MONTH);
-                            lebuartitle = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
-                            titleView.setText(lebuartitle + " " + appUtils.getShortMonthName(bulanAwal) + " " + tahunAwal + "  s/d  " + tanggal + " " + appUtils.getShortMonthName(BulanInt) + " " + tahun);
+                            hariAwal = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+                            titleView.setText(hariAwal + " " + appUtils.getShortMonthName(bulanAwal) + " " + tahunAwal + "  s/d  " + tanggal + " " + appUtils.getShortMonthName(bulanIni) + " " + tahun);
                             break;
 
                         case "Bulan Ini":
@@ -198,10 +198,10 @@ public class GrafikActivity extends AppCompatActivity {
                             break;
 
                         case "Semua":
-                            BulanInt = calendar.get(Calendar.MONTH);
+                            bulanIni = calendar.get(Calendar.MONTH);
                             // The start of this range is a fixed text, not a value taken from the
                             // calendar.
-                            titleView.setText("01 Jan " + 1970 + "  s/d  " + tanggal + " " + appUtils.getShortMonthName(BulanInt) + " " + tahun);
+                            titleView.setText("01 Jan " + 1970 + "  s/d  " + tanggal + " " + appUtils.getShortMonthName(bulanIni) + " " + tahun);
                             break;
                     }
 

@@ -688,34 +688,32 @@ public class PengeluaranActivity extends AppCompatActivity {
         dateRangePicker = SmoothDateRangePickerFragment.newInstance(new SmoothDateRangePickerFragment.OnDateRangeSetListener() {
             @Override
             public void onDateRangeSet(SmoothDateRangePickerFragment view, int yearFrom, int monthOfYearFrom,
-                                       int dayOfMonthFrom, int yearTo, int monFthOfYearTo,
+                                       int dayOfMonthFrom, int yearTo, int monthOfYearTo,
                                        int dayOfMonthTo) {
 
-                // fromYear and toYear hold the day of month, and they are padded to two digits
-                // just below.
-                String fromYear = String.valueOf(dayOfMonthFrom);
-                String toYear = String.valueOf(dayOfMonthTo);
+                String fromDayText = String.valueOf(dayOfMonthFrom);
+                String toDayText = String.valueOf(dayOfMonthTo);
 
-                if (fromYear.length() < 2) {
-                    fromYear = "0" + fromYear;
+                if (fromDayText.length() < 2) {
+                    fromDayText = "0" + fromDayText;
                 }
-                if (toYear.length() < 2) {
-                    toYear = "0" + toYear;
+                if (toDayText.length() < 2) {
+                    toDayText = "0" + toDayText;
                 }
 
-                startDate = String.valueOf(yearFrom + "-" + (appUtils.padTwoDigits(String.valueOf(monthOfYearFrom + 1))) + "-" + fromYear);
-                endDate = String.valueOf(yearTo + "-" + (appUtils.padTwoDigits(String.valueOf(monFthOfYearTo + 1))) + "-" + toYear);
+                startDate = String.valueOf(yearFrom + "-" + (appUtils.padTwoDigits(String.valueOf(monthOfYearFrom + 1))) + "-" + fromDayText);
+                endDate = String.valueOf(yearTo + "-" + (appUtils.padTwoDigits(String.valueOf(monthOfYearTo + 1))) + "-" + toDayText);
                 startDay = dayOfMonthFrom;
                 startMonth = monthOfYearFrom;
                 startYear = yearFrom;
                 endDay = dayOfMonthTo;
-                endMonth = monFthOfYearTo;
+                endMonth = monthOfYearTo;
                 endYear = yearTo;
 
                 loadData(7);
                 // The title is set after loadData(7) so that it replaces the one loadData wrote
                 // and uses the new results.size().
-                titleView.setText(dayOfMonthFrom + " " + (appUtils.getShortMonthName(monthOfYearFrom)) + " " + yearFrom + "  s/d  " + dayOfMonthTo + " " + (appUtils.getShortMonthName(monFthOfYearTo)) + " " + yearTo + ", Jumlah : " + results.size());
+                titleView.setText(dayOfMonthFrom + " " + (appUtils.getShortMonthName(monthOfYearFrom)) + " " + yearFrom + "  s/d  " + dayOfMonthTo + " " + (appUtils.getShortMonthName(monthOfYearTo)) + " " + yearTo + ", Jumlah : " + results.size());
             }
         });
     }

@@ -55,13 +55,13 @@ public class InventoryDetailDialog extends DialogFragment {
                 InventoryDetailDialog.this.getActivity().onBackPressed();
             }
         });
-        String inventory_ = this.getArguments().getString("inv");
-        if (inventory_ != null) {
+        String inventoryJson = this.getArguments().getString("inv");
+        if (inventoryJson != null) {
             // The anonymous TypeToken subclass captures the Inventory type for Gson, and the
             // record is parsed only when the argument is present.
             Type type = new TypeToken<Inventory>() {
             }.getType();
-            inventory = this.gson.fromJson(inventory_, type);
+            inventory = this.gson.fromJson(inventoryJson, type);
         }
 
         recyclerView = ((RecyclerView) this.view.findViewById(R.id.recycler_view));
@@ -69,21 +69,21 @@ public class InventoryDetailDialog extends DialogFragment {
         String id = "#BM" + String.format("%05d", Integer.parseInt(inventory.id));
         // matches needs the whole type to equal the literal, which has no regex metacharacters, so
         // only an exact "Barang Keluar" gets the #BK form.
-        final String t = inventory.type.matches("Barang Keluar") ? "#BK" + String.format("%05d", Integer.parseInt(inventory.id)) : id;
+        final String idLabel = inventory.type.matches("Barang Keluar") ? "#BK" + String.format("%05d", Integer.parseInt(inventory.id)) : id;
 
-        ((TextView) this.view.findViewById(R.id.txtId)).setText(t);
+        ((TextView) this.view.findViewById(R.id.txtId)).setText(idLabel);
         ((TextView) this.view.findViewById(R.id.txtPembayaran)).setText(inventory.namaSupplier);
         ((TextView) this.view.findViewById(R.id.txtPegawai)).setText(inventory.namaPegawai);
         ((TextView) this.view.findViewById(R.id.txtPelanggan)).setText(inventory.qty);
 
         // Stored timestamps are parsed with the first pattern and shown with the second, which
         // spells the month as text in the device's default locale.
-        SimpleDateFormat gf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
-        SimpleDateFormat gf2 = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
+        SimpleDateFormat storedFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+        SimpleDateFormat displayFormat = new SimpleDateFormat("dd MMM yyyy HH:mm:ss");
         Date date = null;
         try {
-            date = gf.parse(inventory.date_time);
-            ((TextView) this.view.findViewById(R.id.txtTanggal)).setText(gf2.format(date));
+            date = storedFormat.parse(inventory.date_time);
+            ((TextView) this.view.findViewById(R.id.txtTanggal)).setText(displayFormat.format(date));
         } catch (ParseException e) {
             e.printStackTrace();
         }

@@ -243,19 +243,19 @@ public class HistoryDialog extends DialogFragment
                 FragmentTransaction ft = supportFragmentManager.beginTransaction();
                 ft.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
 
-                Bundle bundle1 = new Bundle();
-                bundle1.putString("title", "Pembayaran");
-                bundle1.putString("userid", pos.pelanggan_id);
-                bundle1.putString("user", pos.nama_pelanggan);
+                Bundle billArgs = new Bundle();
+                billArgs.putString("title", "Pembayaran");
+                billArgs.putString("userid", pos.pelanggan_id);
+                billArgs.putString("user", pos.nama_pelanggan);
                 // The bill form starts from the remaining amount, with the whole sale passed as
                 // JSON under "cart".
-                bundle1.putString("total", String.valueOf(finalKembalianHarga));
+                billArgs.putString("total", String.valueOf(finalKembalianHarga));
 
                 Gson gson = new Gson();
                 String json = gson.toJson(pos);
-                bundle1.putString("cart", json);
+                billArgs.putString("cart", json);
 
-                newFragment.setArguments(bundle1);
+                newFragment.setArguments(billArgs);
 
                 ft.add(android.R.id.content, newFragment).addToBackStack(null).commit();
 

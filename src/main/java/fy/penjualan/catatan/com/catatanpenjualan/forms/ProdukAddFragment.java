@@ -92,37 +92,37 @@ public class ProdukAddFragment extends DialogFragment {
         // Each row is read as [id, name]; rows with fewer than two columns would throw while the
         // list is built.
         ArrayList<String[]> data = this.categoryStore.getAllCategories();
-        final Dialog datadial = new Dialog(getContext());
-        datadial.setContentView(R.layout.dialog_category);
+        final Dialog dialog = new Dialog(getContext());
+        dialog.setContentView(R.layout.dialog_category);
         int width = AppUtils.getScreenWidth(getContext());
         // Integer division makes this round the width down to a multiple of 100, e.g. 1080 becomes
         // 1000.
-        datadial.getWindow().setLayout(width / 100 * 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        datadial.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+        dialog.getWindow().setLayout(width / 100 * 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
 
-        final ListView list = (ListView) datadial.findViewById(R.id.listView);
-        ImageView btnAdd = (ImageView) datadial.findViewById(R.id.iconAdd);
+        final ListView list = (ListView) dialog.findViewById(R.id.listView);
+        ImageView btnAdd = (ImageView) dialog.findViewById(R.id.iconAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datadial.dismiss();
+                dialog.dismiss();
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                CategoryDialog dialogRegisterFragment = new CategoryDialog();
+                CategoryDialog categoryForm = new CategoryDialog();
                 // 300 is the code this dialog reports back, matched in onSaved below so the
                 // category list opens again.
-                dialogRegisterFragment.setPosition(300);
+                categoryForm.setPosition(300);
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                Bundle bundlex = new Bundle();
-                bundlex.putString("title","Tambah Kategori");
-                bundlex.putString("name","");
-                bundlex.putString("id","null");
-                dialogRegisterFragment.setArguments(bundlex);
+                Bundle args = new Bundle();
+                args.putString("title","Tambah Kategori");
+                args.putString("name","");
+                args.putString("id","null");
+                categoryForm.setArguments(args);
                 // Adds the fragment to the activity content and the back stack, so onBackPressed
                 // in that fragment returns here.
-                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack(null).commit();
+                transaction.add(android.R.id.content, categoryForm).addToBackStack(null).commit();
                 // reopen the list once the new category is saved
-                dialogRegisterFragment.setListener(new CategoryDialog.OnSavedListener() {
+                categoryForm.setListener(new CategoryDialog.OnSavedListener() {
                     @Override
                     public void onSaved(int code) {
                         if(code == 300){
@@ -132,9 +132,9 @@ public class ProdukAddFragment extends DialogFragment {
                 });
             }
         });
-        TextView title = (TextView) datadial.findViewById(R.id.dialogTitle);
+        TextView title = (TextView) dialog.findViewById(R.id.dialogTitle);
         title.setText("Kategori");
-        List<String> gld = new ArrayList<String>();
+        List<String> categoryNames = new ArrayList<String>();
         // The list is rebuilt on each open so that the click position lines up with the current
         // rows.
         this.categories = new ArrayList<Category>();
@@ -144,9 +144,9 @@ public class ProdukAddFragment extends DialogFragment {
             category.id = row[0];
             category.nama= row[1];
             this.categories.add(category);
-            gld.add(category.nama);
+            categoryNames.add(category.nama);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, gld);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, categoryNames);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -155,42 +155,42 @@ public class ProdukAddFragment extends DialogFragment {
                 // position indexes categories, which has the same order as the adapter's names.
                 kategoriName = categories.get(position).nama;
                 etKategori.setText(kategoriName);
-                datadial.dismiss();
+                dialog.dismiss();
             }
         });
-        datadial.show();
+        dialog.show();
     }
     private void showUnitDialog() {
         ArrayList<String[]> data = this.unitStore.getAllUnits();
-        final Dialog datadial = new Dialog(getContext());
-        datadial.setContentView(R.layout.dialog_unit);
+        final Dialog dialog = new Dialog(getContext());
+        dialog.setContentView(R.layout.dialog_unit);
         int width = AppUtils.getScreenWidth(getContext());
-        datadial.getWindow().setLayout(width / 100 * 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
-        datadial.getWindow().setGravity(Gravity.CENTER_VERTICAL);
-        final ListView list = (ListView) datadial.findViewById(R.id.listView);
-        TextView title = (TextView) datadial.findViewById(R.id.dialogTitle);
-        ImageView btnAdd = (ImageView) datadial.findViewById(R.id.iconAdd);
+        dialog.getWindow().setLayout(width / 100 * 100, RelativeLayout.LayoutParams.WRAP_CONTENT);
+        dialog.getWindow().setGravity(Gravity.CENTER_VERTICAL);
+        final ListView list = (ListView) dialog.findViewById(R.id.listView);
+        TextView title = (TextView) dialog.findViewById(R.id.dialogTitle);
+        ImageView btnAdd = (ImageView) dialog.findViewById(R.id.iconAdd);
         btnAdd.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                datadial.dismiss();
+                dialog.dismiss();
                 Unit unit = new Unit();
                 // An empty Unit is serialized so the unit form opens in add mode.
                 String sample = new Gson().toJson(unit);
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                AddUnitFragment dialogRegisterFragment = new AddUnitFragment();
+                AddUnitFragment unitForm = new AddUnitFragment();
                 // Must equal the 300 checked in onSaved for the unit list to reopen.
-                dialogRegisterFragment.setPosition(300);
+                unitForm.setPosition(300);
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                Bundle bundlex = new Bundle();
-                bundlex.putString("title","Tambah Unit");
-                bundlex.putString("name","");
-                bundlex.putString("unit",sample);
-                dialogRegisterFragment.setArguments(bundlex);
-                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack(null).commit();
+                Bundle args = new Bundle();
+                args.putString("title","Tambah Unit");
+                args.putString("name","");
+                args.putString("unit",sample);
+                unitForm.setArguments(args);
+                transaction.add(android.R.id.content, unitForm).addToBackStack(null).commit();
                 // reopen the list once the new unit is saved
-                dialogRegisterFragment.setListener(new AddUnitFragment.OnSaveListener() {
+                unitForm.setListener(new AddUnitFragment.OnSaveListener() {
                     @Override
                     public void onSaved(int code) {
                         if(code == 300){
@@ -201,7 +201,7 @@ public class ProdukAddFragment extends DialogFragment {
             }
         });
         title.setText("Satuan Unit");
-        List<String> gld = new ArrayList<String>();
+        List<String> unitNames = new ArrayList<String>();
         this.units = new ArrayList<Unit>();
         for(int i=0; i < data.size(); i++){
             String[] row = data.get(i);
@@ -209,9 +209,9 @@ public class ProdukAddFragment extends DialogFragment {
             unit.id = row[0];
             unit.nama= row[1];
             this.units.add(unit);
-            gld.add(unit.nama);
+            unitNames.add(unit.nama);
         }
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, gld);
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(getContext(), R.layout.list_item, unitNames);
         list.setAdapter(adapter);
         list.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
@@ -219,10 +219,10 @@ public class ProdukAddFragment extends DialogFragment {
             public void onItemClick(AdapterView<?> parent, final View view, int position, long id) {
                 satuanName = units.get(position).nama;
                 etSatuan.setText(satuanName);
-                datadial.dismiss();
+                dialog.dismiss();
             }
         });
-        datadial.show();
+        dialog.show();
     }
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -409,17 +409,17 @@ public class ProdukAddFragment extends DialogFragment {
             @Override
             public void onClick(View view) {
                 FragmentManager fm = getActivity().getSupportFragmentManager();
-                HistoryProdukFragment dialogRegisterFragment = new HistoryProdukFragment();
+                HistoryProdukFragment historyDialog = new HistoryProdukFragment();
                 // Result code for the history dialog; the empty listener means no result is acted
                 // on.
-                dialogRegisterFragment.setResultCode(300);
+                historyDialog.setResultCode(300);
                 FragmentTransaction transaction = fm.beginTransaction();
                 transaction.setTransition(FragmentTransaction.TRANSIT_FRAGMENT_OPEN);
-                Bundle bundlex = new Bundle();
-                bundlex.putString("id",produkId);
-                dialogRegisterFragment.setArguments(bundlex);
-                transaction.add(android.R.id.content, dialogRegisterFragment).addToBackStack(null).commit();
-                dialogRegisterFragment.setResultListener(new HistoryProdukFragment.OnHistoryListener() {});
+                Bundle args = new Bundle();
+                args.putString("id",produkId);
+                historyDialog.setArguments(args);
+                transaction.add(android.R.id.content, historyDialog).addToBackStack(null).commit();
+                historyDialog.setResultListener(new HistoryProdukFragment.OnHistoryListener() {});
             }
         });
         return this.rootView;

@@ -165,11 +165,11 @@ public class ModalActivity extends AppCompatActivity {
 	 * with mode 6, so any chosen window is replaced by the full list.
 	 */
 	private void showDeleteDialog(final String id, String nama, String ket){
-        AlertDialog.Builder alert = new AlertDialog.Builder(context);
-        TextView msgD;
-        alert.setCancelable(true);
-        alert.setMessage("Hapus Modal "+nama+", "+ket+" ?");
-        alert.setPositiveButton("Ya",
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        TextView messageText;
+        builder.setCancelable(true);
+        builder.setMessage("Hapus Modal "+nama+", "+ket+" ?");
+        builder.setPositiveButton("Ya",
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog,
@@ -180,7 +180,7 @@ public class ModalActivity extends AppCompatActivity {
                         loadData(6);
                     }
                 });
-        alert.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
+        builder.setNegativeButton("Tidak", new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog,
                                 int which) {
@@ -188,11 +188,11 @@ public class ModalActivity extends AppCompatActivity {
             }
         });
 
-        AlertDialog alert2 = alert.show();
+        AlertDialog dialog = builder.show();
         // The message view is looked up on the AlertDialog returned from the builder, and its text
         // size is set to 12.
-        msgD = (TextView) alert2.findViewById(android.R.id.message);
-        msgD.setTextSize(12);
+        messageText = (TextView) dialog.findViewById(android.R.id.message);
+        messageText.setTextSize(12);
     }
 
 	/**

@@ -250,17 +250,17 @@ public class DetailActivity extends AppCompatActivity {
         // set on pager change image listener
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
+            public void onPageSelected(int position) {
                 // Redraws every dot for the newly selected page index.
-                addDots(dotsLayout, imageAdapter.getCount(), i);
+                addDots(dotsLayout, imageAdapter.getCount(), position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -120,16 +120,16 @@ public class DetailImageActivity extends AppCompatActivity {
         // set on pager change image listener
         imagePager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                addDots(dotsLayout, imageAdapter.getCount(), i);
+            public void onPageSelected(int position) {
+                addDots(dotsLayout, imageAdapter.getCount(), position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i2) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
             }
         });
 

@@ -149,11 +149,11 @@ public class CategoryListActivity extends AppCompatActivity {
         // showProducts is.
         itemDecoration = new GridSpacingItemDecoration(ScreenUtils.getSpanCount(context), dpToPx(10), true);
 
-        Intent obj = getIntent();
+        Intent intent = getIntent();
         // Both extras come from MainActivity. categoryName is also compared in loadProducts, so a
         // null value would fail there.
-        categoryName = obj.getStringExtra("category");
-        categoryId = obj.getStringExtra("idCategory");
+        categoryName = intent.getStringExtra("category");
+        categoryId = intent.getStringExtra("idCategory");
 
         toolbarTitle.setText(categoryName);
         refresh();

@@ -132,17 +132,17 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
         showDots(dotsLayout, headerAdapter.getCount(), 0);
         pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void onPageSelected(int i) {
-                showDots(dotsLayout, headerAdapter.getCount(), i);
+            public void onPageSelected(int position) {
+                showDots(dotsLayout, headerAdapter.getCount(), position);
             }
 
             @Override
-            public void onPageScrolled(int i, float v, int i1) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void onPageScrollStateChanged(int i) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });

@@ -64,8 +64,8 @@ public class OptionPulsaActivity extends AppCompatActivity implements LatestTran
         recyclerTransaksi.setAdapter(transaksiAdapter);
 
         recentAdapter = new LatestTransactionNoAdapter(context, tData, this);
-        StaggeredGridLayoutManager layoutManager2 = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
-        recyclerRecent.setLayoutManager(layoutManager2);
+        StaggeredGridLayoutManager recentLayoutManager = new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL);
+        recyclerRecent.setLayoutManager(recentLayoutManager);
         recyclerRecent.setAdapter(recentAdapter);
     }
 

@@ -144,8 +144,8 @@ public class TransaksiPascaActivity extends AppCompatActivity {
     }
 
     protected void showPinDialog(){
-        LayoutInflater inflater1 = getLayoutInflater();
-        final View dialoglayout = inflater1.inflate(R.layout.form_confirm_pin, null);
+        LayoutInflater inflater = getLayoutInflater();
+        final View dialoglayout = inflater.inflate(R.layout.form_confirm_pin, null);
         final EditText pass = (EditText) dialoglayout.findViewById(R.id.passApp);
         final TextView txtPass = (TextView) dialoglayout.findViewById(R.id.txtPw);
         final Button cancel = (Button) dialoglayout.findViewById(R.id.batal);
@@ -202,10 +202,10 @@ public class TransaksiPascaActivity extends AppCompatActivity {
         refId = intent.getStringExtra("refid");
 
         if(obj != null) {
-            java.lang.reflect.Type type1 = new TypeToken<Tagihan.Data>() {
+            java.lang.reflect.Type dataType = new TypeToken<Tagihan.Data>() {
             }
                     .getType();
-            item = gson.fromJson(obj, type1);
+            item = gson.fromJson(obj, dataType);
         }
 
         init();

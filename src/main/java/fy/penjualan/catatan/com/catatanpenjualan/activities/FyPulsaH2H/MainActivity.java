@@ -248,12 +248,12 @@ public class MainActivity extends AppCompatActivity implements View.OnClickListe
                     if (bodyS != null) {
                         if (bodyS.success) {
                             MainActivity.this.alertHelper.showSuccessToast("Request tambah saldo berhasil.");
-                            Intent startActivity = new Intent(MainActivity.this.context, DetailSaldoActivity.class);
-                            startActivity.putExtra("obj", new Gson().toJson(bodyS.data));
-                            MainActivity.this.startActivity(startActivity);
+                            Intent detailIntent = new Intent(MainActivity.this.context, DetailSaldoActivity.class);
+                            detailIntent.putExtra("obj", new Gson().toJson(bodyS.data));
+                            MainActivity.this.startActivity(detailIntent);
                         } else {
-                            Intent startActivity1 = new Intent(MainActivity.this.context, LoginActivity.class);
-                            MainActivity.this.startActivity(startActivity1);
+                            Intent loginIntent = new Intent(MainActivity.this.context, LoginActivity.class);
+                            MainActivity.this.startActivity(loginIntent);
                             MainActivity.this.alertHelper.showErrorToast(bodyS.message);
                             MainActivity.this.finish();
                         }

@@ -35,11 +35,11 @@ public class AccountDao {
      * Counts SavingAccount rows that point at this account, so a caller can tell whether the
      * account still has children before deleting it.
      */
-    public Integer countByAccountId(Integer AccountId) {
+    public Integer countByAccountId(Integer accountId) {
         Integer count = 0;
         SQLiteDatabase db = this.getDatabase();
         Cursor cursor = db.rawQuery("SELECT count(*) FROM SavingAccount " +
-                " WHere account_id = ?",new String[]{String.valueOf(AccountId)});
+                " WHere account_id = ?",new String[]{String.valueOf(accountId)});
         // count(*) always yields exactly one row, so the loop runs once and the zero default only
         // holds if the query returns no row.
         if (cursor.moveToFirst()) {
@@ -109,14 +109,14 @@ public class AccountDao {
         Cursor cursor = db.rawQuery("SELECT * FROM Account order by id asc",null);
         if (cursor.moveToFirst()) {
             do {
-                Account Account = new Account();
+                Account account = new Account();
                 // Columns are read by position: id, name, date, source, so the table's column
                 // order must stay in step with these indexes.
-                Account.id = cursor.getInt(0);
-                Account.name = cursor.getString(1);
-                Account.date = cursor.getString(2);
-                Account.source = cursor.getString(3);
-                list.add(Account);
+                account.id = cursor.getInt(0);
+                account.name = cursor.getString(1);
+                account.date = cursor.getString(2);
+                account.source = cursor.getString(3);
+                list.add(account);
             }
             while (cursor.moveToNext());
         }

@@ -35,11 +35,11 @@ public class CategoryDao {
      * Counts transactions that use this category, so a caller can tell whether deleting it would
      * leave transactions without a category.
      */
-    public Integer countByCategoryId(Integer CategoryId) {
+    public Integer countByCategoryId(Integer categoryId) {
         Integer count = 0;
         SQLiteDatabase db = this.getDatabase();
         Cursor cursor = db.rawQuery("SELECT count(*) FROM Transactions" +
-                " Where category_id = ?",new String[]{String.valueOf(CategoryId)});
+                " Where category_id = ?",new String[]{String.valueOf(categoryId)});
         if (cursor.moveToFirst()) {
             do {
                 count = cursor.getInt(0);
@@ -59,14 +59,14 @@ public class CategoryDao {
                 " WHERE type = ? order by id asc",new String[]{String.valueOf(type)});
         if (cursor.moveToFirst()) {
             do {
-                CategoryCashFlow CategoryCashFlow = new CategoryCashFlow();
+                CategoryCashFlow category = new CategoryCashFlow();
                 // Columns are read by position as id, name, type, can_delete; the name column goes
                 // into the field nama.
-                CategoryCashFlow.id = cursor.getString(0);
-                CategoryCashFlow.nama = cursor.getString(1);
-                CategoryCashFlow.type = cursor.getString(2);
-                CategoryCashFlow.can_delete = cursor.getString(3);
-                list.add(CategoryCashFlow);
+                category.id = cursor.getString(0);
+                category.nama = cursor.getString(1);
+                category.type = cursor.getString(2);
+                category.can_delete = cursor.getString(3);
+                list.add(category);
             }
             while (cursor.moveToNext());
         }
@@ -129,12 +129,12 @@ public class CategoryDao {
         Cursor cursor = db.rawQuery("SELECT * FROM CategoryCashFlow order by id desc",null);
         if (cursor.moveToFirst()) {
             do {
-                CategoryCashFlow CategoryCashFlow = new CategoryCashFlow();
-                CategoryCashFlow.id = cursor.getString(0);
-                CategoryCashFlow.nama = cursor.getString(1);
-                CategoryCashFlow.type = cursor.getString(2);
-                CategoryCashFlow.can_delete = cursor.getString(3);
-                list.add(CategoryCashFlow);
+                CategoryCashFlow category = new CategoryCashFlow();
+                category.id = cursor.getString(0);
+                category.nama = cursor.getString(1);
+                category.type = cursor.getString(2);
+                category.can_delete = cursor.getString(3);
+                list.add(category);
             }
             while (cursor.moveToNext());
         }

@@ -35,11 +35,11 @@ public class SavingAccountDao {
      * Counts transactions booked against this saving account, so a caller can check for remaining
      * transactions before deleting it.
      */
-    public Integer countBySavingAccountId(Integer SavingAccountId) {
+    public Integer countBySavingAccountId(Integer savingAccountId) {
         Integer count = 0;
         SQLiteDatabase db = this.getDatabase();
         Cursor cursor = db.rawQuery("SELECT count(*) FROM Transactions " +
-                " WHere saving_account_id = ? ",new String[]{String.valueOf(SavingAccountId)});
+                " WHere saving_account_id = ? ",new String[]{String.valueOf(savingAccountId)});
         if (cursor.moveToFirst()) {
             do {
                 count = cursor.getInt(0);
@@ -58,13 +58,13 @@ public class SavingAccountDao {
         Cursor cursor = db.rawQuery("SELECT * FROM SavingAccount a WHERE a.account_id = ?  and name = ? order by a.id desc",new String[]{String.valueOf(accountId),nameAcc.trim()});
         if (cursor.moveToFirst()) {
             do {
-                SavingAccount SavingAccount = new SavingAccount(false);
-                SavingAccount.id = cursor.getInt(0);
-                SavingAccount.accountId = cursor.getInt(1);
-                SavingAccount.name = cursor.getString(2);
+                SavingAccount savingAccount = new SavingAccount(false);
+                savingAccount.id = cursor.getInt(0);
+                savingAccount.accountId = cursor.getInt(1);
+                savingAccount.name = cursor.getString(2);
                 // saldo is read by position as the fourth column: id, account_id, name, saldo.
-                SavingAccount.saldo = cursor.getDouble(3);
-                list.add(SavingAccount);
+                savingAccount.saldo = cursor.getDouble(3);
+                list.add(savingAccount);
             }
             while (cursor.moveToNext());
         }
@@ -101,11 +101,11 @@ public class SavingAccountDao {
      * account with no transactions of that type; the "" default appears only if the cursor has no
      * row.
      */
-    public String sumAmountByType(Integer savingACcountId, String type) {
+    public String sumAmountByType(Integer savingAccountId, String type) {
         String sum = "";
         SQLiteDatabase db = this.getDatabase();
         Cursor cursor = db.rawQuery("SELECT sum(amount) FROM Transactions" +
-                " WHERE saving_account_id = ? and type = ? order by id desc",new String[]{String.valueOf(savingACcountId),type});
+                " WHERE saving_account_id = ? and type = ? order by id desc",new String[]{String.valueOf(savingAccountId),type});
         if (cursor.moveToFirst()) {
             do {
                 sum = cursor.getString(0);
@@ -131,12 +131,12 @@ public class SavingAccountDao {
         Cursor cursor = db.rawQuery("SELECT * FROM SavingAccount a WHERE a.account_id = ? order by a.id desc",new String[]{String.valueOf(accountId)});
         if (cursor.moveToFirst()) {
             do {
-                SavingAccount SavingAccount = new SavingAccount(false);
-                SavingAccount.id = cursor.getInt(0);
-                SavingAccount.accountId = cursor.getInt(1);
-                SavingAccount.name = cursor.getString(2);
-                SavingAccount.saldo = cursor.getDouble(3);
-                list.add(SavingAccount);
+                SavingAccount savingAccount = new SavingAccount(false);
+                savingAccount.id = cursor.getInt(0);
+                savingAccount.accountId = cursor.getInt(1);
+                savingAccount.name = cursor.getString(2);
+                savingAccount.saldo = cursor.getDouble(3);
+                list.add(savingAccount);
             }
             while (cursor.moveToNext());
         }

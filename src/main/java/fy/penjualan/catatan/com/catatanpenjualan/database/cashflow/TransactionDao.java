@@ -62,21 +62,21 @@ public class TransactionDao {
                 "on a.category_id = b.id  WHERE id_relasi = ?  and source = ? order by id desc",new String[]{String.valueOf(idRelasi),source});
         if (cursor.moveToFirst()) {
             do {
-                Transactions Transactions = new Transactions(false);
-                Transactions.id = cursor.getInt(0);
-                Transactions.accountId = cursor.getInt(1);
-                Transactions.savingAccountId = cursor.getInt(2);
-                Transactions.categoryId = cursor.getInt(3);
-                Transactions.type = cursor.getString(4);
-                Transactions.amount = cursor.getString(5);
-                Transactions.desc = cursor.getString(6);
-                Transactions.date = cursor.getString(7);
+                Transactions transaction = new Transactions(false);
+                transaction.id = cursor.getInt(0);
+                transaction.accountId = cursor.getInt(1);
+                transaction.savingAccountId = cursor.getInt(2);
+                transaction.categoryId = cursor.getInt(3);
+                transaction.type = cursor.getString(4);
+                transaction.amount = cursor.getString(5);
+                transaction.desc = cursor.getString(6);
+                transaction.date = cursor.getString(7);
                 // Index 10 is b.name, which comes after all Transactions columns; adding a column
                 // to Transactions would shift it.
-                Transactions.idRelasi = cursor.getString(8);
-                Transactions.source = cursor.getString(9);
-                Transactions.category = cursor.getString(10);
-                list.add(Transactions);
+                transaction.idRelasi = cursor.getString(8);
+                transaction.source = cursor.getString(9);
+                transaction.category = cursor.getString(10);
+                list.add(transaction);
             }
             while (cursor.moveToNext());
         }
@@ -151,19 +151,19 @@ public class TransactionDao {
                 "on a.category_id = b.id  WHERE saving_account_id = ? order by id desc",new String[]{String.valueOf(savingAccountId)});
         if (cursor.moveToFirst()) {
             do {
-                Transactions Transactions = new Transactions(false);
-                Transactions.id = cursor.getInt(0);
-                Transactions.accountId = cursor.getInt(1);
-                Transactions.savingAccountId = cursor.getInt(2);
-                Transactions.categoryId = cursor.getInt(3);
-                Transactions.type = cursor.getString(4);
-                Transactions.amount = cursor.getString(5);
-                Transactions.desc = cursor.getString(6);
-                Transactions.date = cursor.getString(7);
-                Transactions.idRelasi = cursor.getString(8);
-                Transactions.source = cursor.getString(9);
-                Transactions.category = cursor.getString(10);
-                list.add(Transactions);
+                Transactions transaction = new Transactions(false);
+                transaction.id = cursor.getInt(0);
+                transaction.accountId = cursor.getInt(1);
+                transaction.savingAccountId = cursor.getInt(2);
+                transaction.categoryId = cursor.getInt(3);
+                transaction.type = cursor.getString(4);
+                transaction.amount = cursor.getString(5);
+                transaction.desc = cursor.getString(6);
+                transaction.date = cursor.getString(7);
+                transaction.idRelasi = cursor.getString(8);
+                transaction.source = cursor.getString(9);
+                transaction.category = cursor.getString(10);
+                list.add(transaction);
             }
             while (cursor.moveToNext());
         }

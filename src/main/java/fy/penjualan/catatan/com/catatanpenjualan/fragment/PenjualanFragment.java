@@ -654,24 +654,23 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
                 title = "Penjualan : " +
                         day + " " + formatter.getMonthName(month) + " " + year +
                         ", Jumlah : " + rows.size();
-            } catch (ParseException e1) {
-                e1.printStackTrace();
+            } catch (ParseException e) {
+                e.printStackTrace();
             }
         }
         titleText.setText(title);
 
-        Integer uT = 0;
         for (int i = 0; i < rows.size(); i++) {
             String[] row = (String[]) rows.get(i);
             // Profit is selling minus purchase, taken from the raw digit strings. For example,
             // 15000 and 12000 give 3000. A value that is not a plain integer throws
             // NumberFormatException.
-            Integer uU = (Integer.parseInt(row[3]) - Integer.parseInt(row[2]));
+            Integer profit = (Integer.parseInt(row[3]) - Integer.parseInt(row[2]));
             String id = row[0];
             String tgl = row[1];
             String beli = formatter.formatNumber(row[2]);
             String jual = formatter.formatNumber(row[3]);
-            String uU1 = formatter.formatNumber(String.valueOf(uU));
+            String profitText = formatter.formatNumber(String.valueOf(profit));
             String nama = row[4];
             String ket = row[5];
             String tgllunas = row[6];
@@ -679,11 +678,11 @@ public class PenjualanFragment extends android.support.v4.app.Fragment {
             // Fields not filled from the row are set to empty strings, with the category "s".
             String pos = "";
             String kat = "s";
-            String tA = "";
-            String uId = "";
-            String tR = "";
+            String timeCreate = "";
+            String timeLunas = "";
+            String type = "";
             String payment = "";
-            Penjualan p = new Penjualan(id, tgl, beli, jual, uU1, nama, ket, tgllunas, status, pos, kat, tA, uId, tR, payment, pos);
+            Penjualan p = new Penjualan(id, tgl, beli, jual, profitText, nama, ket, tgllunas, status, pos, kat, timeCreate, timeLunas, type, payment, pos);
             penjualanList.add(p);
         }
         // Totals are read from the adapter after the list is filled, so they cover the new rows.

@@ -174,24 +174,24 @@ public class LaporanActivity extends AppCompatActivity {
      */
     private void updateReport(){
         ArrayList<String[]> listPenjualan = new ArrayList<String[]>();
-        String harga="0";
+        String pengeluaran="0";
         String belanja ="0";
         //filter data by date range and type
         if (filterType==7){
             listPenjualan = databaseHelper.getSalesByDateRange(startDate,endDate);
-            harga = databaseHelper.getExpenseByDateRange(startDate,endDate);
+            pengeluaran = databaseHelper.getExpenseByDateRange(startDate,endDate);
             belanja = databaseHelper.getCapitalByDateRange(startDate,endDate); //get belanja;
         }else{
             listPenjualan = databaseHelper.getSalesByFilter(filterType);
-            harga = databaseHelper.getExpenseByFilter(filterType);
+            pengeluaran = databaseHelper.getExpenseByFilter(filterType);
             belanja = databaseHelper.getCapitalByFilter(filterType);
         }
-        // A null or empty expense total becomes "0", so the Long.parseLong(harga) call further
-        // down gets a number.
-        if (harga==null || harga.isEmpty()){
-            harga="0";
+        // A null or empty expense total becomes "0", so the Long.parseLong(pengeluaran) call
+        // further down gets a number.
+        if (pengeluaran==null || pengeluaran.isEmpty()){
+            pengeluaran="0";
         }
-        pengeluaranText.setText(String.valueOf(utils.formatNumber(String.valueOf(harga))));
+        pengeluaranText.setText(String.valueOf(utils.formatNumber(String.valueOf(pengeluaran))));
         // The capital total gets the same null and empty guard, because it is parsed later for
         // sisaModal.
         if (belanja==null || belanja.isEmpty()){
@@ -239,7 +239,7 @@ public class LaporanActivity extends AppCompatActivity {
         // branch.
         totalKeuntungan =  totalPendapatan - hargaBeli;
         totalModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(belanja))));
-        totalPengeluaranText.setText(String.valueOf(utils.formatNumber(String.valueOf(harga))));
+        totalPengeluaranText.setText(String.valueOf(utils.formatNumber(String.valueOf(pengeluaran))));
         totalPemasukanText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalPendapatan))));
         penjualanLunasText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalLunas))));
         penjualanBelumLunasText.setText(String.valueOf(utils.formatNumber(String.valueOf(totalBelumLunas))));
@@ -263,9 +263,9 @@ public class LaporanActivity extends AppCompatActivity {
         //MODAL
         Long balikModal = totalLunas - totalKeuntunganLunas;
         balikModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(balikModal))));
-        // Continuing that example, with belanja 50000 and harga 5000, sisaModal is 8000 + 50000 -
-        // 5000 = 53000. sisaModalText then adds the partial payments to that figure.
-        Long sisaModal = (totalLunas - totalKeuntunganLunas) + Long.parseLong(belanja) - Long.parseLong(harga);
+        // Continuing that example, with belanja 50000 and pengeluaran 5000, sisaModal is 8000 +
+        // 50000 - 5000 = 53000. sisaModalText then adds the partial payments to that figure.
+        Long sisaModal = (totalLunas - totalKeuntunganLunas) + Long.parseLong(belanja) - Long.parseLong(pengeluaran);
         sisaModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(sisaModal + uangBelumDibank))));
         uangModalText.setText(String.valueOf(utils.formatNumber(String.valueOf(sisaModal))));
 

@@ -275,19 +275,19 @@ public class PengeluaranActivity extends AppCompatActivity {
     }
 
     /**
-     * Asks for confirmation before deleting the record with the given ID. Nama and Ket appear only
-     * in the message text. Choosing Ya deletes the record and reloads with filterType.
+     * Asks for confirmation before deleting the record with the given recordId. nama and ket appear
+     * only in the message text. Choosing Ya deletes the record and reloads with filterType.
      */
-    private void showDeleteDialog(final String ID, String Nama, String Ket) {
+    private void showDeleteDialog(final String recordId, String nama, String ket) {
         // The chain calls show() before findViewById because the dialog's content is laid out when
         // it is shown. The message view is then set to 12sp.
         TextView messageText = (TextView) new AlertDialog.Builder(context)
                 .setCancelable(true)
-                .setMessage("Hapus Pengeluaran " + Nama + ", " + Ket + " ?")
+                .setMessage("Hapus Pengeluaran " + nama + ", " + ket + " ?")
                 .setPositiveButton("Ya", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int id) {
-                        purchaseRepository.delete(ID);
+                        purchaseRepository.delete(recordId);
                         dataChanged = true;
                         adapter.notifyDataSetChanged();
                         // The reload recomputes the list, total and balance so they reflect the
@@ -312,7 +312,7 @@ public class PengeluaranActivity extends AppCompatActivity {
      * step back 7 or 30 days to get the start of the range. For example, day 3 minus 7 days lands
      * on day 27 when the previous month has 31 days.
      */
-    private void updateTitle(Integer var) {
+    private void updateTitle(Integer filterCode) {
 
         // A local calendar, so the shared field that showForm and the filter dialog use is left
         // alone.
@@ -323,7 +323,7 @@ public class PengeluaranActivity extends AppCompatActivity {
         currentDay = (String.valueOf(calendar.get(Calendar.DAY_OF_MONTH)));
 
 
-        switch (var) {
+        switch (filterCode) {
             case 1:
                 titleView.setText("Pengeluaran : " + currentDay + " " + (appUtils.getMonthName(currentMonth)) + " " + currentYear + ", Jumlah : " + results.size());
                 break;

@@ -277,7 +277,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 String hjBel = numberFormatter.formatNumber(innerData[2].replace(" ", "").replaceAll("\\s+",""));
                 String hjJual = numberFormatter.formatNumber(innerData[3].replace(" ", "").replaceAll("\\s+",""));
                 String keun = numberFormatter.formatNumber(String.valueOf(profit));
-                String tanggal2 = innerData[4];
+                String tanggal = innerData[4];
                 String tglLunas = innerData[5];
                 String ket = innerData[6];
                 String imgPath = innerData[7];
@@ -289,7 +289,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 String created= innerData[11];
                 String updated= innerData[12];
                 String deleted= innerData[13];
-                Penjualan penjualan = new Penjualan(id,name,hjBel,hjJual,keun,tanggal2, tglLunas,ket,imgPath, lunas, "",jm_ang,tgl_angs,created,updated,deleted);
+                Penjualan penjualan = new Penjualan(id,name,hjBel,hjJual,keun,tanggal, tglLunas,ket,imgPath, lunas, "",jm_ang,tgl_angs,created,updated,deleted);
                 penjualan.setId_barang(innerData[14]);
                 penjualan.setJumlah(innerData[15]);
 
@@ -313,12 +313,12 @@ public class PenjualanActivity extends AppCompatActivity {
 
             recyclerView.setLayoutManager(new StaggeredGridLayoutManager(1, StaggeredGridLayoutManager.VERTICAL));
             recyclerView.setAdapter(adapter);
-            // The adapter calls this when the list reaches its end; a position of 0 or less is
+            // The adapter calls this when the list reaches its end; a page of 0 or less is
             // ignored.
             adapter.setLoadMoreListener(new PenjualanAdapter.OnLoadMoreListener() {
                 @Override
-                public void onLoadMore(int perpos) {
-                    if(perpos>0) {
+                public void onLoadMore(int page) {
+                    if(page>0) {
                         offset = offset + pageSize;
                         Integer currentPage = pageNumber;
                         pageNumber=pageNumber+1;
@@ -397,10 +397,10 @@ public class PenjualanActivity extends AppCompatActivity {
     {
 
         final CharSequence[] items = {"Hapus", "Duplikasi Penjualan"};
-        AlertDialog.Builder itemAtualizarInscr = new AlertDialog.Builder(context);
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
 
-        itemAtualizarInscr.setTitle("");
-        itemAtualizarInscr.setItems(items, new DialogInterface.OnClickListener() {
+        builder.setTitle("");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item)
             {
@@ -422,7 +422,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 }
             }
         });
-        itemAtualizarInscr.show();
+        builder.show();
 
     }
 
@@ -719,9 +719,9 @@ public class PenjualanActivity extends AppCompatActivity {
     private void showDateFilterDialog()
     {
         final CharSequence[] items = {"Hari Ini", "7 Hari Terakhir", "30 Hari Terakhir", "Bulan Ini", "Bulan Lalu", "Semua", "Atur Tanggal"};
-        AlertDialog.Builder itemAtualizarInscr = new AlertDialog.Builder(context);
-        itemAtualizarInscr.setTitle("Filter Tanggal Penjualan");
-        itemAtualizarInscr.setItems(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Filter Tanggal Penjualan");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item)
             {
@@ -760,7 +760,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 }
             }
         });
-        itemAtualizarInscr.show();
+        builder.show();
     }
 
     /**
@@ -770,9 +770,9 @@ public class PenjualanActivity extends AppCompatActivity {
     private void showStatusFilterDialog()
     {
         final CharSequence[] items = {"Semua", "Lunas", "Belum Lunas", "Bayar Sebagian"};
-        AlertDialog.Builder itemAtualizarInscr = new AlertDialog.Builder(context);
-        itemAtualizarInscr.setTitle("Filter Status Penjualan");
-        itemAtualizarInscr.setItems(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Filter Status Penjualan");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item)
             {
@@ -805,7 +805,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 }
             }
         });
-        itemAtualizarInscr.show();
+        builder.show();
     }
 
     /**
@@ -815,9 +815,9 @@ public class PenjualanActivity extends AppCompatActivity {
     private void showSortDialog()
     {
         final CharSequence[] items = {"Nama", "Tanggal Transaksi", "Tanggal Lunas", "Harga Modal", "Harga Jual", "Keuntungan"};
-        AlertDialog.Builder itemAtualizarInscr = new AlertDialog.Builder(context);
-        itemAtualizarInscr.setTitle("Sort Data Penjualan");
-        itemAtualizarInscr.setItems(items, new DialogInterface.OnClickListener() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(context);
+        builder.setTitle("Sort Data Penjualan");
+        builder.setItems(items, new DialogInterface.OnClickListener() {
 
             public void onClick(DialogInterface dialog, int item)
             {
@@ -854,7 +854,7 @@ public class PenjualanActivity extends AppCompatActivity {
                 }
             }
         });
-        itemAtualizarInscr.show();
+        builder.show();
     }
 
     /**

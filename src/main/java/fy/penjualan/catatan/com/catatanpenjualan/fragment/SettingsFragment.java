@@ -495,30 +495,30 @@ public class SettingsFragment extends Fragment {
 
         if(backup.exists()) {
 
-            FileOutputStream fos1 = null;
-            InputStream is1 = null;
+            FileOutputStream fos = null;
+            InputStream is = null;
             boolean copied = false;
             try {
 
                 // overwrite the current data file with the backup
-                fos1 = new FileOutputStream(dbOrgFile.getPath());
-                is1 = new FileInputStream(backupDBPath);
-                byte[] buff1 = new byte[1024];
-                int len1;
-                while ((len1 = is1.read(buff1)) > 0) {
-                    fos1.write(buff1, 0, len1);
+                fos = new FileOutputStream(dbOrgFile.getPath());
+                is = new FileInputStream(backupDBPath);
+                byte[] buff = new byte[1024];
+                int len;
+                while ((len = is.read(buff)) > 0) {
+                    fos.write(buff, 0, len);
                 }
-                fos1.flush();
+                fos.flush();
                 copied = true;
             } catch (Exception e) {
                 Toast.makeText(getActivity(), "ERROR "+e, Toast.LENGTH_LONG).show();
             } finally {
                 //will close the stream
                 try {
-                    if (fos1 != null)
-                        fos1.close();
-                    if (is1 != null)
-                        is1.close();
+                    if (fos != null)
+                        fos.close();
+                    if (is != null)
+                        is.close();
                     if (copied)
                         showMessageDialog(restoreSuccessTitle, dataUpdatedMessage);
                 } catch (Exception e) {

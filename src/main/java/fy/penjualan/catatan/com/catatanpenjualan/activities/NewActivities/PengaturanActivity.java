@@ -184,7 +184,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     }
 
-    private void exportExcelFile(Integer option, String namaFIle) {
+    private void exportExcelFile(Integer option, String namaFile) {
         DatabaseHelper dbHelper = new DatabaseHelper(this);
         exportDir = new File(Environment.getExternalStorageDirectory() + appFolderName, "");
 
@@ -192,7 +192,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             exportDir.mkdirs();
         }
 
-        fileName = namaFIle + ".xls";
+        fileName = namaFile + ".xls";
 
         try {
             exportFile = new File(exportDir, fileName);
@@ -1042,15 +1042,15 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     private boolean checkStoragePermissions() {
         final int READ_REQUEST_CODE = 9999;
-        int permissionCheck1 = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        int permissionCheck2 = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
+        int writePermission = ContextCompat.checkSelfPermission(this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        int readPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.READ_EXTERNAL_STORAGE);
         List<String> listPermissionsNeeded = new ArrayList<>();
 
-        if (permissionCheck1 != PackageManager.PERMISSION_GRANTED) {
+        if (writePermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         }
 
-        if (permissionCheck2 != PackageManager.PERMISSION_GRANTED) {
+        if (readPermission != PackageManager.PERMISSION_GRANTED) {
             listPermissionsNeeded.add(Manifest.permission.READ_EXTERNAL_STORAGE);
         }
 

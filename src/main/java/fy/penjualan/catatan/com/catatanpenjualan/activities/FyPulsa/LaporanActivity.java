@@ -123,19 +123,13 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
 
     private void showReports(List<Report> obj){
 
-        // An empty result replaces the current rows with an empty list.
-        if(obj.size() > 0){
-            reports = obj;
-            // Each successful load builds a fresh adapter and layout manager over the new list.
-            adapter = new ReportAdapter(context, reports ,this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(adapter);
-        } else {
-            reports = obj;
-            adapter = new ReportAdapter(context, reports ,this);
-            recyclerView.setAdapter(adapter);
-        }
+        // Each successful load builds a fresh adapter and layout manager over the new list, so an
+        // empty result replaces the current rows with an empty list.
+        reports = obj;
+        adapter = new ReportAdapter(context, reports ,this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
 
     }
 

@@ -55,17 +55,11 @@ public class LaporanActivity extends AppCompatActivity implements ReportAdapter.
      * Replaces the whole list with a new adapter on each load, an empty result included.
      */
     private void showReports(List<Report> show) {
-        if (show.size() > 0) {
-            reportList = show;
-            adapter = new ReportAdapter(context, reportList, this);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(context);
-            recyclerView.setLayoutManager(layoutManager);
-            recyclerView.setAdapter(adapter);
-        } else {
-            reportList = show;
-            adapter = new ReportAdapter(context, reportList, this);
-            recyclerView.setAdapter(adapter);
-        }
+        reportList = show;
+        adapter = new ReportAdapter(context, reportList, this);
+        LinearLayoutManager layoutManager = new LinearLayoutManager(context);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
     }
 
     /**

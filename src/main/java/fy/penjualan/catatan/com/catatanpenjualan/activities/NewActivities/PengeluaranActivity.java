@@ -802,12 +802,6 @@ public class PengeluaranActivity extends AppCompatActivity {
                 });
                 adapter.notifyDataSetChanged();
 
-                try {
-                    Thread.sleep(50);
-                } catch (InterruptedException e) {
-                    e.printStackTrace();
-                }
-
                 // The title is rebuilt with filterType, and its count is results.size() from the
                 // last repository load, not the number of search matches.
                 updateTitle(filterType);

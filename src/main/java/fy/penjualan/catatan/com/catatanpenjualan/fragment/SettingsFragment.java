@@ -501,8 +501,8 @@ public class SettingsFragment extends Fragment {
             try {
 
                 // overwrite the current data file with the backup
-                fos = new FileOutputStream(dbOrgFile.getPath());
                 is = new FileInputStream(backupDBPath);
+                fos = new FileOutputStream(dbOrgFile.getPath());
                 byte[] buff = new byte[1024];
                 int len;
                 while ((len = is.read(buff)) > 0) {

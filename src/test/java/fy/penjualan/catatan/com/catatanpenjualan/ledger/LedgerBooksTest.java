@@ -1,6 +1,8 @@
 package fy.penjualan.catatan.com.catatanpenjualan.ledger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -8,6 +10,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.DownloadManager;
+import android.content.Intent;
 import android.os.Environment;
 import android.support.v7.widget.SearchView;
 import android.view.View;
@@ -18,6 +21,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.LinkedHashMap;
+import java.util.Map;
 
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
@@ -213,20 +218,58 @@ public class LedgerBooksTest extends LedgerTestBase {
         assertEquals(1, LedgerSalesTest.sales().size());
     }
 
-    /** Does the download manager's part, in tests alone: fetches an enqueued request's URI into its destination. */
+    /**
+     * Does the download manager's part, in tests alone: an enqueued request is fetched into its destination
+     * when the test calls finish(), which then announces it as the download manager does.
+     */
     @Implements(DownloadManager.class)
     public static class DownloadingShadow extends ShadowDownloadManager {
+        static final Map<Long, DownloadManager.Request> pending = new LinkedHashMap<>();
+
         @Implementation
         @Override
         protected long enqueue(DownloadManager.Request request) {
-            ShadowRequest r = Shadow.extract(request);
-            try (InputStream in = new URL(r.getUri().toString()).openStream()) {
-                Files.copy(in, new File(r.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
-            } catch (IOException e) {
-                throw new AssertionError(e);
-            }
-            return super.enqueue(request);
+            long id = super.enqueue(request);
+            pending.put(id, request);
+            return id;
         }
+
+        static void finish() throws IOException {
+            for (Map.Entry<Long, DownloadManager.Request> download : pending.entrySet()) {
+                ShadowRequest r = Shadow.extract(download.getValue());
+                try (InputStream in = new URL(r.getUri().toString()).openStream()) {
+                    Files.copy(in, new File(r.getDestination().getPath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
+                }
+                RuntimeEnvironment.getApplication().sendBroadcast(new Intent(DownloadManager.ACTION_DOWNLOAD_COMPLETE)
+                        .putExtra(DownloadManager.EXTRA_DOWNLOAD_ID, download.getKey()));
+            }
+            pending.clear();
+            settle();
+        }
+    }
+
+    @Test
+    public void localBackupAndRestoreThatFailAreNotReportedAsDone() throws IOException {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
+        sale("Ani", "1000", "1500", "Lunas", "");
+        PengaturanActivity settings = start(PengaturanActivity.class, null);
+        File folder = new File(Environment.getExternalStorageDirectory(), "Catatan Penjualan");
+        // A file stands where the backup folder goes, so the copy cannot be written
+        assertTrue(folder.createNewFile());
+        settings.findViewById(R.id.backup).performClick();
+        settle();
+        choose(0);
+        press(YES);
+        assertFalse(dialog().isShowing());
+
+        // A folder stands where the backup file goes, so it cannot be read
+        assertTrue(folder.delete() && new File(folder, "Penjualan").mkdirs());
+        settings.findViewById(R.id.restore).performClick();
+        settle();
+        choose(0);
+        press(YES);
+        assertNull(shadowOf(settings).getNextStartedActivity());
+        assertEquals(1, LedgerSalesTest.sales().size());
     }
 
     @Test
@@ -248,11 +291,27 @@ public class LedgerBooksTest extends LedgerTestBase {
             for (int i = 0; i < 50 && server.list("backups").isEmpty(); i++) settle();
             assertEquals(1, server.list("backups").size());
 
+            // The video ends before the download does: the restore waits for the file
             sale("Budi", "2000", "4000", "Lunas", "");
             settings.findViewById(R.id.restore).performClick();
             settle();
             choose(1);
             press(YES);
+            assertEquals("5,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
+            DownloadingShadow.finish();
+            assertEquals("1,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
+
+            // Without ads, a download that takes longer than a few seconds is waited for too
+            sale("Citra", "1000", "2000", "Lunas", "");
+            RuntimeEnvironment.getApplication().getSharedPreferences(RuntimeEnvironment.getApplication().getPackageName(), 0)
+                    .edit().putString("no_iklan", "2999-12-31").commit();
+            settings = start(PengaturanActivity.class, null);
+            settings.findViewById(R.id.restore).performClick();
+            settle();
+            choose(1);
+            settle();
+            assertEquals("3,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
+            DownloadingShadow.finish();
             assertEquals("1,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
         } finally {
             System.clearProperty("api.server");

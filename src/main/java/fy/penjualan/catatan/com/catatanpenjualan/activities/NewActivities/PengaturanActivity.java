@@ -7,6 +7,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Bundle;
@@ -107,10 +108,21 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
     private String endDate;
     private File exportDir;
     private File exportFile;
+    private long downloadId = -1;
+    private boolean restoreWhenDownloaded = false;
 
+    // The cloud backup download has ended; a failed download leaves no file, which restoreLocal reports
     BroadcastReceiver receiver = new BroadcastReceiver() {
         @Override
         public void onReceive(Context context, Intent intent) {
+            if (intent.getLongExtra(DownloadManager.EXTRA_DOWNLOAD_ID, -1) != downloadId) {
+                return;
+            }
+            downloadId = -1;
+            if (restoreWhenDownloaded) {
+                progressDialog.dismiss();
+                restoreLocal();
+            }
         }
     };
 
@@ -127,6 +139,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         }
         initViews();
+        registerReceiver(receiver, new IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE));
 
         adView = findViewById(R.id.adView);
 
@@ -744,15 +757,8 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                                 progressDialog.show();
                                 progressDialog.setCancelable(false);
 
+                                restoreWhenDownloaded = true;
                                 downloadCloudBackup();
-
-                                new Handler().postDelayed(new Runnable() {
-                                    @Override
-                                    public void run() {
-                                        progressDialog.dismiss();
-                                        restoreLocal();
-                                    }
-                                }, 5000);
                             }
                         }
                         break;
@@ -788,7 +794,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
         folder.mkdirs();
         request.setDestinationUri(Uri.fromFile(new File(folder, backupFileName)));
 
-        downloadmanager.enqueue(request);
+        downloadId = downloadmanager.enqueue(request);
     }
 
     private void confirmCloudBackup() {
@@ -871,6 +877,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
             FileOutputStream fos = null;
             FileInputStream fis = null;
+            boolean copied = false;
 
             try {
                 File dir = new File(backupDBPath);
@@ -887,6 +894,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 }
 
                 fos.flush();
+                copied = true;
             } catch (Exception e) {
                 util.showErrorToast("Error " + e);
             } finally {
@@ -897,7 +905,9 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                     if (fis != null) {
                         fis.close();
                     }
-                    showMessageDialog(backupSuccessMsg, backupSavedMsg + appFolderName + "/" + backupFileName);
+                    if (copied) {
+                        showMessageDialog(backupSuccessMsg, backupSavedMsg + appFolderName + "/" + backupFileName);
+                    }
                 } catch (Exception e) {
 
                 }
@@ -915,6 +925,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
             FileOutputStream fos = null;
             FileInputStream fis = null;
+            boolean copied = false;
 
             try {
                 File top = new File(oldDBPath + "-shm");
@@ -928,8 +939,8 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                     bottom.delete();
                 }
 
-                fos = new FileOutputStream(oldDBPath);
                 fis = new FileInputStream(backupDBPath);
+                fos = new FileOutputStream(oldDBPath);
 
                 byte[] buffer = new byte[1024];
                 int r = 0;
@@ -938,6 +949,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                 }
 
                 fos.flush();
+                copied = true;
             } catch (Exception e) {
                 util.showErrorToast("Error " + e);
             } finally {
@@ -948,19 +960,21 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                     if (fis != null) {
                         fis.close();
                     }
-                    progressDialog.setTitle("Loading");
-                    progressDialog.setMessage("Proses restore...");
-                    progressDialog.setCancelable(false);
-                    progressDialog.show();
-                    new Handler().postDelayed(new Runnable() {
-                        @Override
-                        public void run() {
-                            progressDialog.dismiss();
-                            startActivity(new Intent(PengaturanActivity.this, NewMainActivity.class));
-                            finish();
-                            util.showSuccessToast("Restore data berhasil.");
-                        }
-                    }, 2000);
+                    if (copied) {
+                        progressDialog.setTitle("Loading");
+                        progressDialog.setMessage("Proses restore...");
+                        progressDialog.setCancelable(false);
+                        progressDialog.show();
+                        new Handler().postDelayed(new Runnable() {
+                            @Override
+                            public void run() {
+                                progressDialog.dismiss();
+                                startActivity(new Intent(PengaturanActivity.this, NewMainActivity.class));
+                                finish();
+                                util.showSuccessToast("Restore data berhasil.");
+                            }
+                        }, 2000);
+                    }
                 } catch (Exception e) {
 
                 }
@@ -1023,6 +1037,7 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
 
     @Override
     public void onDestroy() {
+        unregisterReceiver(receiver);
         rewardedAd.destroy(this);
         super.onDestroy();
     }
@@ -1100,7 +1115,12 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
         }
 
         if (rewardAction == 2) {
-            restoreLocal();
+            // Restores now if the download has ended, else once it does
+            if (downloadId == -1) {
+                restoreLocal();
+            } else {
+                restoreWhenDownloaded = true;
+            }
         }
 
         if (rewardAction == 3) {

@@ -57,14 +57,14 @@ public class CartEditDialog extends DialogFragment {
     }
 
     /**
-     * The Cart is flagged as deleted before the prompt appears, so the listener gets the flagged
-     * object; only the "Ya" button removes the row by id, and "Tidak" just dismisses the prompt.
+     * Only the "Ya" button flags the Cart as deleted and removes the row by id; "Tidak" just
+     * dismisses the prompt, so a later save still reports an edit.
      */
     private void confirmDelete(Cart cart){
-        cart.isDelete = true;
         DialogInterface.OnClickListener dialogClickListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
+                cart.isDelete = true;
                 // The listener is told after deleteCart returns, so the caller receives a Cart
                 // whose row is already gone from storage.
                 cartRepository.deleteCart(cart.id);

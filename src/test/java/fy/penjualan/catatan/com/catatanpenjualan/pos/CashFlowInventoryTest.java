@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.support.v7.app.AlertDialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -118,9 +120,15 @@ public class CashFlowInventoryTest extends PosTestBase {
         pick(0);
         clickRow(stock, R.id.recycler_view, 0, R.id.layParent);
         clickRow(stock, R.id.recycler_view, 0, R.id.layParent);
+        // Delete is asked and called off, then the quantity is changed: the line stays
+        clickRow(stock, R.id.recycler_view_cart, 0, R.id.layParent);
+        click(stock, R.id.hapus);
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        type(stock, R.id.qty, "3");
+        click(stock, R.id.bt_save);
         click(stock, R.id.btnTagih);
         follow(stock, SuksesActivity.class);
-        assertEquals(4.0, Double.parseDouble(query("select stok from Produk")), 0);
+        assertEquals(5.0, Double.parseDouble(query("select stok from Produk")), 0);
         assertEquals("Toko Maju", query("select nama_supplier from Inventory"));
 
         click(menu, R.id.layHistory);

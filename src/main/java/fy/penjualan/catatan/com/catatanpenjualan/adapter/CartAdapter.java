@@ -222,6 +222,10 @@ public class CartAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
         return viewHolder;
     }
 
+    public void setOnCartClickListener(OnCartClickListener itemClickListener) {
+        this.itemClickListener = itemClickListener;
+    }
+
     public interface OnCartClickListener {
         void onCartClick(View itemView, Cart.Data item, int pos);
     }

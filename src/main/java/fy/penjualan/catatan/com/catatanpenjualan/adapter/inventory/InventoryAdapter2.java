@@ -68,6 +68,14 @@ public class InventoryAdapter2 extends RecyclerView.Adapter implements Filterabl
     }
 
 
+    public void setOnItemClickListener(InventoryClickListener clickListener) {
+        this.clickListener = clickListener;
+    }
+
+    public void setOnItemLongClickListener(InventoryLongClickListener longClickListener) {
+        this.longClickListener = longClickListener;
+    }
+
     //BUat yand dipanggil class lain
     public interface InventoryClickListener {
         void onItemClick(View v, InventoryDetail obj, int pos);

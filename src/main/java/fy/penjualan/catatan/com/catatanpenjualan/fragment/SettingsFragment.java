@@ -113,9 +113,9 @@ public class SettingsFragment extends Fragment {
                     data = db.getDataByPeriod(type);
                 }
 
-                Integer amountBuyTotal = 0;
-                Integer amountSellTotal = 0;
-                Integer amountDiffTotal = 0;
+                long amountBuyTotal = 0;
+                long amountSellTotal = 0;
+                long amountDiffTotal = 0;
                 Integer row = 0;
                 for (int i = 0; i < data.size(); i++) {
                     String[] rows = data.get(i);
@@ -640,9 +640,9 @@ public class SettingsFragment extends Fragment {
             String header[] = {"Nama", "Harga Beli", "Harga Jual", "Keuntungan", "Keterangan", "Tanggal", "Status"};
             csvWrite.writeNext(header);
 
-            Integer amountBuyTotal = 0;
-            Integer amountSellTotal = 0;
-            Integer amountDiffTotal = 0;
+            long amountBuyTotal = 0;
+            long amountSellTotal = 0;
+            long amountDiffTotal = 0;
 
             for (int i = 0; i < data.size(); i++) {
                 String[] rows = data.get(i);

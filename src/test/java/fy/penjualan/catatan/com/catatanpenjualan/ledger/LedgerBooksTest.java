@@ -186,7 +186,7 @@ public class LedgerBooksTest extends LedgerTestBase {
     }
 
     @Test
-    public void settingsBackUpResetRestoreAndExport() {
+    public void settingsBackUpResetRestoreAndExport() throws IOException {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
         sale("Ani", "1000", "1500", "Lunas", "");
         PengaturanActivity settings = start(PengaturanActivity.class, null);
@@ -197,13 +197,14 @@ public class LedgerBooksTest extends LedgerTestBase {
         press(YES);
         assertTrue(new File(folder, "Penjualan").length() > 0);
 
+        sale("Budi", "1000", "2147483000", "Lunas", "");
         settings.findViewById(R.id.export).performClick();
         settle();
         press(YES);
         choose(5);
         type(dialog().findViewById(R.id.namaFile).getRootView(), R.id.namaFile, "semua");
         press(YES);
-        assertTrue(new File(folder, "semua.csv").length() > 0);
+        assertTrue(new String(Files.readAllBytes(new File(folder, "semua.csv").toPath())).contains("2,147,484,500"));
 
         settings.findViewById(R.id.resetData).performClick();
         settle();

@@ -237,9 +237,9 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
                     data = dbHelper.getDataByPeriod(option);
                 }
 
-                Integer totalModal = 0;
-                Integer totalLaba = 0;
-                Integer totalJual = 0;
+                long totalModal = 0;
+                long totalLaba = 0;
+                long totalJual = 0;
                 Integer lastRow = 0;
 
                 for (int a = 0; a < data.size(); a++) {
@@ -424,9 +424,9 @@ public class PengaturanActivity extends AppCompatActivity implements RewardedVid
             }
             csvWrite.writeNext("Nama,Harga Beli,Harga Jual,Keuntungan,Keterangan,Tanggal,Status".split(","));
 
-            Integer totalModal = 0;
-            Integer totalLaba = 0;
-            Integer totalJual = 0;
+            long totalModal = 0;
+            long totalLaba = 0;
+            long totalJual = 0;
 
             for (int a = 0; a < data.size(); a++) {
                 String[] stringArray = data.get(a);

@@ -310,7 +310,6 @@ public class LedgerBooksTest extends LedgerTestBase {
             settings.findViewById(R.id.restore).performClick();
             settle();
             choose(1);
-            settle();
             assertEquals("3,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
             DownloadingShadow.finish();
             assertEquals("1,500", text(start(NewMainActivity.class, null), R.id.txtPenLun));
